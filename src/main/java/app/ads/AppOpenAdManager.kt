@@ -1,0 +1,153 @@
+package app.ads
+
+import adconfig.AdConfig
+import android.app.Activity
+import android.app.Application
+import android.content.SharedPreferences
+import android.os.Bundle
+import android.util.Log
+import androidx.lifecycle.e_2
+import androidx.lifecycle.p_2
+import androidx.lifecycle.z_2
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.appopen.AppOpenAd
+import com.prilavex.analoggalaxyclock.AppGalaxyClock
+import java.util.Date
+
+/**
+ * Shows an app-open ad when the process comes to the foreground, unless the purchase flag is set.
+ */
+class AppOpenAdManager(
+    appClass: AppGalaxyClock,
+    private val config: AdConfig,
+    private val prefs: SharedPreferences,
+    private val skippedActivities: ArrayList<String>
+) : e_2, Application.ActivityLifecycleCallbacks {
+
+    companion object {
+        /**
+         * Shared across instances. It is set and cleared only by the content callback, which
+         * blocks overlapping shows.
+         */
+        private var isShowingAd = false
+    }
+
+    private val app: Application = appClass
+    private var appOpenAd: AppOpenAd? = null
+    private var currentActivity: Activity? = null
+    private var loadCallback: AppOpenAd.AppOpenAdLoadCallback? = null
+    private var loadTime: Long = 0
+    private val purchaseKey = "appPurchase"
+
+    init {
+        app.registerActivityLifecycleCallbacks(this)
+        // Registers with the process-wide lifecycle so that l() runs on the app-level event, not
+        // on each activity.
+        z_2.k.h.a(this)
+    }
+
+    override fun a(owner: p_2) {}
+
+    override fun b(owner: p_2) {}
+    override fun e(owner: p_2) {}
+
+    override fun h(owner: p_2) {}
+
+    override fun i(owner: p_2) {}
+
+    override fun l(owner: p_2) {
+        // Reads the "appPurchase" flag, which defaults to false, so an ad is attempted when the
+        // key is missing.
+        val isPurchased = prefs.getBoolean(purchaseKey, false)
+        if (!isPurchased) {
+            showAdIfAvailable(null)
+        }
+    }
+    override fun onActivityCreated(activity: Activity, bundle: Bundle?) {}
+    override fun onActivityStarted(activity: Activity) {
+        currentActivity = activity
+    }
+
+    override fun onActivityResumed(activity: Activity) {
+        currentActivity = activity
+    }
+
+    override fun onActivityStopped(activity: Activity) {}
+    override fun onActivityPaused(activity: Activity) {}
+    override fun onActivitySaveInstanceState(activity: Activity, bundle: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) {
+        // Clears the reference on any destroy, so showing is skipped until another activity starts
+        // or resumes.
+        currentActivity = null
+    }
+
+    fun loadAd() {
+        // Skips loading while a fresh ad is cached, so at most one is held.
+        if (isAdAvailable()) return
+
+        loadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
+            override fun a(loadAdError: LoadAdError) {
+                Log.e("AdLoadingFail", loadAdError.b.toString())
+            }
+
+            override fun b(ad: AppOpenAd) {
+                appOpenAd = ad
+                loadTime = Date().time
+            }
+        }
+
+        val request = AdRequest.Builder().build()
+        loadCallback?.let { callback ->
+            AppOpenAd.load(
+                app,
+                config.appOpenId.ifEmpty { "ca-app-pub-3940256099942544/9257395921" },
+                request,
+                callback
+            )
+        }
+    }
+
+    fun isAdAvailable(): Boolean {
+        // An ad older than 4 hours (4 * 60 * 60 * 1000 = 14,400,000 ms) counts as unavailable and
+        // gets replaced.
+        return appOpenAd != null && (Date().time - loadTime < 4 * 60 * 60 * 1000)
+    }
+
+    fun showAdIfAvailable(callback: AppOpenCallback?) {
+        // Shows only when the current activity's simple class name is in skippedActivities. A null
+        // activity maps to "", so nothing is shown. Every skip still informs the callback and
+        // starts a load.
+        if (isShowingAd || !isAdAvailable() || !skippedActivities.contains(currentActivity?.javaClass?.simpleName ?: "")) {
+            callback?.onAdDismissed()
+            loadAd()
+            return
+        }
+
+        appOpenAd?.c(AppOpenContentCallback(callback, this))
+        // With no current activity, the callback is set but the ad is not shown.
+        currentActivity?.let { appOpenAd?.d(it) }
+    }
+
+    private class AppOpenContentCallback(
+        private val callback: AppOpenCallback?,
+        private val manager: AppOpenAdManager
+    ) : FullScreenContentCallback() {
+        override fun a() {
+            callback?.onAdDismissed()
+            manager.appOpenAd = null
+            // Clears the shared flag so the next foreground event can show again, then preloads
+            // the following ad.
+            isShowingAd = false
+            manager.loadAd()
+            System.currentTimeMillis()
+        }
+
+        override fun b(adError: AdError) {}
+        override fun c() {
+            isShowingAd = true
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.clockwidget.update
+
+import android.app.PendingIntent
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Context
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import android.widget.RemoteViews
+import com.prilavex.analoggalaxyclock.R
+import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig5Activity
+import com.prilavex.analoggalaxyclock.widgets.Clock5Widget
+import utils.bitmapSize
+import utils.pendingIntentFlags
+import java.util.Calendar
+
+/**
+ * Redraws the clock bitmap and pushes it to every placed instance of this widget. The bitmaps and
+ * canvas are held in Clock5Widget, so they persist across calls.
+ */
+class Clock5WidgetUpdateCoroutine(
+    val widget: Clock5Widget,
+    val context: Context,
+    val appWidgetManager: AppWidgetManager,
+    val componentName: ComponentName,
+) {
+
+    suspend operator fun invoke() {
+        // Any failure while drawing is swallowed, so the loop below still runs and pushes whatever
+        // the shared bitmap currently holds.
+        runCatching {
+            val s = bitmapSize(context)
+            // The bitmaps are allocated only once, when the face bitmap is still null. Both are
+            // square, s by s.
+            if (Clock5Widget.faceBitmap == null) {
+                Clock5Widget.faceBitmap = Bitmap.createBitmap(s, s, Bitmap.Config.ARGB_8888)
+                Clock5Widget.handsBitmap = Bitmap.createBitmap(s, s, Bitmap.Config.ARGB_8888)
+                // Everything drawn on this canvas lands in handsBitmap, and handsBitmap is the
+                // image sent to the widgets.
+                Clock5Widget.canvas = Canvas(Clock5Widget.handsBitmap!!)
+            }
+            val c = Calendar.getInstance()
+            // the face is only redrawn when the minute changes
+            if (c[Calendar.MINUTE] != Clock5Widget.settingsVersion) {
+                // The last drawn minute (0..59) is stored here. The next minute change therefore
+                // triggers exactly one more face draw.
+                Clock5Widget.settingsVersion = c[Calendar.MINUTE]
+                widget.commonRepository.clock5Drawer.drawFace(context, Clock5Widget.faceBitmap, s)
+            }
+            // Clears the previous frame. Without this, the new hands would be drawn over the old
+            // ones.
+            Clock5Widget.handsBitmap?.eraseColor(Color.TRANSPARENT)
+            Clock5Widget.faceBitmap?.let {
+                // Composites the cached face into handsBitmap around its centre. For s = 400, the
+                // centre is (200f, 200f).
+                widget.commonRepository.backgroundDrawer.drawBackground(Clock5Widget.canvas, Clock5Widget.faceBitmap, (it.width / 2f), (it.height / 2f))
+            }
+            if (widget.commonRepository.settings.showSeconds) {
+                Clock5Widget.canvas?.let { widget.commonRepository.clock5Drawer.drawHands(it, s, it.width / 2f, it.height / 2f) }
+            }
+        }
+        // Each widget id is wrapped separately, so one failing update does not skip the remaining
+        // ids.
+        for (appWidgetId in appWidgetManager.getAppWidgetIds(componentName)) runCatching {
+            val intent = Intent(context, WidgetConfig5Activity::class.java)
+            intent.action = "widget_setting_action"
+            // The extra tells the config screen which widget instance was tapped.
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
+            val pendingIntent = PendingIntent.getActivity(context, 0, intent, pendingIntentFlags())
+
+            RemoteViews(context.packageName, R.layout.widget).apply {
+                setImageViewBitmap(R.id.clock, Clock5Widget.handsBitmap)
+                setOnClickPendingIntent(R.id.clock, pendingIntent)
+                appWidgetManager.updateAppWidget(appWidgetId, this)
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package callback
+
+/**
+ * Single callback; an event carries only an Int ad type.
+ */
+interface AdResultListener {
+
+    fun onEvent(adType: Int)
+}

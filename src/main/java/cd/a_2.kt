@@ -1,0 +1,8 @@
+package cd
+
+/**
+ * Zero-argument function type returning R; the single method a() is the call entry point.
+ */
+interface a_2<R> : rc.a_2<R> {
+    fun a(): R
+}

@@ -1,0 +1,85 @@
+package com.prilavex.analoggalaxyclock.service
+
+import android.graphics.Bitmap
+import input.centerX
+import input.centerY
+import input.dialSize
+import java.util.Calendar
+import kotlinx.coroutines.yield
+
+/**
+ * Draws frames in a loop for as long as the engine stays visible; the loop ends once visibility
+ * turns false.
+ */
+suspend fun Clock11Service.MyWallpaperServiceEngine.Clock11DrawCoroutine(service: Clock11Service) {
+    while (visible) {
+        if (visible) {
+            // Any exception in a frame is caught and dropped, so one failed frame does not end the
+            // loop.
+            runCatching {
+                // Frames are drawn only while a valid surface exists; otherwise this pass draws
+                // nothing.
+                surfaceHolder?.takeIf { it.surface?.isValid == true }?.let { surfaceHolder ->
+
+                    var canvas = surfaceHolder.lockCanvas()
+                    // lockCanvas can return null, in which case this frame is skipped.
+                    if (canvas != null) {
+                        val calendar = Calendar.getInstance()
+
+                        // The shorter side sets the square bitmap size, e.g. 1080x1920 gives 1080.
+                        val screenSize = minOf(canvas.width, canvas.height)
+
+                        val dialSize = screenSize.dialSize(service.commonRepository.settings)
+                        val centerX = canvas.centerX(dialSize, service.commonRepository.settings)
+                        val centerY = canvas.centerY(dialSize, service.commonRepository.settings)
+
+                        // The bitmap is created once, sized from the first frame that reaches
+                        // here.
+                        if (bitmap == null) {
+                            bitmap = Bitmap.createBitmap(
+                                screenSize,
+                                screenSize,
+                                Bitmap.Config.ARGB_8888
+                            )
+                        }
+
+                        // The dial bitmap is only redrawn when the minute changes
+                        if (calendar.get(Calendar.MINUTE) != service.cachedSize) {
+                            // cachedSize holds the last drawn minute and is stored before drawing,
+                            // so a failing drawDial is not retried until the next minute.
+                            service.cachedSize = calendar.get(Calendar.MINUTE)
+                            val applicationContext =
+                                service.applicationContext
+                            service.commonRepository.tickDialDrawer.drawDial(
+                                applicationContext,
+                                bitmap,
+                                dialSize
+                            )
+                        }
+
+                        // The background is filled first so the dial bitmap and hands are drawn
+                        // over it.
+                        canvas.drawColor(service.commonRepository.settings.backgroundColor)
+                        service.commonRepository.backgroundRenderer.drawHands(
+                            canvas,
+                            bitmap,
+                            centerX,
+                            centerY
+                        )
+                        if (service.commonRepository.settings.showHands) {
+                            service.commonRepository.tickDialDrawer.drawHands(
+                                canvas,
+                                dialSize,
+                                centerX,
+                                centerY
+                            )
+                        }
+                        surfaceHolder.unlockCanvasAndPost(canvas)
+                    }
+                }
+            }
+        }
+        // Yielding lets other coroutines run and lets cancellation take effect between frames.
+        yield()
+    }
+}

@@ -1,0 +1,51 @@
+package com.prilavex.analoggalaxyclock.service
+
+import android.graphics.Bitmap
+import input.ClockGeometry
+import kotlinx.coroutines.yield
+import java.util.Calendar
+
+class Clock9RomanDrawLoop(private val engine: Clock9RomanService.ClockEngine) {
+    suspend fun drawFrames() {
+        while (engine.visible) {
+            val service = engine.service
+            // A failed frame is dropped; the next loop pass draws again.
+            runCatching {
+                // Locking a canvas on a surface that is missing or not valid is skipped, and the
+                // pass draws nothing.
+                val surfaceHolder = engine.surfaceHolder?.takeIf { it.surface?.isValid == true }
+                val canvas = surfaceHolder?.lockCanvas()
+                canvas?.let {
+                    val cal = Calendar.getInstance()
+                    // The dial is square, so the shorter side wins. A 1080 x 2340 canvas gives w =
+                    // 1080.
+                    val w = minOf(it.width, it.height)
+                    val radius = ClockGeometry.computeRadius(w, service.commonRepository.settings)
+                    val centerX = ClockGeometry.computeCenterX(it, radius, service.commonRepository.settings)
+                    val centerY = ClockGeometry.computeCenterY(it, radius, service.commonRepository.settings)
+                    if (engine.background == null) {
+                        // Made once at w x w from the first frame and reused after that. A later
+                        // change in canvas size does not recreate it.
+                        engine.background = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888)
+                    }
+                    // The dial bitmap is redrawn only once per minute.
+                    if (cal.get(Calendar.MINUTE) != service.cachedIndex) {
+                        service.cachedIndex = cal.get(Calendar.MINUTE)
+                        service.commonRepository.clock9RomanDrawer.drawDial(service.applicationContext, engine.background, radius)
+                    }
+                    // Filled first so that the area outside the square dial gets the background
+                    // color.
+                    it.drawColor(service.commonRepository.settings.backgroundColor)
+                    service.commonRepository.bitmapRenderer.drawBackground(it, engine.background, centerX, centerY)
+                    if (service.commonRepository.settings.showHands) {
+                        service.commonRepository.clock9RomanDrawer.drawHands(it, radius, centerX, centerY)
+                    }
+                    surfaceHolder?.unlockCanvasAndPost(it)
+                }
+            }
+            // Lets other coroutines run and gives cancellation a point to take effect between
+            // frames.
+            yield()
+        }
+    }
+}

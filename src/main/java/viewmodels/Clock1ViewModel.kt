@@ -1,0 +1,109 @@
+package viewmodels
+
+import android.app.Application
+import android.content.Context
+import android.content.SharedPreferences
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import androidx.lifecycle.AndroidViewModel
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import input.ClockGeometry
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.isActive
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.yield
+import java.util.Calendar
+import repository.CommonRepository
+import util.scope
+
+/**
+ * Draws a clock with the center renderer into a bitmap on a background loop; startClock must run
+ * before frames appear.
+ */
+class Clock1ViewModel(
+    private val app: Application, private val repository: CommonRepository
+) : AndroidViewModel(app), SharedPreferences.OnSharedPreferenceChangeListener {
+
+    private var clockJob: Job? = null
+
+    private var faceBitmap: Bitmap? = null
+    private var handBitmap: Bitmap? = null
+    private var canvas: Canvas? = null
+
+    private val size: Int = ClockGeometry.clockSize(app)
+    /**
+     * Minus one never equals a real minute (0 to 59), so the first frame always draws the dial.
+     */
+    private var lastMinute = -1
+
+    private val bitmapState = MutableLiveData<Bitmap?>()
+
+    val bitmap: LiveData<Bitmap?> = bitmapState
+
+    override fun onSharedPreferenceChanged(sharedPref: SharedPreferences?, s: String?) {
+        // Forces the next frame to redraw the dial after any preference change.
+        lastMinute = -1 // recreate bg image
+    }
+
+    fun startClock() {
+        app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
+            .registerOnSharedPreferenceChangeListener(this)
+        faceBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        handBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
+        // The canvas draws into handBitmap, which is also the bitmap that gets posted.
+        canvas = Canvas(handBitmap!!)
+
+        clockJob = this.scope().launch(Dispatchers.Default) {
+            while (isActive) {
+                // A failed frame is ignored and the loop goes on
+                runCatching {
+                    val time = Calendar.getInstance().get(Calendar.MINUTE)
+                    // After stopClock clears the canvas, frames are skipped.
+                    val clock = canvas ?: return@runCatching
+                    val clockSettings = repository.clockSettings
+                    val actualSize = ClockGeometry.scaledSize(size, clockSettings)
+                    val centerX = ClockGeometry.centerX(clock, actualSize, clockSettings)
+                    val centerY = ClockGeometry.centerY(clock, actualSize, clockSettings)
+                    val renderer = repository.centerRenderer
+
+                    // The dial is drawn only when the minute changes; other frames reuse
+                    // faceBitmap.
+                    if (time != lastMinute) {
+                        lastMinute = time
+
+                        renderer.drawDial(app, faceBitmap, actualSize)
+                    }
+                    // Clears the previous frame before the face and hands are drawn again.
+                    handBitmap?.eraseColor(Color.TRANSPARENT)
+
+                    repository.faceRenderer.drawFace(canvas, faceBitmap, centerX, centerY)
+                    if (clockSettings.showHands) {
+                        renderer.drawHands(canvas, actualSize, centerX, centerY)
+                    }
+
+                    bitmapState.postValue(handBitmap)
+                }
+
+                // Gives cancellation a chance, since runCatching also catches a cancellation
+                // inside the frame.
+                yield()
+            }
+        }
+    }
+
+    fun stopClock() {
+        canvas?.setBitmap(null)
+
+        faceBitmap?.recycle()
+        faceBitmap = null
+        handBitmap?.recycle()
+        handBitmap = null
+        canvas = null
+
+        // Runs after the bitmaps are recycled; a frame still drawing may fail and is ignored.
+        clockJob?.cancel()
+    }
+}
