@@ -33,7 +33,7 @@ class ImageViewerFragment : BaseImageViewerFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
-        return ClockFragmentBinding.inflate(inflater, container, false)
+        return ClockFragmentBinding.inflate(inflater, container)
     }
 
     override fun observeData() {
@@ -44,7 +44,7 @@ class ImageViewerFragment : BaseImageViewerFragment() {
                 if (!it.isRecycled) {
                     // The nullable cast lets a missing binding pass silently.
                     val viewBinding: ClockFragmentBinding? = binding as ClockFragmentBinding?
-                    viewBinding?.icon?.let {
+                    viewBinding?.ivClock?.let {
                         it.setImageBitmap(bitmap)
                     }
                 }
