@@ -3,6 +3,6 @@ package cd
 /**
  * Zero-argument function type returning R; the single method a() is the call entry point.
  */
-interface a_2<R> : rc.a_2<R> {
+interface a_2<R> : Function<R> {
     fun a(): R
 }

@@ -3,4 +3,4 @@ package cd
 /**
  * Ten-parameter function type marker; it declares no method of its own.
  */
-interface b_2<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> : rc.a_2<R>
+interface b_2<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, R> : Function<R>

@@ -3,4 +3,4 @@ package cd
 /**
  * Twelve-parameter function type marker; it declares no method of its own.
  */
-interface d_2<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, P12, R> : rc.a_2<R>
+interface d_2<P1, P2, P3, P4, P5, P6, P7, P8, P9, P10, P11, P12, R> : Function<R>

@@ -3,4 +3,4 @@ package cd
 /**
  * Seven-parameter function type marker; it declares no method of its own.
  */
-interface u_2<P1, P2, P3, P4, P5, P6, P7, R> : rc.a_2<R>
+interface u_2<P1, P2, P3, P4, P5, P6, P7, R> : Function<R>

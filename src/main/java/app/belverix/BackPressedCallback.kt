@@ -17,7 +17,7 @@ abstract class BackPressedCallback(
      * Copy-on-write lets the list be iterated while another thread adds or removes entries.
      */
     @JvmField
-    val callbacks = CopyOnWriteArrayList<CancellableCallback>()
+    val callbacks = CopyOnWriteArrayList<AutoCloseable>()
     @JvmField
     var cancelCallback: (() -> Unit)? = null
 

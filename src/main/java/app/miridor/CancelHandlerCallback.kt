@@ -1,12 +1,14 @@
 package app.miridor
 
+import android.os.Handler
+
 internal class CancelHandlerCallback(
-    private val dispatcher: HandlerContext,
+    private val dispatcher: Handler,
     private val cancelTask: Runnable
 ) : (Throwable?) -> Unit {
 
     /**
      * Removes cancelTask from the handler if it is still queued, so it does not run afterwards.
      */
-    override fun invoke(throwable: Throwable?) = with(dispatcher) { handler.removeCallbacks(cancelTask) }
+    override fun invoke(throwable: Throwable?) = with(dispatcher) { removeCallbacks(cancelTask) }
 }

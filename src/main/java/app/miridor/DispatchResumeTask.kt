@@ -1,10 +1,11 @@
 package app.miridor
 
-import app.coroutines.CancellableContinuation
+import kotlinx.coroutines.CancellableContinuation
+import kotlinx.coroutines.android.HandlerDispatcher
 
 internal class DispatchResumeTask(
-    private val continuation: CancellableContinuation,
-    private val dispatcher: HandlerContext
+    private val continuation: CancellableContinuation<Unit>,
+    private val dispatcher: HandlerDispatcher
 ) : Runnable {
 
     /**

@@ -4,6 +4,8 @@ import android.os.Build
 import android.os.Handler
 import android.os.Looper
 import android.view.Choreographer
+import kotlinx.coroutines.android.HandlerDispatcher
+import kotlinx.coroutines.android.asCoroutineDispatcher
 
 internal object MainHandlerFactory {
 
@@ -13,10 +15,9 @@ internal object MainHandlerFactory {
 	/**
 	 * Null if creating the main-looper handler throws, so initializing this object does not fail.
 	 */
-	val dispatcher: HandlerDispatcherBase? = runCatching {
-		HandlerContext(
-			createHandler(Looper.getMainLooper())
-		)
+	val dispatcher: HandlerDispatcher? = runCatching {
+		createHandler(Looper.getMainLooper())
+			.asCoroutineDispatcher()
 	}.getOrNull()
 
 	/**

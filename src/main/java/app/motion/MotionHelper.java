@@ -5,16 +5,16 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.constraintlayout.motion.widget.Animatable;
 import androidx.constraintlayout.widget.ConstraintHelper;
 import androidx.constraintlayout.widget.ConstraintLayout;
-
-import resources.StyleableAttrs;
+import androidx.constraintlayout.widget.R;
 
 /**
  * Constraint helper that stores a progress value and, when it is set, resolves the views it
  * references.
  */
-public final class MotionHelper extends ConstraintHelper implements MotionContainer.MotionDelegate {
+public final class MotionHelper extends ConstraintHelper implements Animatable {
     public float progress;
     public boolean animateEnabled;
     public boolean reverseEnabled;
@@ -26,7 +26,7 @@ public final class MotionHelper extends ConstraintHelper implements MotionContai
         // Without attributes the two flags keep their defaults.
         if (attrs != null) {
             TypedArray array =
-                    this.getContext().obtainStyledAttributes(attrs, StyleableAttrs.MOTION_HELPER);
+                    this.getContext().obtainStyledAttributes(attrs, R.styleable.MotionHelper);
             int indexCount = array.getIndexCount();
 
             for(int i = 0; i < indexCount; ++i) {
@@ -45,11 +45,9 @@ public final class MotionHelper extends ConstraintHelper implements MotionContai
         }
     }
 
-    @Override
     public final void onAttachedViews() {
     }
 
-    @Override
     public final void onDetachedViews() {
     }
 
@@ -64,8 +62,8 @@ public final class MotionHelper extends ConstraintHelper implements MotionContai
             ConstraintLayout parent = (ConstraintLayout) this.getParent();
             // The array is reallocated only when its size no longer matches the count of
             // referenced ids.
-            if (this.mViews == null || this.mViews.length != this.mCount) {
-                this.mViews = new View[this.mCount];
+            if (this.cachedViews == null || this.cachedViews.length != this.mCount) {
+                this.cachedViews = new View[this.mCount];
             }
 
             int index2;
@@ -73,11 +71,9 @@ public final class MotionHelper extends ConstraintHelper implements MotionContai
             for (int index = 0; index < this.mCount; ++index) {
                 index2 = this.mIds[index];
                 // An id with no matching child gives null in that slot.
-                View v = parent.mChildrenByIds.get(index2);
-                this.mViews[index] = v;
+                View v = parent.getViewById(index2);
+                this.cachedViews[index] = v;
             }
-
-            this.cachedViews = this.mViews;
 
             for (index2 = 0; index2 < this.mCount; ++index2) {
                 View view = this.cachedViews[index2];
