@@ -8,7 +8,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import iap.IapManager
 import iap.IapManagerListener
-import model.Purchase
+import billing.Product
 import purchase.PurchaseState
 import repository.CommonRepository
 
@@ -18,8 +18,8 @@ class PurchaseViewModel(
     private val commonRepository: CommonRepository
 ) : AndroidViewModel(application), DefaultLifecycleObserver, IapManagerListener {
 
-    private val purchasesLiveData = MutableLiveData<List<Purchase>>()
-    val purchases: LiveData<List<Purchase>> = purchasesLiveData
+    private val purchasesLiveData = MutableLiveData<List<Product>>()
+    val purchases: LiveData<List<Product>> = purchasesLiveData
 
     private val purchaseStateLiveData = MutableLiveData<PurchaseState>()
     val purchaseState: LiveData<PurchaseState> = purchaseStateLiveData
@@ -53,11 +53,11 @@ class PurchaseViewModel(
         iapManagerListener.addObserver(this)
     }
 
-    override fun onPurchasesChanged(purchases: ArrayList<Purchase>) {
+    override fun onPurchasesChanged(purchases: ArrayList<Product>) {
         purchasesLiveData.postValue(purchases)
     }
 
-    override fun onRestored(purchases: ArrayList<Purchase>) {
+    override fun onRestored(purchases: ArrayList<Product>) {
         if (purchases.isNotEmpty()) {
             if (!commonRepository.isPremium()) {
                 commonRepository.premiumStore.setPremium(true)
@@ -68,7 +68,7 @@ class PurchaseViewModel(
         }
     }
 
-    override fun onPurchased(purchases: ArrayList<Purchase>) {
+    override fun onPurchased(purchases: ArrayList<Product>) {
         if (purchases.isNotEmpty()) {
             commonRepository.premiumStore.setPremium(true)
             purchaseStateLiveData.postValue(PurchaseState.PURCHASED)

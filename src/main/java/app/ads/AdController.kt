@@ -40,7 +40,7 @@ import listeners.AdResultListener
  */
 class AdController(
     private val context: Context,
-    private val config: AdConfig,
+    val config: AdConfig,
     consentManager: ConsentManager
 ) {
 
@@ -49,7 +49,7 @@ class AdController(
     var resultListener: AdResultListener? = null
 
     // 1: AdMob first with AppLovin as fallback, 2: AppLovin first with AdMob as fallback
-    private val adType = 1
+    val adType = 1
     /**
      * Set by showInterstitial and passed back to resultListener once the ad closes, fails, or is
      * skipped, so callers get back the code they passed in.
@@ -60,7 +60,7 @@ class AdController(
      * Guards against initializing more than once. The ready and show paths check it, so nothing is
      * served before consent allows it.
      */
-    private val initialized = AtomicBoolean(false)
+    val initialized = AtomicBoolean(false)
 
     init {
         // Without consent, the SDKs stay uninitialized until initialize() is called later.
@@ -221,7 +221,7 @@ class AdController(
                         // Closing a MAX ad reports the stored result code and then preloads the
                         // next MAX interstitial with the same activity.
                         resultListener?.onResult(lastResultCode)
-                        interstitialAd = null
+                        maxInterstitialAd = null
                         loadMaxInterstitial(activity)
                     }
                     override fun onAdDisplayFailed(ad: MaxAd, error: MaxError) {

@@ -6,26 +6,25 @@ import android.app.Application
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.util.Log
-import androidx.lifecycle.e_2
-import androidx.lifecycle.p_2
-import androidx.lifecycle.z_2
+import androidx.lifecycle.DefaultLifecycleObserver
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.google.android.gms.ads.AdError
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.appopen.AppOpenAd
-import com.prilavex.analoggalaxyclock.AppGalaxyClock
 import java.util.Date
 
 /**
  * Shows an app-open ad when the process comes to the foreground, unless the purchase flag is set.
  */
 class AppOpenAdManager(
-    appClass: AppGalaxyClock,
+    appClass: Application,
     private val config: AdConfig,
     private val prefs: SharedPreferences,
     private val skippedActivities: ArrayList<String>
-) : e_2, Application.ActivityLifecycleCallbacks {
+) : DefaultLifecycleObserver, Application.ActivityLifecycleCallbacks {
 
     companion object {
         /**
@@ -44,21 +43,21 @@ class AppOpenAdManager(
 
     init {
         app.registerActivityLifecycleCallbacks(this)
-        // Registers with the process-wide lifecycle so that l() runs on the app-level event, not
+        // Registers with the process-wide lifecycle so that onStart() runs on the app-level event, not
         // on each activity.
-        z_2.k.h.a(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(this)
     }
 
-    override fun a(owner: p_2) {}
+    override fun onCreate(owner: LifecycleOwner) {}
 
-    override fun b(owner: p_2) {}
-    override fun e(owner: p_2) {}
+    override fun onResume(owner: LifecycleOwner) {}
+    override fun onPause(owner: LifecycleOwner) {}
 
-    override fun h(owner: p_2) {}
+    override fun onStop(owner: LifecycleOwner) {}
 
-    override fun i(owner: p_2) {}
+    override fun onDestroy(owner: LifecycleOwner) {}
 
-    override fun l(owner: p_2) {
+    override fun onStart(owner: LifecycleOwner) {
         // Reads the "appPurchase" flag, which defaults to false, so an ad is attempted when the
         // key is missing.
         val isPurchased = prefs.getBoolean(purchaseKey, false)
@@ -117,10 +116,9 @@ class AppOpenAdManager(
     }
 
     fun showAdIfAvailable(callback: AppOpenCallback?) {
-        // Shows only when the current activity's simple class name is in skippedActivities. A null
-        // activity maps to "", so nothing is shown. Every skip still informs the callback and
+        // Skips the screens named in skippedActivities. Every skip still informs the callback and
         // starts a load.
-        if (isShowingAd || !isAdAvailable() || !skippedActivities.contains(currentActivity?.javaClass?.simpleName ?: "")) {
+        if (isShowingAd || !isAdAvailable() || skippedActivities.contains(currentActivity?.javaClass?.simpleName ?: "")) {
             callback?.onAdDismissed()
             loadAd()
             return

@@ -15,7 +15,7 @@ class ConsentManager(context: Context) {
     val consentInfo: ConsentInformation = UserMessagingPlatform.getConsentInformation(context)
 
     companion object {
-        @Volatile var instance: ConsentManager? = null
+        @JvmField @Volatile var instance: ConsentManager? = null
     }
 
     interface ConsentCallback {

@@ -2,44 +2,37 @@ package app.review
 
 import android.app.Activity
 import android.content.Context
-import com.google.android.gms.internal.ads.bb_2
-import d7.f_2
-import i.z_2
-import y6.a_2
-import y6.b_2
-import y6.d_2
-import z6.c_2
+import com.google.android.play.core.appupdate.AppUpdateInfo
+import com.google.android.play.core.appupdate.AppUpdateManager
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory
+import com.google.android.play.core.appupdate.AppUpdateOptions
+import com.google.android.play.core.install.InstallState
+import com.google.android.play.core.install.InstallStateUpdatedListener
+import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.review.ReviewManager
+import com.google.android.play.core.review.ReviewManagerFactory
 
 /**
- * One user flow for app update.
+ * One user flow for app update, and the in-app review prompt.
  */
 
 class AppUpdateReviewManager(context: Context) {
 
-    private val manager: wd.f_2
-    private val client: b_2?
+    @JvmField val appInjector: ReviewManager
+    private val client: AppUpdateManager?
 
     init {
         // Uses the passed context when applicationContext is null.
         val ctx = context.applicationContext ?: context
-        manager = wd.f_2(f_2(ctx))
-        // Locking on the class means d_2.b is created once, even with concurrent constructors.
-        val holder = synchronized(d_2::class.java) {
-            if (d_2.b == null) {
-                d_2.b = bb_2(z_2(context.applicationContext ?: context, 10))
-            }
-            d_2.b
-        }
-        // client may be null; every later use goes through ?., so a null client makes all calls
-        // no-ops.
-        client = (holder.g as c_2).I_3() as b_2?
-        client?.c(object : a7.b_2 {
-            override fun a(state: a7.c_2) {
+        appInjector = ReviewManagerFactory.create(ctx)
+        client = AppUpdateManagerFactory.create(ctx)
+        client?.registerListener(object : InstallStateUpdatedListener {
+            override fun onStateUpdate(state: InstallState) {
                 // Any error in the state callback is swallowed, so it never throws to its caller.
                 try {
-                    when (state.c()) {
-                        4 -> client?.e(this)
-                        11 -> client?.a()
+                    when (state.installStatus()) {
+                        4 -> client?.unregisterListener(this)
+                        11 -> client?.completeUpdate()
                     }
                 } catch (ignored: Throwable) {
                     // Failures are ignored.
@@ -55,7 +48,7 @@ class AppUpdateReviewManager(context: Context) {
      */
     fun launchFlow(activity: Activity) {
         try {
-            val task = client?.b()
+            val task = client?.appUpdateInfo
             if (task != null) {
                 val callback = PurchaseCallback(activity, this)
                 // Only the success path is handled; a failed task produces no callback.
@@ -67,6 +60,13 @@ class AppUpdateReviewManager(context: Context) {
     }
 
     /**
+     * Asks for the review info and, when it comes, opens the Play review dialog over the activity.
+     */
+    fun launchReview(activity: Activity) {
+        appInjector.requestReviewFlow().addOnCompleteListener(IntentLauncherListener(activity, this))
+    }
+
+    /**
      * Handles the requested update info.
      */
     class PurchaseCallback(
@@ -75,17 +75,17 @@ class AppUpdateReviewManager(context: Context) {
     ) : (Any?) -> Any? {
 
         override fun invoke(value: Any?): Any? {
-            val info = value as a_2
+            val info = value as AppUpdateInfo
             val owner = owner
             when {
                 // The flow starts only when both checks pass and an activity is present.
-                info.a == 2 && info.a(y6.c_2.c()) != null -> {
+                info.updateAvailability() == 2 && info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE)) -> {
                     if (activity != null) {
-                        owner.client?.d(info, activity)
+                        owner.client?.startUpdateFlow(info, activity, AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE))
                     }
                 }
                 // Checked only when the first branch does not match.
-                info.b == 11 -> { owner.client?.a() }
+                info.installStatus() == 11 -> { owner.client?.completeUpdate() }
             }
             return Unit
         }

@@ -697,7 +697,7 @@ class SettingsFragment : BaseFragment<ClockSettingsBinding>(), View.OnClickListe
     }
 
 
-    override fun onDialogResult(which: Int) {
+    override fun onResult(which: Int) {
 
     }
 

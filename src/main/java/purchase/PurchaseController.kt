@@ -1,0 +1,8 @@
+package purchase
+
+import billing.Product
+
+/** Starts the purchase of a product. */
+interface PurchaseController {
+    fun purchase(product: Product)
+}

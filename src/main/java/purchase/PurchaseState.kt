@@ -1,0 +1,3 @@
+package purchase
+
+enum class PurchaseState { NONE, PURCHASED, RESTORED }
