@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import com.prilavex.analoggalaxyclock.AppGalaxyClock;
 import com.prilavex.analoggalaxyclock.R;
+/* The receiver and the widgets join the build with the widgets' issue, with their inject methods below.
 import com.prilavex.analoggalaxyclock.receiver.BootCompleteReceiver;
 import com.prilavex.analoggalaxyclock.widgets.Clock0Widget;
 import com.prilavex.analoggalaxyclock.widgets.Clock10Widget;
@@ -19,6 +20,7 @@ import com.prilavex.analoggalaxyclock.widgets.Clock6Widget;
 import com.prilavex.analoggalaxyclock.widgets.Clock7Widget;
 import com.prilavex.analoggalaxyclock.widgets.Clock8MinimalWidget;
 import com.prilavex.analoggalaxyclock.widgets.Clock9RomanWidget;
+*/
 
 import adconfig.AdConfig;
 import app.ads.AdController;
@@ -40,7 +42,7 @@ import clocks.Clock9Roman;
 import clocks.ClockHands;
 import collections.ArrayAsList;
 import compat.ContextHelper;
-import component.ComponentProvider;
+import javax.inject.Provider;
 import config.ClockSettings;
 import factory.ProviderFactory;
 import preconditions.ContextUtil;
@@ -48,8 +50,7 @@ import preference.PreferenceStore;
 import preference.SharedPreferenceStore;
 import promo.AppPromoManager;
 import promoconfig.PromoConfig;
-import provider.Provider;
-import repository.AppDependencies;
+import repository.CommonRepository;
 import repository.AppModule;
 import app.review.AppUpdateReviewManager;
 import theme.Constants;
@@ -69,32 +70,32 @@ public final class AppComponent extends AppInjector {
     public final AppComponent self = this;
     public final AppModule appModule;
     public final ContextModule contextModule;
-    public ComponentProvider sharedPreferences;
-    public ComponentProvider preference;
-    public ComponentProvider nConfig;
-    public ComponentProvider consentManager;
-    public ComponentProvider appUpdateReviewManager;
-    public ComponentProvider adConfigBuilder;
-    public ComponentProvider adProvider;
-    public ComponentProvider speakManager;
-    public ComponentProvider typefaceManager;
-    public ComponentProvider clockHands;
-    public ComponentProvider clockUtil;
-    public ComponentProvider clock0;
-    public ComponentProvider clock1;
-    public ComponentProvider clock2Digital;
-    public ComponentProvider clock3;
-    public ComponentProvider clock4;
-    public ComponentProvider clock5;
-    public ComponentProvider clock6;
-    public ComponentProvider clock7;
-    public ComponentProvider clock8Minimal;
-    public ComponentProvider clock9Roman;
-    public ComponentProvider clock10;
-    public ComponentProvider clock11;
-    public ComponentProvider dependencies;
-    public ComponentProvider splashAdManager;
-    public ComponentProvider promoManager;
+    public Provider sharedPreferences;
+    public Provider preference;
+    public Provider nConfig;
+    public Provider consentManager;
+    public Provider appUpdateReviewManager;
+    public Provider adConfigBuilder;
+    public Provider adProvider;
+    public Provider speakManager;
+    public Provider typefaceManager;
+    public Provider clockHands;
+    public Provider clockUtil;
+    public Provider clock0;
+    public Provider clock1;
+    public Provider clock2Digital;
+    public Provider clock3;
+    public Provider clock4;
+    public Provider clock5;
+    public Provider clock6;
+    public Provider clock7;
+    public Provider clock8Minimal;
+    public Provider clock9Roman;
+    public Provider clock10;
+    public Provider clock11;
+    public Provider dependencies;
+    public Provider splashAdManager;
+    public Provider promoManager;
 
     /**
      * Field order does not matter here: providers are only wired to an index, and nothing is built
@@ -202,7 +203,7 @@ public final class AppComponent extends AppInjector {
                     Clock9Roman clock9Roman = (Clock9Roman) component.clock9Roman.get();
                     Clock10 clock10 = (Clock10) component.clock10.get();
                     Clock11 clock11 = (Clock11) component.clock11.get();
-                    return (T) new AppDependencies(consentManager,
+                    return (T) new CommonRepository(consentManager,
                             appUpdateReviewManager,
                             adProvider,
                             preference,
@@ -427,6 +428,8 @@ public final class AppComponent extends AppInjector {
 
     @Override
     public final void init() {
+        // The app-open ad manager registers itself for the activity and process lifecycles.
+        splashAdManager.get();
     }
 
     @Override
@@ -439,10 +442,12 @@ public final class AppComponent extends AppInjector {
     /**
      * The boot receiver only needs settings, not the full dependency set.
      */
+    /* With the widgets' issue:
     @Override
     public final void injectBootCompleteReceiver(BootCompleteReceiver receiver) {
-        receiver.config = (ClockSettings) nConfig.get();
+        receiver.nConfig = (ClockSettings) nConfig.get();
     }
+    */
 
     /**
      * Both subcomponent builders share this component, so they see the same bindings.
@@ -460,63 +465,65 @@ public final class AppComponent extends AppInjector {
     /**
      * Every widget gets its dependency set from the same aggregate binding (case 3).
      */
+    /* With the widgets' issue:
     @Override
     public final void injectClock0Widget(Clock0Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock1Widget(Clock1Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock2DigitalWidget(Clock2DigitalWidget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock3Widget(Clock3Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock4Widget(Clock4Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock5Widget(Clock5Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock6Widget(Clock6Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock7Widget(Clock7Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock8MinimalWidget(Clock8MinimalWidget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock9RomanWidget(Clock9RomanWidget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock10Widget(Clock10Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock11Widget(Clock11Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
+    */
 }

@@ -2,16 +2,16 @@ package app.di;
 
 import collect.FixedMap;
 import collect.SimpleFixedMap;
-import inject.Provider;
+import javax.inject.Provider;
 import promo.PromoManager;
 import repository.CommonRepository;
 import repository.RepositoryModule;
 import util.ArgChecks;
+/* With the settings (ChangePositionViewModel) and configuration screens' (Clock*ViewModel) issues:
 import viewmodels.ChangePositionViewModel;
 import viewmodels.Clock0ViewModel;
 import viewmodels.Clock10ViewModel;
 import viewmodels.Clock11ViewModel;
-import viewmodels.Clock12ViewModel;
 import viewmodels.Clock1ViewModel;
 import viewmodels.Clock2DigitalViewModel;
 import viewmodels.Clock3ViewModel;
@@ -21,6 +21,7 @@ import viewmodels.Clock6ViewModel;
 import viewmodels.Clock7ViewModel;
 import viewmodels.Clock8MinimalViewModel;
 import viewmodels.Clock9RomanViewModel;
+*/
 import viewmodels.PurchaseViewModel;
 
 /**
@@ -28,6 +29,7 @@ import viewmodels.PurchaseViewModel;
  * ProviderFactory.get switches on to choose the constructor.
  */
 public final class DependencyModule extends ViewModelComponent {
+    /* With the settings (ChangePositionViewModel) and configuration screens' (Clock*ViewModel) issues:
     public ProviderFactory changePositionViewModelProvider;
     public ProviderFactory clock0ViewModelProvider;
     public ProviderFactory clock10ViewModelProvider;
@@ -41,8 +43,8 @@ public final class DependencyModule extends ViewModelComponent {
     public ProviderFactory clock7ViewModelProvider;
     public ProviderFactory clock8MinimalViewModelProvider;
     public ProviderFactory clock9RomanViewModelProvider;
+    */
     public ProviderFactory purchaseViewModelProvider;
-    public ProviderFactory clock12ViewModelProvider;
 
     /**
      * Each index must match its case in ProviderFactory.get; swapping two numbers silently builds
@@ -50,6 +52,7 @@ public final class DependencyModule extends ViewModelComponent {
      */
     public DependencyModule(final AppComponent appComponent, final ActivityModule activityModule) {
 
+        /* With the settings (ChangePositionViewModel) and configuration screens' (Clock*ViewModel) issues:
         changePositionViewModelProvider = new ProviderFactory<>(appComponent, 0);
         clock0ViewModelProvider = new ProviderFactory<>(appComponent, 1);
         clock10ViewModelProvider = new ProviderFactory<>(appComponent, 2);
@@ -63,8 +66,8 @@ public final class DependencyModule extends ViewModelComponent {
         clock7ViewModelProvider = new ProviderFactory<>(appComponent, 10);
         clock8MinimalViewModelProvider = new ProviderFactory<>(appComponent, 11);
         clock9RomanViewModelProvider = new ProviderFactory<>(appComponent, 12);
+        */
         purchaseViewModelProvider = new ProviderFactory<>(appComponent, 13);
-        clock12ViewModelProvider = new ProviderFactory<>(appComponent, 14);
     }
 
     /**
@@ -77,13 +80,14 @@ public final class DependencyModule extends ViewModelComponent {
 
     @Override
     public final SimpleFixedMap getViewModelProviders() {
-        // The constant 15 must equal the number of put calls below, one per provider field.
-        ArgChecks.checkNonNegative(15, "expectedSize");
-        // Sized for the fifteen entries; adding a view model means raising this count along with
+        // The constant 14 must equal the number of put calls below, one per provider field.
+        ArgChecks.checkNonNegative(14, "expectedSize");
+        // Sized for the fourteen entries; adding a view model means raising this count along with
         // adding a field, an index and a case.
-        FixedMap.Builder localBuilder = new FixedMap.Builder<>(15);
+        FixedMap.Builder localBuilder = new FixedMap.Builder<>(14);
 
         // Keys are the view model classes, so each class may appear only once in this map.
+        /* With the settings (ChangePositionViewModel) and configuration screens' (Clock*ViewModel) issues:
         localBuilder.put(ChangePositionViewModel.class, changePositionViewModelProvider);
         localBuilder.put(Clock0ViewModel.class, clock0ViewModelProvider);
         localBuilder.put(Clock10ViewModel.class, clock10ViewModelProvider);
@@ -97,8 +101,8 @@ public final class DependencyModule extends ViewModelComponent {
         localBuilder.put(Clock7ViewModel.class, clock7ViewModelProvider);
         localBuilder.put(Clock8MinimalViewModel.class, clock8MinimalViewModelProvider);
         localBuilder.put(Clock9RomanViewModel.class, clock9RomanViewModelProvider);
+        */
         localBuilder.put(PurchaseViewModel.class, purchaseViewModelProvider);
-        localBuilder.put(Clock12ViewModel.class, clock12ViewModelProvider);
         return localBuilder.build();
     }
 
@@ -123,6 +127,7 @@ public final class DependencyModule extends ViewModelComponent {
             AppComponent component = this.component;
             int providerIndex = this.providerIndex;
             switch (providerIndex) {
+                /* With the settings (ChangePositionViewModel) and configuration screens' (Clock*ViewModel) issues:
                 case 0:
                     return (T) new ChangePositionViewModel(RepositoryModule.provideRepository(component.contextModule), (CommonRepository)component.dependencies.get());
                 case 1:
@@ -149,13 +154,12 @@ public final class DependencyModule extends ViewModelComponent {
                     return (T) new Clock8MinimalViewModel(RepositoryModule.provideRepository(component.contextModule), (CommonRepository)component.dependencies.get());
                 case 12:
                     return (T) new Clock9RomanViewModel(RepositoryModule.provideRepository(component.contextModule), (CommonRepository)component.dependencies.get());
+                */
                 case 13:
                     // Index 13 is the only case that also takes the promo manager, as its second
                     // constructor argument.
                     return (T) new PurchaseViewModel(RepositoryModule.provideRepository(component.contextModule), (PromoManager)component.promoManager.get(), (CommonRepository)component.dependencies.get());
-                case 14:
-                    return (T) new Clock12ViewModel(RepositoryModule.provideRepository(component.contextModule), (CommonRepository)component.dependencies.get());
-                // An index outside 0 to 14 means a field was created with a number that has no
+                // An index outside 0 to 13 means a field was created with a number that has no
                 // case here.
                 default:
                     throw new AssertionError(providerIndex);

@@ -1,5 +1,6 @@
 package app.di;
 
+import appcontext.ContextModule;
 import base.BaseApplication;
 
 import com.prilavex.analoggalaxyclock.AppGalaxyClock;
@@ -9,6 +10,8 @@ import holder.ComponentHolder;
 import manager.ComponentManager;
 import manager.ComponentSupplier;
 
+import repository.AppModule;
+
 /**
  * Hands out a single ComponentManager per application instance and builds the component through
  * it.
@@ -17,7 +20,10 @@ public abstract class InjectingApplication extends BaseApplication implements Co
 
     public final ComponentManager injector =
             new ComponentManager(new ComponentSupplier() {
-
+                @Override
+                public Object get() {
+                    return new AppComponent(new AppModule(), new ContextModule(InjectingApplication.this));
+                }
             });
 
 

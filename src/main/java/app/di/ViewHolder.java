@@ -14,4 +14,13 @@ public final class ViewHolder {
                ViewModule viewModule) {
         this.component = component;
     }
+
+    public ViewHolder view(View view) {
+        this.view = view;
+        return this;
+    }
+
+    public WidgetInjector build() {
+        return new ClockViewInjector(component);
+    }
 }

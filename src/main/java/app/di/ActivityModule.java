@@ -1,0 +1,7 @@
+package app.di;
+
+/**
+ * Scope marker of the view models' component.
+ */
+public final class ActivityModule {
+}

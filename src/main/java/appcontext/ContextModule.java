@@ -1,0 +1,14 @@
+package appcontext;
+
+import android.content.Context;
+
+/**
+ * Holds the application context that the graph's bindings are built against.
+ */
+public final class ContextModule {
+    public final Context context;
+
+    public ContextModule(Context context) {
+        this.context = context;
+    }
+}

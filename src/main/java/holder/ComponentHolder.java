@@ -1,0 +1,8 @@
+package holder;
+
+/**
+ * Anything that holds the application's dependency graph.
+ */
+public interface ComponentHolder {
+    Object getComponent();
+}

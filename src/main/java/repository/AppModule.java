@@ -1,0 +1,7 @@
+package repository;
+
+/**
+ * The application's module; its bindings are written out in AppComponent.Factory.
+ */
+public final class AppModule {
+}

@@ -1,0 +1,8 @@
+package theme;
+
+/**
+ * The graph's defaults (AppComponent.getDefaults).
+ */
+public enum ThemeMode {
+    DEFAULT
+}
