@@ -3,7 +3,7 @@ package app.di;
 import com.prilavex.analoggalaxyclock.widget.CircleAlarmTimerView;
 import com.prilavex.analoggalaxyclock.widget.ViewClock;
 
-import repository.AppDependencies;
+import repository.CommonRepository;
 
 /**
  * Injects custom views from the parent component's aggregate binding, the same one the widgets
@@ -18,11 +18,11 @@ public final class ClockViewInjector extends WidgetInjector {
 
     @Override
     public final void injectCircleAlarmTimerView(CircleAlarmTimerView view) {
-        view.appSettings = (AppDependencies) component.dependencies.get();
+        view.appSettings = (CommonRepository) component.dependencies.get();
     }
 
     @Override
     public final void injectViewClock(ViewClock viewClock) {
-        viewClock.appSettings = (AppDependencies) component.dependencies.get();
+        viewClock.appSettings = (CommonRepository) component.dependencies.get();
     }
 }
