@@ -48,7 +48,7 @@ import factory.ProviderFactory;
 import preconditions.ContextUtil;
 import preference.PreferenceStore;
 import preference.SharedPreferenceStore;
-import promo.AppPromoManager;
+import iap.IapManager;
 import promoconfig.PromoConfig;
 import repository.CommonRepository;
 import repository.AppModule;
@@ -415,7 +415,7 @@ public final class AppComponent extends AppInjector {
                     ArrayList<String> productIds = new ArrayList<>();
                     productIds.add("com.prilavex.analoggalaxyclock.tendoller");
                     PromoConfig promoConfig = new PromoConfig(false, 1, productIds);
-                    return (T) new AppPromoManager(context, promoConfig);
+                    return (T) new IapManager(context, promoConfig);
                 }
 
                 // Any index without a case is a wiring error, and fails loudly on first use.

@@ -3,7 +3,7 @@ package app.di;
 import collect.FixedMap;
 import collect.SimpleFixedMap;
 import javax.inject.Provider;
-import promo.PromoManager;
+import iap.IapManager;
 import repository.CommonRepository;
 import repository.RepositoryModule;
 import util.ArgChecks;
@@ -158,7 +158,7 @@ public final class DependencyModule extends ViewModelComponent {
                 case 13:
                     // Index 13 is the only case that also takes the promo manager, as its second
                     // constructor argument.
-                    return (T) new PurchaseViewModel(RepositoryModule.provideRepository(component.contextModule), (PromoManager)component.promoManager.get(), (CommonRepository)component.dependencies.get());
+                    return (T) new PurchaseViewModel(RepositoryModule.provideRepository(component.contextModule), (IapManager)component.promoManager.get(), (CommonRepository)component.dependencies.get());
                 // An index outside 0 to 13 means a field was created with a number that has no
                 // case here.
                 default:
