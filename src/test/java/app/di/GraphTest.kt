@@ -22,7 +22,7 @@ import viewmodels.PurchaseViewModel
 
 /** An injecting activity as the area issues write them: its default view-model factory is the graph's. */
 class HostActivity : ComponentActivity() {
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory = ViewModelFactory.of(this)
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() = ViewModelFactory.of(this)
 }
 
 @RunWith(RobolectricTestRunner::class)

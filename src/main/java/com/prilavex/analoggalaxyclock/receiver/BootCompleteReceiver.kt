@@ -5,7 +5,7 @@ import android.content.Intent
 import android.os.Build
 import config.ClockSettings
 import com.prilavex.analoggalaxyclock.service.WidgetAndScreenSaverService
-import i.q_2
+import androidx.core.content.ContextCompat
 import broadcast.BaseReceiver
 import input.ClockGeometry
 import javax.inject.Inject
@@ -31,9 +31,9 @@ class BootCompleteReceiver : BaseReceiver() {
 			|| nConfig.startScreenSaver
 		) {
 			val widgetService = Intent(context, WidgetAndScreenSaverService::class.java)
-			// From API 26 the start goes through q_2.q instead of a plain startService.
+			// From API 26 the start goes through startForegroundService instead of a plain startService.
 			if (Build.VERSION.SDK_INT >= 26) {
-				context?.let { q_2.q(it, widgetService) }
+				context?.let { ContextCompat.startForegroundService(it, widgetService) }
 			} else {
 				context?.startService(widgetService)
 			}
