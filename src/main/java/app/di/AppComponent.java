@@ -25,19 +25,19 @@ import app.ads.AdController;
 import app.ads.AppOpenAdManager;
 import app.ads.ConsentManager;
 import appcontext.ContextModule;
-import clocks.Clock0;
-import clocks.Clock1;
-import clocks.Clock10;
-import clocks.Clock11;
-import clocks.Clock2Digital;
-import clocks.Clock3;
-import clocks.Clock4;
-import clocks.Clock5;
-import clocks.Clock6;
-import clocks.Clock7;
-import clocks.Clock8Minimal;
-import clocks.Clock9Roman;
-import clocks.ClockHands;
+import app.watch.NumeralDialDrawer;
+import app.watch.CenterRenderer;
+import app.watch.ClippedDialDrawer;
+import app.watch.TickDialDrawer;
+import app.watch.Clock2DigitalRenderer;
+import app.watch.Clock3Renderer;
+import app.watch.Clock4Renderer;
+import app.watch.DetailedDialDrawer;
+import app.watch.NumberedDialDrawer;
+import app.watch.PlainDialDrawer;
+import app.watch.Clock8MinimalRenderer;
+import app.watch.Clock9RomanRenderer;
+import app.watch.WatchFaceDrawer;
 import collections.ArrayAsList;
 import compat.ContextHelper;
 import component.ComponentProvider;
@@ -188,20 +188,20 @@ public final class AppComponent extends AppInjector {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     SpeakManager speakManager = (SpeakManager) component.speakManager.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
                     ClockUtil clockUtil = (ClockUtil) component.clockUtil.get();
-                    Clock0 clock0 = (Clock0) component.clock0.get();
-                    Clock1 clock1 = (Clock1) component.clock1.get();
-                    Clock2Digital clock2Digital = (Clock2Digital) component.clock2Digital.get();
-                    Clock3 clock3 = (Clock3) component.clock3.get();
-                    Clock4 clock4 = (Clock4) component.clock4.get();
-                    Clock5 clock5 = (Clock5) component.clock5.get();
-                    Clock6 clock6 = (Clock6) component.clock6.get();
-                    Clock7 clock7 = (Clock7) component.clock7.get();
-                    Clock8Minimal clock8Minimal = (Clock8Minimal) component.clock8Minimal.get();
-                    Clock9Roman clock9Roman = (Clock9Roman) component.clock9Roman.get();
-                    Clock10 clock10 = (Clock10) component.clock10.get();
-                    Clock11 clock11 = (Clock11) component.clock11.get();
+                    NumeralDialDrawer clock0 = (NumeralDialDrawer) component.clock0.get();
+                    CenterRenderer clock1 = (CenterRenderer) component.clock1.get();
+                    Clock2DigitalRenderer clock2Digital = (Clock2DigitalRenderer) component.clock2Digital.get();
+                    Clock3Renderer clock3 = (Clock3Renderer) component.clock3.get();
+                    Clock4Renderer clock4 = (Clock4Renderer) component.clock4.get();
+                    DetailedDialDrawer clock5 = (DetailedDialDrawer) component.clock5.get();
+                    NumberedDialDrawer clock6 = (NumberedDialDrawer) component.clock6.get();
+                    PlainDialDrawer clock7 = (PlainDialDrawer) component.clock7.get();
+                    Clock8MinimalRenderer clock8Minimal = (Clock8MinimalRenderer) component.clock8Minimal.get();
+                    Clock9RomanRenderer clock9Roman = (Clock9RomanRenderer) component.clock9Roman.get();
+                    ClippedDialDrawer clock10 = (ClippedDialDrawer) component.clock10.get();
+                    TickDialDrawer clock11 = (TickDialDrawer) component.clock11.get();
                     return (T) new AppDependencies(consentManager,
                             appUpdateReviewManager,
                             adProvider,
@@ -298,7 +298,7 @@ public final class AppComponent extends AppInjector {
                     Context context = component.contextModule.context;
                     ContextUtil.checkProvided(context);
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
-                    return (T) new ClockHands(context, nConfig);
+                    return (T) new WatchFaceDrawer(context, nConfig);
                 }
 
                 // This is the only binding that needs neither context nor other dependencies.
@@ -310,85 +310,85 @@ public final class AppComponent extends AppInjector {
                 case 12: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock0(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new NumeralDialDrawer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 13: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock1(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new CenterRenderer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 14: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock2Digital(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new Clock2DigitalRenderer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 15: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock3(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new Clock3Renderer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 16: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock4(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new Clock4Renderer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 17: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock5(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new DetailedDialDrawer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 18: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock6(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new NumberedDialDrawer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 19: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock7(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new PlainDialDrawer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 20: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock8Minimal(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new Clock8MinimalRenderer(nConfig, typefaceManager, clockHands);
                 }
 
                 // The Roman clock is the only style built without a typeface manager.
                 case 21: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock9Roman(nConfig, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new Clock9RomanRenderer(nConfig, clockHands);
                 }
 
                 case 22: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock10(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new ClippedDialDrawer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 23: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock11(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new TickDialDrawer(nConfig, typefaceManager, clockHands);
                 }
 
                 // The context is cast to the application class, so this binding fails with a

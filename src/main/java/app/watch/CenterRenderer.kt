@@ -6,9 +6,9 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
-import ba.ClockSettings
-import pa.ClockGeometry
-import pa.FontLoader
+import config.ClockSettings
+import input.ClockGeometry
+import utils.TypefaceManager
 import y6.ContextUtil
 
 /**
@@ -20,7 +20,7 @@ import y6.ContextUtil
 class CenterRenderer(
     private val settings: ClockSettings,
     /** Loads the configured typeface for the hour markers. */
-    private val fonts: FontLoader,
+    private val fonts: TypefaceManager,
     /** Owning drawer; still holds the shared non-face helpers. */
     private val overlays: WatchFaceDrawer
 ) {
@@ -52,7 +52,7 @@ class CenterRenderer(
             // centred only on a square bitmap.
             val startMiddle = bitmap.height / 2f
             // Apply typeface
-            paint.typeface = fonts.load(settings.fontFamily)
+            paint.typeface = fonts.load(settings.fontIndex)
 
             val radius: Float = box / 2F
             overlays.drawCircularImage(radius, startMiddle, canvas, paint)
@@ -62,10 +62,10 @@ class CenterRenderer(
                 strokeCap = Paint.Cap.ROUND
                 // Numeral size scales with the face: box 400 gives radius 200 and 36px text.
                 textSize = (radius * 0.18f)
-                color = settings.markColor
+                color = settings.dialerNumberColor
             }
 
-            val showNumerals = settings.showNumerals
+            val showNumerals = settings.dialerNumberShow
 
             //Draw the division marks and hour numbers
             for (i in 0..<60) {
@@ -117,7 +117,7 @@ class CenterRenderer(
             overlays.drawDateAndTime(canvas, paint, radius, bitmap.height / 2f, context)
 
             // Draw battery level if enabled
-            if (settings.showBatteryLevel) {
+            if (settings.showBattery) {
                 // Position battery indicator below the center
                 val batteryX = (bitmap.width / 2f) - ((box * 0.12f) / 2f)
                 // batteryX centres a span of box * 0.12 on the middle. batteryY lies 0.45 radius
@@ -170,12 +170,12 @@ class CenterRenderer(
             }.run {
                 hand.transform(this)
                 hand2.transform(this)
-                overlays.drawHand(canvas, paint, hand, hand2, settings.handColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
+                overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
             }
 
 
             // Add shorter tail on opposite side if enabled
-            if (settings.showHandTail) {
+            if (settings.showTailHand) {
                 overlays.buildHandPaths(hand, hand2, cx, cy, hTail, hWidth, radius)
                 matrix.apply {
                     // The reset drops the first rotation so the tail's extra 180 degrees does not
@@ -185,7 +185,7 @@ class CenterRenderer(
                 }.run {
                     hand.transform(this)
                     hand2.transform(this)
-                    overlays.drawHand(canvas, paint, hand, hand2, settings.handColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
+                    overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
                 }
             }
 
@@ -195,7 +195,7 @@ class CenterRenderer(
             // radius is 8px for box 400.
             hand.reset()
             hand.addCircle(cx, cy, centerCapRadius, android.graphics.Path.Direction.CW)
-            overlays.drawHand(canvas, paint, hand, hand2, settings.handColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
+            overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
         }
     }
 }

@@ -10,11 +10,11 @@ import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Rect
 import android.graphics.RectF
-import settings.ClockSettings
-import render.BitmapLoader
-import render.ClockGeometry
-import render.FontLoader
-import util.ContextUtil
+import config.ClockSettings
+import input.BitmapLoader
+import input.ClockGeometry
+import utils.TypefaceManager
+import y6.ContextUtil
 import java.util.Calendar
 
 /**
@@ -23,7 +23,7 @@ import java.util.Calendar
  */
 class ClippedDialDrawer(
     val settings: ClockSettings,
-    val fontProvider: FontLoader,
+    val fontProvider: TypefaceManager,
     val decorations: WatchFaceDrawer
 ) {
     fun drawDial(context: Context, bitmap: Bitmap?, size: Int) {
@@ -34,7 +34,7 @@ class ClippedDialDrawer(
             currentBitmap.eraseColor(Color.TRANSPARENT)
             val canvas = Canvas(currentBitmap)
             val paint = Paint().apply { isAntiAlias = true }
-            paint.typeface = fontProvider.getTypeface(settings.fontName)
+            paint.typeface = fontProvider.load(settings.fontIndex)
 
             val radius = size / 2f
             val clipRadius = radius * 0.92f
@@ -60,7 +60,7 @@ class ClippedDialDrawer(
             val imageResult = runCatching {
                 // A null bitmap draws nothing and is not a failure, so no background circle is
                 // drawn in that case.
-                BitmapLoader.load(settings.imageResId(), context)?.let { imageBitmap ->
+                BitmapLoader.load(settings.planetIcon, context)?.let { imageBitmap ->
                     val clipPath = Path().apply {
                         // A round rect whose corner radius equals half its side is a circle of
                         // clipRadius, 92% of the radius.
@@ -111,7 +111,7 @@ class ClippedDialDrawer(
 
             for (i in 0 until 60) {
                 // Colour is set on every pass because the loop draws with one shared paint.
-                paint.color = settings.tickColor
+                paint.color = settings.dialerNumberColor
                 val matrix = Matrix()
                 matrix.postRotate(i * 6f, centerX, centerX)
                 val minuteTickPath = Path().apply {
@@ -139,7 +139,7 @@ class ClippedDialDrawer(
 
             // Set again because the segment loop above leaves the paint with the emboss filter
             // still applied.
-            paint.color = settings.tickColor
+            paint.color = settings.dialerNumberColor
             for (i in 0 until 60) {
                 // 6 degrees per minute, converted to radians
                 val angle = i * 6 * 0.017453292f
@@ -164,7 +164,7 @@ class ClippedDialDrawer(
                     paint
                 )
 
-                if (i % 5 == 0 && settings.showNumerals) {
+                if (i % 5 == 0 && settings.dialerNumberShow) {
                     var hour = i / 5
                     if (hour == 0) hour = 12
                     // Numeral 10 sits at 0.7 of the radius and all others at 0.709, which pulls
@@ -179,7 +179,7 @@ class ClippedDialDrawer(
                         8 -> numberX -= radius * 1f * 0.018f
                         4, 2 -> numberX += radius * 1f * 0.018f
                     }
-                    val numberText = ContextUtil.localizeNumeral(settings, hour.toString())
+                    val numberText = ContextUtil.localize(settings, hour.toString())
                     canvas.drawText(
                         numberText,
                         numberX,
@@ -228,22 +228,22 @@ class ClippedDialDrawer(
             matrix.postRotate(calendar.get(Calendar.SECOND) * 6f, centerX, centerY)
             firstPath.transform(matrix)
             secondPath.transform(matrix)
-            decorations.drawHand(canvas, paint, firstPath, secondPath, settings.handColor, 0, false, blurFilter, shadowRadius, shadowDx)
+            decorations.drawHand(canvas, paint, firstPath, secondPath, settings.secondColor, 0, false, blurFilter, shadowRadius, shadowDx)
 
-            if (settings.showTail) {
+            if (settings.showTailHand) {
                 decorations.buildHandPaths(firstPath, secondPath, centerX, centerY, longTail, shortTail, radius)
                 matrix.reset()
                 matrix.postRotate(calendar.get(Calendar.SECOND) * 6f + 180f, centerX, centerY)
                 firstPath.transform(matrix)
                 secondPath.transform(matrix)
-                decorations.drawHand(canvas, paint, firstPath, secondPath, settings.handColor, 0, false, blurFilter, shadowRadius, shadowDx)
+                decorations.drawHand(canvas, paint, firstPath, secondPath, settings.secondColor, 0, false, blurFilter, shadowRadius, shadowDx)
             }
 
             val capRadius = radius * 0.04f
             // Reset clears the rotated hand geometry before the centre cap is added.
             firstPath.reset()
             firstPath.addCircle(centerX, centerY, capRadius, Path.Direction.CW)
-            decorations.drawHand(canvas, paint, firstPath, secondPath, settings.handColor, 0, false, blurFilter, shadowRadius, shadowDx)
+            decorations.drawHand(canvas, paint, firstPath, secondPath, settings.secondColor, 0, false, blurFilter, shadowRadius, shadowDx)
         }
     }
 }

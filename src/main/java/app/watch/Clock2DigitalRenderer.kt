@@ -5,8 +5,8 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
-import ba.ClockSettings
-import pa.FontLoader
+import config.ClockSettings
+import utils.TypefaceManager
 import y6.ContextUtil
 
 /**
@@ -18,7 +18,7 @@ import y6.ContextUtil
 class Clock2DigitalRenderer(
     private val settings: ClockSettings,
     /** Loads the configured typeface for digital text. */
-    private val fonts: FontLoader,
+    private val fonts: TypefaceManager,
     /** Owning drawer; still holds the shared non-face helpers. */
     private val overlays: WatchFaceDrawer
 ) {
@@ -43,7 +43,7 @@ class Clock2DigitalRenderer(
             }
 
             // Apply typeface
-            paint.typeface = fonts.load(settings.fontFamily)
+            paint.typeface = fonts.load(settings.fontIndex)
 
             // Sizes and vertical center
             val radius: Float = box / 2f
@@ -57,13 +57,13 @@ class Clock2DigitalRenderer(
 
             // Draw title above the date
             paint.textAlign = Paint.Align.CENTER
-            paint.color = settings.titleColor
+            paint.color = settings.labelColor
             paint.textSize = textSize
             // x is topSectionY, half the height, so centred text lands mid-width only on a square
             // bitmap. The title baseline sits radius / 2.2 above centre, about 91px for radius
             // 200.
             canvas.drawText(
-                settings.title,
+                settings.label,
                 topSectionY,
                 topSectionY - (radius / 2.2f),
                 paint
@@ -74,11 +74,11 @@ class Clock2DigitalRenderer(
             val calendar = java.util.Calendar.getInstance(java.util.Locale.getDefault())
             // Date line: DAY, date + month
             paint.textAlign = Paint.Align.CENTER
-            // The paint passed through drawCircularImage first. Clearing the shader lets dayColor
+            // The paint passed through drawCircularImage first. Clearing the shader lets dateColor
             // fill the text.
             paint.shader = null
 
-            paint.color = settings.dayColor
+            paint.color = settings.dateColor
             // One formatter, re-patterned for each part
             val simpleDateFormat = java.text.SimpleDateFormat("EEE", java.util.Locale.getDefault())
             var dayName = simpleDateFormat.format(calendar.time).uppercase(
@@ -105,7 +105,7 @@ class Clock2DigitalRenderer(
             )
 
             // Time
-            paint.color = settings.timeColor
+            paint.color = settings.digitalClockColor
 
             val is24Hour = android.text.format.DateFormat.is24HourFormat(context)
             if (is24Hour) {
@@ -155,7 +155,7 @@ class Clock2DigitalRenderer(
             }
 
             // Draw battery level if enabled
-            if (settings.showBatteryLevel) {
+            if (settings.showBattery) {
                 val batteryX = (bitmap.width / 2f) - ((box * 0.12f) / 2f)
                 // The indicator sits 0.55 radius below centre, which is 110px for radius 200.
                 val batteryY = bitmap.height / 2f + (radius * 0.55f)

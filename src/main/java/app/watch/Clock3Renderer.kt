@@ -6,9 +6,9 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
-import ba.ClockSettings
-import pa.ClockGeometry
-import pa.FontLoader
+import config.ClockSettings
+import input.ClockGeometry
+import utils.TypefaceManager
 import y6.ContextUtil
 
 /**
@@ -20,7 +20,7 @@ import y6.ContextUtil
 class Clock3Renderer(
     private val settings: ClockSettings,
     /** Loads the configured typeface for the hour markers. */
-    private val fonts: FontLoader,
+    private val fonts: TypefaceManager,
     /** Owning drawer; still holds the shared non-face helpers. */
     private val overlays: WatchFaceDrawer
 ) {
@@ -45,7 +45,7 @@ class Clock3Renderer(
             }
 
             // Apply typeface
-            paint.typeface = fonts.load(settings.fontFamily)
+            paint.typeface = fonts.load(settings.fontIndex)
 
             // Circular clock
             val radius: Float = box / 2f
@@ -58,7 +58,7 @@ class Clock3Renderer(
             paint.strokeCap = Paint.Cap.SQUARE
             paint.textSize = radius * 0.18F
             paint.textAlign = Paint.Align.CENTER
-            paint.color = settings.markColor
+            paint.color = settings.dialerNumberColor
 
             // Draw 60 division marks as lines
             for (i in 0..<60) {
@@ -91,7 +91,7 @@ class Clock3Renderer(
                 canvas.drawLine(x1, y1, x2, y2, paint)
 
                 //Hour Numbers on the clock
-                if (i % 5 == 0 && settings.showNumerals) {
+                if (i % 5 == 0 && settings.dialerNumberShow) {
                     // i / 5 gives 0 to 11, and the top position shows 12 instead of 0.
                     val currentQuarter: Int = (i / 5).let { if (it == 0) 12 else it }
 
@@ -134,7 +134,7 @@ class Clock3Renderer(
             overlays.drawDateAndTime(canvas, paint, radius, bitmap.height / 2f, context)
 
             // Draw battery level if enabled
-            if (settings.showBatteryLevel) {
+            if (settings.showBattery) {
                 // Position battery indicator below the center
                 val batteryX = (bitmap.width / 2f) - ((box * 0.12f) / 2f)
                 val batteryY = bitmap.height / 2f + (radius * 0.45f)
@@ -189,12 +189,12 @@ class Clock3Renderer(
             }.run {
                 hand.transform(this)
                 hand2.transform(this)
-                overlays.drawHand(canvas, paint, hand, hand2, settings.handColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
+                overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
             }
 
 
             // Add shorter tail on opposite side if enabled
-            if (settings.showHandTail) {
+            if (settings.showTailHand) {
                 // The tail length is 0.2 of half the box, which is 40px for box 400.
                 overlays.buildHandPaths(hand, hand2, cx, cy, hTail, hWidth, radius)
                 matrix.apply {
@@ -204,7 +204,7 @@ class Clock3Renderer(
                 }.run {
                     hand.transform(this)
                     hand2.transform(this)
-                    overlays.drawHand(canvas, paint, hand, hand2, settings.handColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
+                    overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
                 }
             }
 
@@ -214,7 +214,7 @@ class Clock3Renderer(
             // 0.04 of half the box, 8px for box 400.
             hand.reset()
             hand.addCircle(cx, cy, centerCapRadius, android.graphics.Path.Direction.CW)
-            overlays.drawHand(canvas, paint, hand, hand2, settings.handColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
+            overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
         }
     }
 }

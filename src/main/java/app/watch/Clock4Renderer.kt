@@ -7,9 +7,9 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.Path
 import android.graphics.Rect
-import ba.ClockSettings
-import pa.ClockGeometry
-import pa.FontLoader
+import config.ClockSettings
+import input.ClockGeometry
+import utils.TypefaceManager
 import y6.ContextUtil
 
 /**
@@ -21,7 +21,7 @@ import y6.ContextUtil
 class Clock4Renderer(
     private val settings: ClockSettings,
     /** Loads the configured typeface for the hour markers. */
-    private val fonts: FontLoader,
+    private val fonts: TypefaceManager,
     /** Owning drawer; still holds the shared non-face helpers. */
     private val overlays: WatchFaceDrawer
 ) {
@@ -46,7 +46,7 @@ class Clock4Renderer(
             }
 
             // Apply typeface
-            paint.typeface = fonts.load(settings.fontFamily)
+            paint.typeface = fonts.load(settings.fontIndex)
 
             // Circular clock
             val radius: Float = box / 2f
@@ -59,7 +59,7 @@ class Clock4Renderer(
             paint.strokeCap = Paint.Cap.ROUND
             paint.textSize = radius * 0.18F
             paint.textAlign = Paint.Align.CENTER
-            paint.color = settings.markColor
+            paint.color = settings.dialerNumberColor
 
             // Draw 60 division marks as squares
             for (i in 0..<60) {
@@ -91,7 +91,7 @@ class Clock4Renderer(
                 )
 
                 //Hour Numbers on the clock
-                if (i % 5 == 0 && settings.showNumerals) {
+                if (i % 5 == 0 && settings.dialerNumberShow) {
                     // i / 5 gives 0 to 11, and the top position shows 12 instead of 0.
                     val currentQuarter: Int = (i / 5).let { if (it == 0) 12 else it }
 
@@ -134,7 +134,7 @@ class Clock4Renderer(
             overlays.drawDateAndTime(canvas, paint, radius, bitmap.height / 2f, context)
 
             // Draw battery level if enabled
-            if (settings.showBatteryLevel) {
+            if (settings.showBattery) {
                 // Position battery indicator below the center
                 val batteryX = (bitmap.width / 2f) - ((box * 0.12f) / 2f)
                 val batteryY = bitmap.height / 2f + (radius * 0.45f)
@@ -196,7 +196,7 @@ class Clock4Renderer(
                     paint,
                     hand,
                     hand2,
-                    settings.handColor,
+                    settings.secondColor,
                     0,
                     false,
                     hEmboss,
@@ -207,7 +207,7 @@ class Clock4Renderer(
 
 
             // Add shorter tail on opposite side if enabled
-            if (settings.showHandTail) {
+            if (settings.showTailHand) {
                 // The tail length is 0.2 of half the box, which is 40px for box 400.
                 overlays.buildHandPaths(hand, hand2, cx, cy, hTail, hWidth, radius)
                 matrix.apply {
@@ -223,7 +223,7 @@ class Clock4Renderer(
                         paint,
                         hand,
                         hand2,
-                        settings.handColor,
+                        settings.secondColor,
                         0,
                         false,
                         hEmboss,
@@ -244,7 +244,7 @@ class Clock4Renderer(
                 paint,
                 hand,
                 hand2,
-                settings.handColor,
+                settings.secondColor,
                 0,
                 false,
                 hEmboss,

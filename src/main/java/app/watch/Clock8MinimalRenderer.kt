@@ -11,10 +11,10 @@ import android.graphics.Rect
 import android.graphics.RectF
 import android.text.format.DateFormat
 import config.ClockSettings
-import drawing.BitmapLoader
-import drawing.ClockGeometry
-import drawing.FontLoader
-import format.styled
+import input.BitmapLoader
+import input.ClockGeometry
+import utils.TypefaceManager
+import y6.ContextUtil
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Locale
@@ -26,7 +26,7 @@ import kotlin.math.PI
  */
 internal class Clock8MinimalRenderer(
     private val settings: ClockSettings,
-    private val fontProvider: FontLoader,
+    private val fontProvider: TypefaceManager,
     private val extras: WatchFaceDrawer,
 ) {
     /**
@@ -52,7 +52,7 @@ internal class Clock8MinimalRenderer(
                         }
                         val maxX = bitmap.height / 2f
                         val maxY = bitmap.height / 2f
-                        dialPaint.typeface = fontProvider.load(fontName)
+                        dialPaint.typeface = fontProvider.load(fontIndex)
                         // The image radius is 87% of half the width. With width 400 that is 174.
                         val maxImageRadius = (width / 2f) * 0.87f
 
@@ -63,7 +63,7 @@ internal class Clock8MinimalRenderer(
                         // drawing throws. A null result throws nothing, so then neither the image
                         // nor the disc is drawn.
                         runCatching {
-                            val mBitmap = BitmapLoader.load(imagePath(), context)
+                            val mBitmap = BitmapLoader.load(planetIcon, context)
                             mBitmap?.let {
                                 val finalPath = Path().apply {
                                     // Corner radii equal to half the side turn the rounded rect
@@ -90,16 +90,16 @@ internal class Clock8MinimalRenderer(
                             }
                         }.onFailure {
                             // Plain disc when the image cannot be drawn
-                            dialPaint.color = imageFallbackColor
+                            dialPaint.color = backgroundColor
                             dialCanvas.drawCircle(maxX, maxY, maxImageRadius, dialPaint)
                         }
                         dialCanvas.restore()
 
-                        dialPaint.typeface = fontProvider.load(fontName)
-                        dialPaint.typeface = fontProvider.load(fontName)
-                        dialPaint.color = textColor
+                        dialPaint.typeface = fontProvider.load(fontIndex)
+                        dialPaint.typeface = fontProvider.load(fontIndex)
+                        dialPaint.color = labelColor
                         dialPaint.textSize = width / 16f
-                        dialCanvas.drawText(topText, maxX, maxY - (maxImageRadius / 3f), dialPaint)
+                        dialCanvas.drawText(settings.label, maxX, maxY - (maxImageRadius / 3f), dialPaint)
 
                         // These are integer divisions. With width 400 the sizes are 18, 80 and 28.
                         val seg7LabelSize = width / 22
@@ -125,8 +125,8 @@ internal class Clock8MinimalRenderer(
                         val monthStr = SimpleDateFormat("MMM", Locale.getDefault())
                             .format(calendar.time).uppercase(Locale.getDefault()) // "APR"
                         val label = "$dayName, $dateNum $monthStr" // "WED, 24 APR"
-                        dialCanvas.drawText(styled(label), maxX, maxY + (maxImageRadius / 3), dialPaint)
-                        dialPaint.color = timeColor
+                        dialCanvas.drawText(ContextUtil.localize(settings, label), maxX, maxY + (maxImageRadius / 3), dialPaint)
+                        dialPaint.color = digitalClockColor
                         val is24 = DateFormat.is24HourFormat(context)
                         val timeStr = if (is24) {
                             SimpleDateFormat("HH:mm", Locale.getDefault()).format(calendar.time)
@@ -137,7 +137,7 @@ internal class Clock8MinimalRenderer(
                         dialPaint.textAlign = Paint.Align.CENTER
                         dialPaint.textSize = textSize.toFloat()
                         dialCanvas.drawText(
-                            styled(timeStr),
+                            ContextUtil.localize(settings, timeStr),
                             maxX - (maxImageRadius / 12),
                             maxY + (maxImageRadius / 12),
                             dialPaint,
@@ -195,7 +195,7 @@ internal class Clock8MinimalRenderer(
 
                 val sweepPaint = Paint()
                 sweepPaint.isAntiAlias = true
-                sweepPaint.color = handColor
+                sweepPaint.color = secondColor
 
                 val oval = RectF()
                 sweepPaint.style = Paint.Style.STROKE
@@ -217,9 +217,9 @@ internal class Clock8MinimalRenderer(
 
                 val segPaint = Paint()
                 segPaint.textSize = segOffset
-                segPaint.color = timeColor
+                segPaint.color = digitalClockColor
                 segPaint.textAlign = Paint.Align.CENTER
-                segPaint.typeface = fontProvider.load(fontName)
+                segPaint.typeface = fontProvider.load(fontIndex)
 
                 val calendar = Calendar.getInstance()
                 val second = calendar.get(Calendar.SECOND)
@@ -227,24 +227,24 @@ internal class Clock8MinimalRenderer(
                 val secondAngle = second * 6
                 val angleRad = secondAngle * (PI / 180f).toFloat()
 
-                val sx = ClockGeometry.x(angleRad, segOrbit, maxX)
-                val sy = ClockGeometry.y(angleRad, segOrbit, maxY)
+                val sx = ClockGeometry.pointX(angleRad, segOrbit, maxX)
+                val sy = ClockGeometry.pointY(angleRad, segOrbit, maxY)
 
                 // This always gives two digits, for example 5 becomes "05".
                 val label = if (second == 0) "00" else if (second >= 10) second.toString() else "0$second"
 
                 sweepPaint.style = Paint.Style.FILL
                 // The marker radius is half the gap outside the sweep radius, 25 for width 400. It
-                // is filled in handColor first and then outlined in timeColor.
+                // is filled in secondColor first and then outlined in digitalClockColor.
                 canvas?.drawCircle(sx, sy, (width / 2 - sweepRadius) / 2f, sweepPaint)
 
                 sweepPaint.style = Paint.Style.STROKE
-                sweepPaint.color = timeColor
+                sweepPaint.color = digitalClockColor
                 sweepPaint.strokeWidth = 3f
                 canvas?.drawCircle(sx, sy, (width / 2 - sweepRadius) / 2f, sweepPaint)
 
                 canvas?.drawText(
-                    styled(label),
+                    ContextUtil.localize(settings, label),
                     sx,
                     sy - (segPaint.descent() / 2f + segPaint.ascent()) / 2f,
                     segPaint,

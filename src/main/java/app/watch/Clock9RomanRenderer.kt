@@ -9,7 +9,7 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
 import config.ClockSettings
-import drawing.ClockGeometry
+import input.ClockGeometry
 import format.digits
 import java.util.Calendar
 import kotlin.math.PI
@@ -44,8 +44,8 @@ internal class Clock9RomanRenderer(
                         dialPaint.strokeCap = Paint.Cap.ROUND
                         dialPaint.textSize = radius * 0.15f
                         dialPaint.textAlign = Paint.Align.CENTER
-                        dialPaint.color = markerColor
-                        val displayNumbers = settings.showNumbers
+                        dialPaint.color = dialerNumberColor
+                        val displayNumbers = settings.dialerNumberShow
                         var hour: String
                         // There are 60 ticks at 6 degrees each. Every fifth is an hour mark that
                         // is thicker and reaches further in, to 0.83 instead of 0.84 of the
@@ -64,10 +64,10 @@ internal class Clock9RomanRenderer(
                             }
                             // The same maxY value is passed as the centre for both axes.
                             dialCanvas.drawLine(
-                                ClockGeometry.x(angleRad, tickStart, maxY),
-                                ClockGeometry.y(angleRad, tickStart, maxY),
-                                ClockGeometry.x(angleRad, tickEnd, maxY),
-                                ClockGeometry.y(angleRad, tickEnd, maxY),
+                                ClockGeometry.pointX(angleRad, tickStart, maxY),
+                                ClockGeometry.pointY(angleRad, tickStart, maxY),
+                                ClockGeometry.pointX(angleRad, tickEnd, maxY),
+                                ClockGeometry.pointY(angleRad, tickEnd, maxY),
                                 dialPaint,
                             )
                             if (i % 5 == 0 && displayNumbers) {
@@ -79,8 +79,8 @@ internal class Clock9RomanRenderer(
                                 val numberRadius = radius * adjust
                                 dialCanvas.drawText(
                                     hour.digits(),
-                                    ClockGeometry.x(angleRad, numberRadius, maxY),
-                                    ClockGeometry.y(angleRad, numberRadius, maxY) - ((dialPaint.ascent() + dialPaint.descent() * 0.9f) / 2),
+                                    ClockGeometry.pointX(angleRad, numberRadius, maxY),
+                                    ClockGeometry.pointY(angleRad, numberRadius, maxY) - ((dialPaint.ascent() + dialPaint.descent() * 0.9f) / 2),
                                     dialPaint,
                                 )
                             }
@@ -142,14 +142,14 @@ internal class Clock9RomanRenderer(
                     animationPaint,
                     largeHandPath,
                     smallHandPath,
-                    handColor, 0,
+                    secondColor, 0,
                     false,
                     shadow,
                     shadowRadius,
                     shadowOffset,
                 )
 
-                if (settings.showTail) {
+                if (settings.showTailHand) {
                     handRenderer.buildHandPaths(largeHandPath, smallHandPath, maxX, maxY, radius * 0.2f, innerR, radius)
                     rotateSecond.reset()
                     // The tail is a short hand, 0.2 of the radius, pointing opposite the seconds
@@ -162,7 +162,7 @@ internal class Clock9RomanRenderer(
                         animationPaint,
                         largeHandPath,
                         smallHandPath,
-                        handColor, 0,
+                        secondColor, 0,
                         false,
                         shadow,
                         shadowRadius,
@@ -181,7 +181,7 @@ internal class Clock9RomanRenderer(
                     animationPaint,
                     largeHandPath,
                     smallHandPath,
-                    handColor, 0,
+                    secondColor, 0,
                     false,
                     shadow,
                     shadowRadius,

@@ -8,10 +8,10 @@ import android.graphics.EmbossMaskFilter
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
-import settings.ClockSettings
-import render.ClockGeometry
-import render.FontLoader
-import util.localize
+import config.ClockSettings
+import input.ClockGeometry
+import utils.TypefaceManager
+import y6.ContextUtil
 import java.util.Calendar
 
 /**
@@ -20,7 +20,7 @@ import java.util.Calendar
  */
 class DetailedDialDrawer(
     private val settings: ClockSettings,
-    private val typefaces: FontLoader,
+    private val typefaces: TypefaceManager,
     private val painter: WatchFaceDrawer
 ) {
     /**
@@ -45,8 +45,8 @@ class DetailedDialDrawer(
                 painter.drawCircularImage(cx, cy, canvas, paint)
                 paint.strokeCap = Paint.Cap.ROUND
                 paint.textAlign = Paint.Align.CENTER
-                paint.typeface = typefaces.load(settings.fontId)
-                paint.color = settings.tickColor
+                paint.typeface = typefaces.load(settings.fontIndex)
+                paint.color = settings.dialerNumberColor
 
                 // Sixty marks, one per minute; every fifth is a longer, thicker hour mark.
                 for (i in 0 until 60) {
@@ -77,7 +77,7 @@ class DetailedDialDrawer(
 
                     // Labels appear only at hour marks, so twelve minute and twelve hour labels at
                     // most.
-                    if (i % 5 == 0 && settings.showNumbers) {
+                    if (i % 5 == 0 && settings.dialerNumberShow) {
                         val minuteX = ClockGeometry.pointX(angle, radius * 0.93f, cy)
                         val minuteY = ClockGeometry.pointY(angle, radius * 0.93f, cy)
                         paint.textSize = radius * 0.1f
@@ -86,7 +86,7 @@ class DetailedDialDrawer(
                         val minuteText = if (i == 0) "00" else i.toString()
                         val minuteAscent = paint.ascent()
                         canvas.drawText(
-                            settings.localize(minuteText),
+                            ContextUtil.localize(settings, minuteText),
                             minuteX,
                             minuteY - (paint.descent() * 0.9f + minuteAscent) / 2,
                             paint
@@ -109,7 +109,7 @@ class DetailedDialDrawer(
                         val y = ClockGeometry.pointY(angle, radius * 0.66f, cy)
                         val hourAscent = paint.ascent()
                         canvas.drawText(
-                            settings.localize(hour.toString()),
+                            ContextUtil.localize(settings, hour.toString()),
                             x,
                             y - (paint.descent() * 0.9f + hourAscent) / 2,
                             paint
@@ -166,14 +166,14 @@ class DetailedDialDrawer(
                 handPaint,
                 tailPath,
                 handPath,
-                settings.handColor,
+                settings.secondColor,
                 Color.TRANSPARENT,
                 false,
                 blur,
                 shadowDx,
                 shadowDy
             )
-            if (settings.showTail) {
+            if (settings.showTailHand) {
                 // The same Path objects are rebuilt for the tail, so the main hand must already be
                 // drawn.
                 painter.buildHandPaths(tailPath, handPath, cx, cy, tailLength, tailWidth, radius)
@@ -187,7 +187,7 @@ class DetailedDialDrawer(
                     handPaint,
                     tailPath,
                     handPath,
-                    settings.handColor,
+                    settings.secondColor,
                     Color.TRANSPARENT,
                     false,
                     blur,
@@ -205,7 +205,7 @@ class DetailedDialDrawer(
                 handPaint,
                 tailPath,
                 handPath,
-                settings.handColor,
+                settings.secondColor,
                 Color.TRANSPARENT,
                 false,
                 blur,

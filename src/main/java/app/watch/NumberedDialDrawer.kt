@@ -8,10 +8,10 @@ import android.graphics.EmbossMaskFilter
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
-import settings.ClockSettings
-import render.ClockGeometry
-import render.FontLoader
-import util.localize
+import config.ClockSettings
+import input.ClockGeometry
+import utils.TypefaceManager
+import y6.ContextUtil
 import java.util.Calendar
 
 /**
@@ -20,7 +20,7 @@ import java.util.Calendar
  */
 class NumberedDialDrawer(
     private val settings: ClockSettings,
-    private val typefaces: FontLoader,
+    private val typefaces: TypefaceManager,
     private val painter: WatchFaceDrawer
 ) {
     /**
@@ -42,8 +42,8 @@ class NumberedDialDrawer(
                 painter.drawCircularImage(cx, cy, canvas, paint)
                 paint.strokeCap = Paint.Cap.ROUND
                 paint.textAlign = Paint.Align.CENTER
-                paint.typeface = typefaces.load(settings.fontId)
-                paint.color = settings.tickColor
+                paint.typeface = typefaces.load(settings.fontIndex)
+                paint.color = settings.dialerNumberColor
 
                 for (i in 0 until 60) {
                     // 6 degrees per minute mark, converted to radians
@@ -70,7 +70,7 @@ class NumberedDialDrawer(
                     // Relies on the stroke width set in the branch above.
                     canvas.drawLine(endX, endY, startX, startY, paint)
 
-                    if (i % 5 == 0 && settings.showNumbers) {
+                    if (i % 5 == 0 && settings.dialerNumberShow) {
                         // Minute labels sit at 0.66 of the radius, inside the tick ring, at 0.14 *
                         // radius text size.
                         val minuteX = ClockGeometry.pointX(angle, radius * 0.66f, cy)
@@ -80,7 +80,7 @@ class NumberedDialDrawer(
                         val minuteText = if (i == 0) "00" else i.toString()
                         val minuteAscent = paint.ascent()
                         canvas.drawText(
-                            settings.localize(minuteText),
+                            ContextUtil.localize(settings, minuteText),
                             minuteX,
                             minuteY - (paint.descent() * 0.9f + minuteAscent) / 2,
                             paint
@@ -98,7 +98,7 @@ class NumberedDialDrawer(
                         val hourY = ClockGeometry.pointY(angle, radius * 0.93f, cy)
                         val hourAscent = paint.ascent()
                         canvas.drawText(
-                            settings.localize(hour.toString()),
+                            ContextUtil.localize(settings, hour.toString()),
                             hourX,
                             hourY - (paint.descent() * 0.9f + hourAscent) / 2,
                             paint
@@ -151,14 +151,14 @@ class NumberedDialDrawer(
                 handPaint,
                 tailPath,
                 handPath,
-                settings.handColor,
+                settings.secondColor,
                 Color.TRANSPARENT,
                 false,
                 blur,
                 shadowDx,
                 shadowDy
             )
-            if (settings.showTail) {
+            if (settings.showTailHand) {
                 // Reuses the same paths, so the hand must be drawn before they are rebuilt.
                 painter.buildHandPaths(tailPath, handPath, cx, cy, tailLength, tailWidth, radius)
                 matrix.reset()
@@ -171,7 +171,7 @@ class NumberedDialDrawer(
                     handPaint,
                     tailPath,
                     handPath,
-                    settings.handColor,
+                    settings.secondColor,
                     Color.TRANSPARENT,
                     false,
                     blur,
@@ -188,7 +188,7 @@ class NumberedDialDrawer(
                 handPaint,
                 tailPath,
                 handPath,
-                settings.handColor,
+                settings.secondColor,
                 Color.TRANSPARENT,
                 false,
                 blur,

@@ -8,10 +8,10 @@ import android.graphics.EmbossMaskFilter
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
-import settings.ClockSettings
-import render.ClockGeometry
-import render.FontLoader
-import util.ContextUtil
+import config.ClockSettings
+import input.ClockGeometry
+import utils.TypefaceManager
+import y6.ContextUtil
 import java.util.Calendar
 
 /**
@@ -19,7 +19,7 @@ import java.util.Calendar
  */
 class NumeralDialDrawer(
     val settings: ClockSettings,
-    val fontProvider: FontLoader,
+    val fontProvider: TypefaceManager,
     val decorations: WatchFaceDrawer
 ) {
     fun drawDial(context: Context, bitmap: Bitmap?, size: Int) {
@@ -34,7 +34,7 @@ class NumeralDialDrawer(
             currentBitmap.eraseColor(Color.TRANSPARENT)
             val canvas = Canvas(currentBitmap)
             val paint = Paint().apply { isAntiAlias = true }
-            paint.typeface = fontProvider.getTypeface(settings.fontName)
+            paint.typeface = fontProvider.load(settings.fontIndex)
 
             // size is the dial diameter; centerY is also used as the x coordinate below, which
             // assumes a square bitmap.
@@ -49,7 +49,7 @@ class NumeralDialDrawer(
             paint.textSize = radius * 0.18f
             paint.textAlign = Paint.Align.CENTER
 
-            paint.color = settings.tickColor
+            paint.color = settings.dialerNumberColor
             // Minute ticks run inward from 0.89 to 0.84 of the radius; hour ticks reach 0.83 and
             // are three times as thick (1.5% versus 0.5% of size).
             for (i in 0 until 60) {
@@ -74,7 +74,7 @@ class NumeralDialDrawer(
                     paint
                 )
 
-                if (i % 5 == 0 && settings.showNumerals) {
+                if (i % 5 == 0 && settings.dialerNumberShow) {
                     var hour = i / 5
                     // Minute 0 is labelled 12, not 0.
                     if (hour == 0) hour = 12
@@ -89,7 +89,7 @@ class NumeralDialDrawer(
                         8 -> numberX -= radius * 1f * 0.018f
                         4, 2 -> numberX += radius * 1f * 0.018f
                     }
-                    val numberText = ContextUtil.localizeNumeral(settings, hour.toString())
+                    val numberText = ContextUtil.localize(settings, hour.toString())
                     canvas.drawText(
                         numberText,
                         numberX,
@@ -142,23 +142,23 @@ class NumeralDialDrawer(
             matrix.postRotate(calendar.get(Calendar.SECOND) * 6f, centerX, centerY)
             longTailPath.transform(matrix)
             shortTailPath.transform(matrix)
-            decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.handColor, 0, false, blurFilter, shadowRadius, shadowDx)
+            decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.secondColor, 0, false, blurFilter, shadowRadius, shadowDx)
 
-            if (settings.showTail) {
+            if (settings.showTailHand) {
                 decorations.buildHandPaths(longTailPath, shortTailPath, centerX, centerY, longTail, shortTail, radius)
                 matrix.reset()
                 // The tail points opposite the hand, hence the extra 180 degrees.
                 matrix.postRotate(calendar.get(Calendar.SECOND) * 6f + 180f, centerX, centerY)
                 longTailPath.transform(matrix)
                 shortTailPath.transform(matrix)
-                decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.handColor, 0, false, blurFilter, shadowRadius, shadowDx)
+                decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.secondColor, 0, false, blurFilter, shadowRadius, shadowDx)
             }
 
             val capRadius = radius * 0.04f
             // Reset is needed because the path still holds the rotated hand or tail geometry.
             longTailPath.reset()
             longTailPath.addCircle(centerX, centerY, capRadius, Path.Direction.CW)
-            decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.handColor, 0, false, blurFilter, shadowRadius, shadowDx)
+            decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.secondColor, 0, false, blurFilter, shadowRadius, shadowDx)
         }
     }
 }

@@ -8,9 +8,9 @@ import android.graphics.EmbossMaskFilter
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
-import settings.ClockSettings
-import render.ClockGeometry
-import render.FontLoader
+import config.ClockSettings
+import input.ClockGeometry
+import utils.TypefaceManager
 import java.util.Calendar
 
 /**
@@ -19,7 +19,7 @@ import java.util.Calendar
  */
 class PlainDialDrawer(
     private val settings: ClockSettings,
-    private val typefaces: FontLoader,
+    private val typefaces: TypefaceManager,
     private val painter: WatchFaceDrawer
 ) {
     /**
@@ -32,7 +32,7 @@ class PlainDialDrawer(
                 val canvas = Canvas(bitmap)
                 val paint = Paint().apply {
                     isAntiAlias = true
-                    typeface = typefaces.load(settings.fontId)
+                    typeface = typefaces.load(settings.fontIndex)
                 }
                 val radius = watchRadius.toFloat() / 2
                 // Strokes scale with radius here, not watchRadius; radius 100 gives 3 px hour
@@ -47,7 +47,7 @@ class PlainDialDrawer(
                 // caps on the numbered dials.
                 paint.strokeCap = Paint.Cap.BUTT
                 paint.textAlign = Paint.Align.CENTER
-                paint.color = settings.tickColor
+                paint.color = settings.dialerNumberColor
 
                 for (i in 0 until 60) {
                     // 6 degrees per minute mark, converted to radians
@@ -120,14 +120,14 @@ class PlainDialDrawer(
                 handPaint,
                 tailPath,
                 handPath,
-                settings.handColor,
+                settings.secondColor,
                 Color.TRANSPARENT,
                 false,
                 blur,
                 shadowDx,
                 shadowDy
             )
-            if (settings.showTail) {
+            if (settings.showTailHand) {
                 // Rebuilds the shared paths for the tail, so this must come after the hand is
                 // drawn.
                 painter.buildHandPaths(tailPath, handPath, cx, cy, tailLength, tailWidth, radius)
@@ -141,7 +141,7 @@ class PlainDialDrawer(
                     handPaint,
                     tailPath,
                     handPath,
-                    settings.handColor,
+                    settings.secondColor,
                     Color.TRANSPARENT,
                     false,
                     blur,
@@ -158,7 +158,7 @@ class PlainDialDrawer(
                 handPaint,
                 tailPath,
                 handPath,
-                settings.handColor,
+                settings.secondColor,
                 Color.TRANSPARENT,
                 false,
                 blur,

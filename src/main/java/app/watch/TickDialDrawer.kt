@@ -8,9 +8,9 @@ import android.graphics.EmbossMaskFilter
 import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.Path
-import settings.ClockSettings
-import render.ClockGeometry
-import render.FontLoader
+import config.ClockSettings
+import input.ClockGeometry
+import utils.TypefaceManager
 import java.util.Calendar
 
 /**
@@ -18,7 +18,7 @@ import java.util.Calendar
  */
 class TickDialDrawer(
     val settings: ClockSettings,
-    val fontProvider: FontLoader,
+    val fontProvider: TypefaceManager,
     val decorations: WatchFaceDrawer
 ) {
     fun drawDial(context: Context, bitmap: Bitmap?, size: Int) {
@@ -31,7 +31,7 @@ class TickDialDrawer(
             currentBitmap.eraseColor(Color.TRANSPARENT)
             val canvas = Canvas(currentBitmap)
             val paint = Paint().apply { isAntiAlias = true }
-            paint.typeface = fontProvider.getTypeface(settings.fontName)
+            paint.typeface = fontProvider.load(settings.fontIndex)
 
             // The bitmap height also serves as the x centre, so the layout assumes a square
             // bitmap.
@@ -48,7 +48,7 @@ class TickDialDrawer(
             // unless the decoration calls set it.
             paint.textAlign = Paint.Align.CENTER
 
-            paint.color = settings.tickColor
+            paint.color = settings.dialerNumberColor
             for (i in 0 until 60) {
                 // 6 degrees per minute, converted to radians
                 val angle = i * 6 * 0.017453292f
@@ -112,23 +112,23 @@ class TickDialDrawer(
             matrix.postRotate(calendar.get(Calendar.SECOND) * 6f, centerX, centerY)
             longTailPath.transform(matrix)
             shortTailPath.transform(matrix)
-            decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.handColor, 0, false, blurFilter, shadowRadius, shadowDx)
+            decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.secondColor, 0, false, blurFilter, shadowRadius, shadowDx)
 
-            if (settings.showTail) {
+            if (settings.showTailHand) {
                 decorations.buildHandPaths(longTailPath, shortTailPath, centerX, centerY, longTail, shortTail, radius)
                 matrix.reset()
                 // The extra 180 degrees points the tail opposite the hand.
                 matrix.postRotate(calendar.get(Calendar.SECOND) * 6f + 180f, centerX, centerY)
                 longTailPath.transform(matrix)
                 shortTailPath.transform(matrix)
-                decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.handColor, 0, false, blurFilter, shadowRadius, shadowDx)
+                decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.secondColor, 0, false, blurFilter, shadowRadius, shadowDx)
             }
 
             val capRadius = radius * 0.04f
             // Reset is required because the path still holds the rotated hand geometry.
             longTailPath.reset()
             longTailPath.addCircle(centerX, centerY, capRadius, Path.Direction.CW)
-            decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.handColor, 0, false, blurFilter, shadowRadius, shadowDx)
+            decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.secondColor, 0, false, blurFilter, shadowRadius, shadowDx)
         }
     }
 }

@@ -13,7 +13,7 @@ import android.os.BatteryManager
 import android.text.format.DateFormat
 import config.ClockSettings
 import input.BitmapLoader
-import util.ContextUtil
+import y6.ContextUtil
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -70,14 +70,16 @@ class WatchFaceDrawer(val context: Context, val settings: ClockSettings) {
         canvas.drawRoundRect(outline, 3f, 3f, paint)
 
         paint.style = Paint.Style.FILL
-        paint.color = settings.batteryTextColor
+        // The x below is the text's left edge, whatever alignment the caller's paint had.
+        paint.textAlign = Paint.Align.LEFT
+        paint.color = settings.batteryLevelColor
         paint.textSize = 0.05f * size
 
         val bounds = Rect()
         // Bounds come from the plain digits, while localized digits are drawn, so centering
         // matches only when the two render at similar widths.
         paint.getTextBounds(currentEnergy.toString(), 0, currentEnergy.toString().length, bounds)
-        val pos = ContextUtil.localizeDigits(settings, currentEnergy.toString())
+        val pos = ContextUtil.localize(settings, currentEnergy.toString())
         canvas.drawText(pos, x + batteryWidth / 2 - bounds.width() / 2f,
             y + batteryWidth / 2 - bounds.height() / 2.9f, paint)
         // The mask filter is cleared so later users of the shared paint get no emboss.
@@ -99,7 +101,7 @@ class WatchFaceDrawer(val context: Context, val settings: ClockSettings) {
         // circle.
         canvas.save()
         runCatching {
-            val render = BitmapLoader.load(settings.backgroundImage(), context)
+            val render = BitmapLoader.load(settings.planetIcon, context)
             // A null bitmap draws nothing and does not trigger the fallback; only a thrown error
             // fills the circle with the background color.
             render?.let {
@@ -392,10 +394,10 @@ class WatchFaceDrawer(val context: Context, val settings: ClockSettings) {
     @Synchronized
     fun drawDateAndTime(canvas: Canvas, paint: Paint, size: Float, center: Float, context: Context) {
         paint.textAlign = Paint.Align.CENTER
-        paint.color = settings.titleColor
+        paint.color = settings.labelColor
         paint.textSize = size * 0.12f
 
-        var date = settings.title
+        var date = settings.label
         // The title sits above center by 0.35 of size; the time sits the same distance below.
         canvas.drawText(date, center, center - size * 0.35f, paint)
 
@@ -442,7 +444,7 @@ class WatchFaceDrawer(val context: Context, val settings: ClockSettings) {
             date = formatDate(settings.dateFormat(), "dd", calendar)
             // Only the day number is localized; weekday and month names come from the formatter's
             // own locale.
-            date = ContextUtil.localizeDigits(settings, date)
+            date = ContextUtil.localize(settings, date)
             drawTextPath(canvas, date, center + size * 0.47f,
                 center - (paint.descent() / 2f + paint.ascent()) / 2f, paint)
 
@@ -452,9 +454,9 @@ class WatchFaceDrawer(val context: Context, val settings: ClockSettings) {
                 center - (paint.descent() / 2f + paint.ascent()) / 2f, paint)
         }
 
-        paint.color = settings.timeColor
+        paint.color = settings.digitalClockColor
 
-        if (settings.showTime) {
+        if (settings.digitalClock) {
             // The pattern follows the system 12/24-hour setting, not anything in settings.
             val is24HourFormat = DateFormat.is24HourFormat(context)
             val pattern = if (is24HourFormat) {
@@ -466,7 +468,7 @@ class WatchFaceDrawer(val context: Context, val settings: ClockSettings) {
             date = formatDate(settings.dateFormat(), pattern, calendar)
             paint.textAlign = Paint.Align.CENTER
             paint.textSize = size * 0.15f
-            canvas.drawText(ContextUtil.localizeDigits(settings, date), center,
+            canvas.drawText(ContextUtil.localize(settings, date), center,
                 center + size * 0.35f, paint)
 
             if (!is24HourFormat) {
@@ -520,10 +522,10 @@ class WatchFaceDrawer(val context: Context, val settings: ClockSettings) {
         matrix.postRotate(hourAngle, center, center)
         mainPath.transform(matrix)
         glowPath.transform(matrix)
-        drawHand(canvas, paint, mainPath, glowPath, settings.handColor, settings.glowColor,
-            settings.showGlow, emboss, shadowSize, shadowOffset)
+        drawHand(canvas, paint, mainPath, glowPath, settings.minuteHourColor, settings.glowColor,
+            settings.showHandMarker, emboss, shadowSize, shadowOffset)
 
-        if (settings.showHandTails) {
+        if (settings.showTailHand) {
             buildHandPaths(mainPath, glowPath, center, center, tailSize, hourHandWidth, size)
             // The matrix must be reset before each new rotation, since postRotate stacks onto the
             // previous angle.
@@ -533,7 +535,7 @@ class WatchFaceDrawer(val context: Context, val settings: ClockSettings) {
             matrix.postRotate(hourAngle + 180f, center, center)
             mainPath.transform(matrix)
             glowPath.transform(matrix)
-            drawHand(canvas, paint, mainPath, glowPath, settings.handColor,
+            drawHand(canvas, paint, mainPath, glowPath, settings.minuteHourColor,
                 settings.glowColor, false, emboss, shadowSize, shadowOffset)
         }
 
@@ -550,10 +552,10 @@ class WatchFaceDrawer(val context: Context, val settings: ClockSettings) {
         mainPath.transform(matrix)
         glowPath.transform(matrix)
 
-        drawHand(canvas, paint, mainPath, glowPath, settings.handColor, settings.glowColor,
-            settings.showGlow, emboss, shadowSize, shadowOffset)
+        drawHand(canvas, paint, mainPath, glowPath, settings.minuteHourColor, settings.glowColor,
+            settings.showHandMarker, emboss, shadowSize, shadowOffset)
 
-        if (settings.showHandTails) {
+        if (settings.showTailHand) {
             buildHandPaths(mainPath, glowPath, center, center,
                 tailSize, handWidth, size)
             matrix.reset()
@@ -561,7 +563,7 @@ class WatchFaceDrawer(val context: Context, val settings: ClockSettings) {
             mainPath.transform(matrix)
             glowPath.transform(matrix)
             drawHand(canvas, paint, mainPath, glowPath,
-                settings.handColor, settings.glowColor, false, emboss, shadowSize, shadowOffset)
+                settings.minuteHourColor, settings.glowColor, false, emboss, shadowSize, shadowOffset)
         }
 
         // glowPath still holds the last hand, but the glow pass is off for the hub, so only
@@ -569,7 +571,7 @@ class WatchFaceDrawer(val context: Context, val settings: ClockSettings) {
         mainPath.reset()
         mainPath.addCircle(center, center, handWidth, Path.Direction.CW)
         // Glow color 0 is unused here since the glow pass is disabled.
-        drawHand(canvas, paint, mainPath, glowPath, settings.handColor, 0, false,
+        drawHand(canvas, paint, mainPath, glowPath, settings.minuteHourColor, 0, false,
             emboss, shadowSize, shadowOffset)
     }
 
