@@ -28,7 +28,6 @@ class ColonSplitter : Serializable {
 
     var arraySize = 10
 
-    SubcomponentBuilder.reset(0)
     matcher = this.pattern.matcher(input)
 
     // If no match was found, return the input as the only element

@@ -1,7 +1,7 @@
 package app.text
 
 @Suppress("FunctionName", "unused")
-open class StringUtils : WidgetInjector() {
+open class StringUtils {
   companion object {
     // ************ Common string utilities ****************
 

@@ -1,8 +1,7 @@
 package app.text
 
-import app.func.Func1
 
-class SubstringSelector(text: String) : Func1<IntRange, String> {
+class SubstringSelector(text: String) : (IntRange) -> String {
   val text: CharSequence = text
 
   override operator fun invoke(range: IntRange): String {
