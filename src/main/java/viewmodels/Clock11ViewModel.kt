@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 import java.util.Calendar
 import repository.CommonRepository
-import util.scope
+import androidx.lifecycle.viewModelScope
 
 /**
  * Draws a clock with the tick dial drawer into a bitmap on a background loop; startClock must run
@@ -56,7 +56,7 @@ class Clock11ViewModel(
         // The canvas draws into handBitmap, which is the bitmap that gets posted.
         canvas = Canvas(handBitmap!!)
 
-        clockJob = this.scope().launch(Dispatchers.Default) {
+        clockJob = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
                 // A failed frame is ignored and the loop goes on
                 runCatching {
@@ -65,7 +65,7 @@ class Clock11ViewModel(
                     // recycled bitmaps.
                     val clock = canvas ?: return@runCatching
                     val clockSettings = repository.clockSettings
-                    val actualSize = ClockGeometry.scaledSize(size, clockSettings)
+                    val actualSize = ClockGeometry.dialSize(size, clockSettings)
                     val centerX = ClockGeometry.centerX(clock, actualSize, clockSettings)
                     val centerY = ClockGeometry.centerY(clock, actualSize, clockSettings)
                     val renderer = repository.tickDialDrawer
@@ -80,8 +80,8 @@ class Clock11ViewModel(
                     // Clears the previous frame before drawing face and hands again.
                     handBitmap?.eraseColor(Color.TRANSPARENT)
 
-                    repository.faceRenderer.drawFace(canvas, faceBitmap, centerX, centerY)
-                    if (clockSettings.showHands) {
+                    repository.faceRenderer.drawBackground(canvas, faceBitmap, centerX, centerY)
+                    if (clockSettings.showSecond) {
                         renderer.drawHands(canvas, actualSize, centerX, centerY)
                     }
 

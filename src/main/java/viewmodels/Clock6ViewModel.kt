@@ -43,7 +43,7 @@ class Clock6ViewModel(
         lastMinute = -1
     }
 
-    fun initClock() {
+    fun startClock() {
         application.getSharedPreferences(
             application.packageName,
             Context.MODE_PRIVATE
@@ -92,7 +92,7 @@ class Clock6ViewModel(
                             cy
                         )
 
-                        if (repo.settings.showHands) {
+                        if (repo.settings.showSecond) {
                             repo.numberedDial.drawHands(canvas, dialSize, cx, cy)
                         }
 
@@ -107,7 +107,7 @@ class Clock6ViewModel(
         }
     }
 
-    fun release() {
+    fun stopClock() {
         canvas?.setBitmap(null)
 
         backgroundBitmap?.recycle()

@@ -43,7 +43,7 @@ class Clock7ViewModel(
         lastMinute = -1
     }
 
-    fun initClock() {
+    fun startClock() {
         application.getSharedPreferences(
             application.packageName,
             Context.MODE_PRIVATE
@@ -92,7 +92,7 @@ class Clock7ViewModel(
                             cy
                         )
 
-                        if (repo.settings.showHands) {
+                        if (repo.settings.showSecond) {
                             repo.plainDial.drawHands(canvas, dialSize, cx, cy)
                         }
 
@@ -106,7 +106,7 @@ class Clock7ViewModel(
         }
     }
 
-    fun release() {
+    fun stopClock() {
         canvas?.setBitmap(null)
 
         backgroundBitmap?.recycle()

@@ -43,7 +43,7 @@ class Clock8MinimalViewModel(
         lastMinute = -1
     }
 
-    fun initClock() {
+    fun startClock() {
         application.getSharedPreferences(
             application.packageName,
             Context.MODE_PRIVATE
@@ -70,7 +70,7 @@ class Clock8MinimalViewModel(
 
                         if (minute != lastMinute) {
                             lastMinute = calendar.get(Calendar.MINUTE)
-                            repo.minimalRenderer.drawDial(application, backgroundBitmap, dialSize)
+                            repo.minimalRenderer.drawFace(application, backgroundBitmap, dialSize)
                         }
 
                         canvasBitmap?.eraseColor(Color.TRANSPARENT)
@@ -82,8 +82,8 @@ class Clock8MinimalViewModel(
                             cy
                         )
 
-                        if (repo.settings.showHands) {
-                            repo.minimalRenderer.drawHands(canvas, dialSize, cx, cy)
+                        if (repo.settings.showSecond) {
+                            repo.minimalRenderer.drawSecondHand(canvas, dialSize, cx, cy)
                         }
 
                         liveBitmap.postValue(canvasBitmap)
@@ -96,7 +96,7 @@ class Clock8MinimalViewModel(
         }
     }
 
-    fun release() {
+    fun stopClock() {
         canvas?.setBitmap(null)
         backgroundBitmap?.recycle(); backgroundBitmap = null
         canvasBitmap?.recycle(); canvasBitmap = null

@@ -43,7 +43,7 @@ class Clock9RomanViewModel(
         lastMinute = -1
     }
 
-    fun initClock() {
+    fun startClock() {
         application.getSharedPreferences(
             application.packageName,
             Context.MODE_PRIVATE
@@ -83,7 +83,7 @@ class Clock9RomanViewModel(
                             cy
                         )
 
-                        if (repo.settings.showHands) {
+                        if (repo.settings.showSecond) {
                             repo.romanRenderer.drawHands(canvas, dialSize, cx, cy)
                         }
 
@@ -97,7 +97,7 @@ class Clock9RomanViewModel(
         }
     }
 
-    fun release() {
+    fun stopClock() {
         canvas?.setBitmap(null)
         backgroundBitmap?.recycle(); backgroundBitmap = null
         canvasBitmap?.recycle(); canvasBitmap = null

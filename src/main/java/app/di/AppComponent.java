@@ -462,6 +462,12 @@ public final class AppComponent extends AppInjector {
         return new SubcomponentBuilder(self);
     }
 
+    @Override
+    public final void injectMainActivity(com.prilavex.analoggalaxyclock.ui.MainActivity activity) {
+        activity.commonRepository = (CommonRepository) dependencies.get();
+        activity.iapManager = (IapManager) promoManager.get();
+    }
+
     /**
      * Every widget gets its dependency set from the same aggregate binding (case 3).
      */

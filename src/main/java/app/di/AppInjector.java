@@ -13,6 +13,8 @@ public abstract class AppInjector implements ApplicationInjector {
 
     public abstract SubcomponentBuilder createSecondSubcomponent();
 
+    public abstract void injectMainActivity(com.prilavex.analoggalaxyclock.ui.MainActivity activity);
+
     /* With the widgets' issue, which brings the receiver and the widgets into the build:
     public abstract void injectBootCompleteReceiver(com.prilavex.analoggalaxyclock.receiver.BootCompleteReceiver receiver);
     public abstract void injectClock0Widget(com.prilavex.analoggalaxyclock.widgets.Clock0Widget widget);

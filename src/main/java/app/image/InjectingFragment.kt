@@ -18,7 +18,7 @@ abstract class InjectingFragment : Fragment() {
 
     private val factory by lazy { ViewModelFactory.of(requireContext()) }
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory = factory
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() = factory
 
     protected abstract fun inflateView(inflater: LayoutInflater, container: ViewGroup?): ViewBinding
 

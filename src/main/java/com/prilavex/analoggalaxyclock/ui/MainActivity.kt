@@ -19,11 +19,11 @@ import app.clock.binding.TextItemBinding
 import app.di.AppInjector
 import app.di.ViewModelFactory
 import app.image.*
-import app.settings.SettingsFragment
 import app.settings.UpgradeDialogFragment
 import billing.Product
 import com.prilavex.analoggalaxyclock.R
 import holder.ComponentHolder
+import iap.IapManager
 import listeners.AdResultListener
 import purchase.PurchaseController
 import repository.CommonRepository
@@ -35,6 +35,7 @@ import viewmodels.PurchaseViewModel
  */
 class MainActivity : AppCompatActivity(), AdResultListener, PurchaseController {
     lateinit var commonRepository: CommonRepository
+    lateinit var iapManager: IapManager
     var pendingCallback: (() -> Unit)? = null
     lateinit var binding: MainScreenBinding
 
@@ -45,7 +46,7 @@ class MainActivity : AppCompatActivity(), AdResultListener, PurchaseController {
         ::ImageViewerFragment, ::ImageSlideFragment, ::ImageGridFragment, ::ImageDetailFragment, ::BitmapFragmentB, ::BitmapFragmentC
     )
 
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory = factory
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory get() = factory
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ((application as ComponentHolder).component as AppInjector).injectMainActivity(this)
@@ -56,8 +57,8 @@ class MainActivity : AppCompatActivity(), AdResultListener, PurchaseController {
         setContentView(root)
         lifecycle.addObserver(purchaseViewModel)
         binding.toolbar.setOnMenuItemClickListener {
-            if (it.itemId == R.id.action_settings) show(SettingsFragment())
-            else UpgradeDialogFragment(this).show(supportFragmentManager, null)
+            if (it.itemId == R.id.action_upgrade) UpgradeDialogFragment(this).show(supportFragmentManager, null)
+            // With the settings' issue: else show(SettingsFragment())
             true
         }
         val names = resources.getStringArray(R.array.clock_styles)
@@ -81,12 +82,13 @@ class MainActivity : AppCompatActivity(), AdResultListener, PurchaseController {
         if (!commonRepository.isPremium()) {
             commonRepository.consentManager.requestConsentInfo(this, object : ConsentManager.ConsentCallback {
                 override fun onConsentFinished() {
-                    ads.initialize()
+                    if (commonRepository.consentManager.consentInfo.canRequestAds()) ads.initialize()
                     ads.showBanner(binding.adContainer)
                 }
             })
         }
         commonRepository.appUpdateReviewManager.launchFlow(this)
+        commonRepository.appUpdateReviewManager.launchReview(this)
     }
 
     class Row(val item: TextItemBinding) : RecyclerView.ViewHolder(item.root)
@@ -101,9 +103,7 @@ class MainActivity : AppCompatActivity(), AdResultListener, PurchaseController {
         pendingCallback = null
     }
 
-    override fun purchase(product: Product) {
-        purchaseViewModel.purchase(this, product)
-    }
+    override fun purchase(product: Product) = iapManager.purchase(product)
 
     @Deprecated("Back on the list asks before closing")
     override fun onBackPressed() {
