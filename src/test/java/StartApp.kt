@@ -53,8 +53,14 @@ class StartApp {
         val root = activity.window.decorView
         val png = File("target/start/${args.joinToString("-").ifEmpty { "main" }}.png").absoluteFile
         png.parentFile.mkdirs()
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        // Live clocks redraw their bitmap all the time: keep the first capture that a second one matches.
+        var bitmap = capture(root)
+        for (i in 0 until 40) {
+            settle(50)
+            val next = capture(root)
+            if (next.sameAs(bitmap)) break
+            bitmap = next
+        }
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         texts(root).filter { it.isShown && it.text.isNotBlank() }.forEach { println(it.text) }
         println("PNG: $png")
@@ -65,6 +71,9 @@ class StartApp {
         val end = System.currentTimeMillis() + millis
         do { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } while (System.currentTimeMillis() < end)
     }
+
+    private fun capture(root: View) =
+        Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888).also { root.draw(Canvas(it)) }
 
     private fun texts(view: View): List<TextView> = when (view) {
         is TextView -> listOf(view)

@@ -12,8 +12,10 @@ import androidx.lifecycle.MutableLiveData
 import input.ClockGeometry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import java.util.Calendar
 import repository.CommonRepository
@@ -51,6 +53,9 @@ class Clock0ViewModel(
     }
 
     fun startClock() {
+        // A loop already running keeps drawing; a second one would draw into the same bitmap.
+        if (clockJob?.isActive == true) return
+        lastMinute = -1 // the new dial bitmap is empty: the first frame draws the dial
         app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
             .registerOnSharedPreferenceChangeListener(this)
         faceBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
@@ -104,10 +109,11 @@ class Clock0ViewModel(
     }
 
     /**
-     * Releases the bitmaps before cancelling the job, so a frame already running may still touch
-     * them; it ends up caught and ignored.
+     * Ends the loop, waiting for a frame already running, then releases the bitmaps.
      */
     fun stopClock() {
+        // The loop finishes its frame first: a frame drawing into a recycled bitmap crashes.
+        runBlocking { clockJob?.cancelAndJoin() }
         // Detach the bitmap from the canvas
         canvas?.setBitmap(null)
 

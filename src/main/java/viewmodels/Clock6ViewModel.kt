@@ -13,8 +13,10 @@ import androidx.lifecycle.viewModelScope
 import input.ClockGeometry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import repository.CommonRepository
 import java.util.Calendar
@@ -44,6 +46,9 @@ class Clock6ViewModel(
     }
 
     fun startClock() {
+        // A loop already running keeps drawing; a second one would draw into the same bitmap.
+        if (clockJob?.isActive == true) return
+        lastMinute = -1 // the new dial bitmap is empty: the first frame draws the dial
         application.getSharedPreferences(
             application.packageName,
             Context.MODE_PRIVATE
@@ -108,6 +113,8 @@ class Clock6ViewModel(
     }
 
     fun stopClock() {
+        // The loop finishes its frame first: a frame drawing into a recycled bitmap crashes.
+        runBlocking { clockJob?.cancelAndJoin() }
         canvas?.setBitmap(null)
 
         backgroundBitmap?.recycle()

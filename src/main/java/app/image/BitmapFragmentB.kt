@@ -26,8 +26,8 @@ class BitmapFragmentB : BaseFragment() {
         viewModel.startClock()
     }
 
-    override fun onPause() {
-        super.onPause()
+    override fun onDestroy() {
+        super.onDestroy()
         viewModel.stopClock()
     }
 

@@ -27,8 +27,8 @@ class DetailFragment : BaseImageFragment() {
         viewModel.initClock()
     }
 
-    override fun onDestroyView() {
-        super.onDestroyView()
+    override fun onDestroy() {
+        super.onDestroy()
         viewModel.release()
     }
 

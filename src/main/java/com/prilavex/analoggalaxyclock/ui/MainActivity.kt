@@ -9,6 +9,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentFactory
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -50,6 +51,12 @@ class MainActivity : AppCompatActivity(), AdResultListener, PurchaseController {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ((application as ComponentHolder).component as AppInjector).injectMainActivity(this)
+        // The upgrade sheet takes this activity as its purchase controller, also when restored.
+        supportFragmentManager.fragmentFactory = object : FragmentFactory() {
+            override fun instantiate(classLoader: ClassLoader, className: String) =
+                if (className == UpgradeDialogFragment::class.java.name) UpgradeDialogFragment(this@MainActivity)
+                else super.instantiate(classLoader, className)
+        }
         super.onCreate(savedInstanceState)
         val root = layoutInflater.inflate(R.layout.activity_main, null) as ConstraintLayout
         binding = MainScreenBinding(root, root.findViewById(R.id.adContainer), root.findViewById(R.id.icon),
