@@ -105,7 +105,7 @@ class MainActivity : AppCompatActivity(), AdResultListener, PurchaseController {
         supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).addToBackStack(null).commit()
     }
 
-    override fun onResult(code: Int) {
+    override fun onResult(resultCode: Int) {
         pendingCallback?.invoke()
         pendingCallback = null
     }
