@@ -11,12 +11,11 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import ld.m0_2
-import qd.n_2
+import kotlinx.coroutines.Dispatchers
 import repository.CommonRepository
-import settings.SettingsEvents
-import wd.b_2
-import wd.i_2
+import events.SettingsEvents
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class Clock0Service : ClockBase0() {
     @Inject
@@ -25,27 +24,27 @@ class Clock0Service : ClockBase0() {
     /**
      * -1 marks the size as unknown so the next draw recomputes it.
      */
-    var cachedSize = -1
+    var cachedFrame = -1
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // A configuration change can alter the surface dimensions, so the cached size is dropped.
-        cachedSize = -1
+        cachedFrame = -1
     }
 
     override fun onCreateEngine(): Engine {
         return WallpaperEngine()
     }
 
-    @i_2
+    @Subscribe
     fun onSettingUpdateEvent(changeEvent: SettingsEvents.SettingChanged) {
         // Any setting change invalidates the cached size, since drawing may depend on settings.
-        cachedSize = -1
+        cachedFrame = -1
     }
 
     inner class WallpaperEngine : Engine() {
         var visible = false
         var drawJob: Job? = null
-        var bitmap: Bitmap? = null
+        var backgroundBitmap: Bitmap? = null
 
         init {
             // Tapping triggers a sync only while syncEnabled is set in the settings.
@@ -58,10 +57,11 @@ class Clock0Service : ClockBase0() {
 
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             super.onCreate(surfaceHolder)
+            setTouchEventsEnabled(true)
             // The registration check keeps a second engine from registering the same service
             // twice.
-            if (!b_2.b().e(this@Clock0Service)) {
-                b_2.b().j(this@Clock0Service)
+            if (!EventBus.getDefault().isRegistered(this@Clock0Service)) {
+                EventBus.getDefault().register(this@Clock0Service)
             }
         }
 
@@ -71,18 +71,18 @@ class Clock0Service : ClockBase0() {
             drawJob?.cancel()
             // Unregisters the service, although other engines from the same service may still be
             // running.
-            b_2.b().l(this@Clock0Service)
-            if (bitmap != null) {
+            EventBus.getDefault().unregister(this@Clock0Service)
+            if (backgroundBitmap != null) {
                 // Recycles the bitmap once the engine is gone and clears the reference against
                 // reuse.
-                bitmap!!.recycle()
-                bitmap = null
+                backgroundBitmap!!.recycle()
+                backgroundBitmap = null
             }
         }
 
         override fun onSurfaceCreated(holder: SurfaceHolder) {
             super.onSurfaceCreated(holder)
-            cachedSize = -1
+            cachedFrame = -1
         }
 
         override fun onSurfaceDestroyed(holder: SurfaceHolder) {
@@ -93,7 +93,7 @@ class Clock0Service : ClockBase0() {
 
         override fun onTouchEvent(event: MotionEvent) {
             super.onTouchEvent(event)
-            gestureDetector?.handleTouch(event)
+            gestureDetector?.handleEvent(event)
         }
 
         override fun onVisibilityChanged(visible: Boolean) {
@@ -105,8 +105,8 @@ class Clock0Service : ClockBase0() {
                 this.visible = true
                 // Each visible period gets a new scope; only drawJob keeps a handle for cancelling
                 // it.
-                drawJob = CoroutineScope(n_2.a).launch(m0_2.a) {
-                    Clock0DrawCoroutine(this@WallpaperEngine)
+                drawJob = CoroutineScope(Dispatchers.Main).launch(Dispatchers.Default) {
+                    Clock0DrawCoroutine(this@Clock0Service)
                 }
             } else {
                 this.visible = false

@@ -11,7 +11,7 @@ import kotlinx.coroutines.yield
  * Draws frames in a loop for as long as the engine stays visible; the loop ends once visibility
  * turns false.
  */
-suspend fun Clock10Service.MyWallpaperServiceEngine.Clock10DrawCoroutine(service: Clock10Service) {
+suspend fun Clock10Service.WallpaperEngine.Clock10DrawCoroutine(service: Clock10Service) {
     while (visible) {
         // Each frame is drawn while holding the engine's monitor, so other code locking on the
         // engine cannot run mid-frame.
@@ -37,8 +37,8 @@ suspend fun Clock10Service.MyWallpaperServiceEngine.Clock10DrawCoroutine(service
 
                             // The bitmap is created once, sized from the first frame that reaches
                             // here.
-                            if (bitmap == null) {
-                                bitmap = Bitmap.createBitmap(
+                            if (backgroundBitmap == null) {
+                                backgroundBitmap = Bitmap.createBitmap(
                                     screenSize,
                                     screenSize,
                                     Bitmap.Config.ARGB_8888
@@ -46,16 +46,16 @@ suspend fun Clock10Service.MyWallpaperServiceEngine.Clock10DrawCoroutine(service
                             }
 
                             // The dial bitmap is only redrawn when the minute changes
-                            if (calendar.get(Calendar.MINUTE) != service.cachedSize) {
-                                // cachedSize holds the last drawn minute and is stored before
+                            if (calendar.get(Calendar.MINUTE) != service.cachedFrame) {
+                                // cachedFrame holds the last drawn minute and is stored before
                                 // drawing, so a failing drawDial is not retried until the next
                                 // minute.
-                                service.cachedSize = calendar.get(Calendar.MINUTE)
+                                service.cachedFrame = calendar.get(Calendar.MINUTE)
                                 val applicationContext =
                                     service.applicationContext
                                 service.commonRepository.clippedDialDrawer.drawDial(
                                     applicationContext,
-                                    bitmap,
+                                    backgroundBitmap,
                                     dialSize
                                 )
                             }
@@ -65,7 +65,7 @@ suspend fun Clock10Service.MyWallpaperServiceEngine.Clock10DrawCoroutine(service
                             canvas.drawColor(service.commonRepository.settings.backgroundColor)
                             service.commonRepository.backgroundRenderer.drawHands(
                                 canvas,
-                                bitmap,
+                                backgroundBitmap,
                                 centerX,
                                 centerY
                             )

@@ -11,40 +11,39 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import ld.m0_2
-import qd.n_2
+import kotlinx.coroutines.Dispatchers
 import repository.CommonRepository
-import settings.SettingsEvents
-import wd.b_2
-import wd.i_2
+import events.SettingsEvents
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class Clock10Service : ClockBase10() {
     @Inject
     lateinit var commonRepository: CommonRepository
     var gestureDetector: TapGestureDetector? = null
-    var cachedSize = -1
+    var cachedFrame = -1
     /**
      * A configuration change can alter the surface dimensions, so the cached size is dropped.
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        cachedSize = -1
+        cachedFrame = -1
     }
 
     override fun onCreateEngine(): Engine {
         return WallpaperEngine()
     }
 
-    @i_2
+    @Subscribe
     fun onSettingUpdateEvent(changeEvent: SettingsEvents.SettingChanged) {
         // Any setting change invalidates the cached size, since drawing may depend on settings.
-        cachedSize = -1
+        cachedFrame = -1
     }
 
     inner class WallpaperEngine : Engine() {
         var visible = false
         var drawJob: Job? = null
-        var bitmap: Bitmap? = null
+        var backgroundBitmap: Bitmap? = null
 
         init {
             gestureDetector = TapGestureDetector(applicationContext) {
@@ -56,10 +55,11 @@ class Clock10Service : ClockBase10() {
 
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             super.onCreate(surfaceHolder)
+            setTouchEventsEnabled(true)
             // The registration check keeps a second engine from registering the same service
             // twice.
-            if (!b_2.b().e(this@Clock10Service)) {
-                b_2.b().j(this@Clock10Service)
+            if (!EventBus.getDefault().isRegistered(this@Clock10Service)) {
+                EventBus.getDefault().register(this@Clock10Service)
             }
         }
 
@@ -69,16 +69,16 @@ class Clock10Service : ClockBase10() {
             drawJob?.cancel()
             // Unregisters the service, although other engines from the same service may still be
             // running.
-            b_2.b().l(this@Clock10Service)
-            if (bitmap != null) {
-                bitmap!!.recycle()
-                bitmap = null
+            EventBus.getDefault().unregister(this@Clock10Service)
+            if (backgroundBitmap != null) {
+                backgroundBitmap!!.recycle()
+                backgroundBitmap = null
             }
         }
 
         override fun onSurfaceCreated(holder: SurfaceHolder) {
             super.onSurfaceCreated(holder)
-            cachedSize = -1
+            cachedFrame = -1
         }
 
         override fun onSurfaceDestroyed(holder: SurfaceHolder) {
@@ -89,7 +89,7 @@ class Clock10Service : ClockBase10() {
 
         override fun onTouchEvent(event: MotionEvent) {
             super.onTouchEvent(event)
-            gestureDetector?.handleTouch(event)
+            gestureDetector?.handleEvent(event)
         }
 
         override fun onVisibilityChanged(visible: Boolean) {
@@ -101,8 +101,8 @@ class Clock10Service : ClockBase10() {
                 this.visible = true
                 // Each visible period gets a new scope; only drawJob keeps a handle for cancelling
                 // it.
-                drawJob = CoroutineScope(n_2.a).launch(m0_2.a) {
-                    Clock10DrawCoroutine(this@WallpaperEngine)
+                drawJob = CoroutineScope(Dispatchers.Main).launch(Dispatchers.Default) {
+                    Clock10DrawCoroutine(this@Clock10Service)
                 }
             } else {
                 this.visible = false

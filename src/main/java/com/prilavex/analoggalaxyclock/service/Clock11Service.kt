@@ -11,37 +11,36 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import ld.m0_2
-import qd.n_2
+import kotlinx.coroutines.Dispatchers
 import repository.CommonRepository
-import settings.SettingsEvents
-import wd.b_2
-import wd.i_2
+import events.SettingsEvents
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class Clock11Service : ClockBase11() {
 	@Inject
 	lateinit var commonRepository: CommonRepository
 	var gestureDetector: TapGestureDetector? = null
-	var cachedSize = -1
+	var cachedFrame = -1
 	override fun onConfigurationChanged(newConfig: Configuration) {
 		super.onConfigurationChanged(newConfig)
 		// A configuration change can alter the surface dimensions, so the cached size is dropped.
-		cachedSize = -1
+		cachedFrame = -1
 	}
 
 	override fun onCreateEngine(): Engine {
 		return WallpaperEngine()
 	}
 
-	@i_2
+	@Subscribe
 	fun onSettingUpdateEvent(changeEvent: SettingsEvents.SettingChanged) {
-		cachedSize = -1
+		cachedFrame = -1
 	}
 
 	inner class WallpaperEngine : Engine() {
 		var visible = false
 		var drawJob: Job? = null
-		var bitmap: Bitmap? = null
+		var backgroundBitmap: Bitmap? = null
 
 		init {
 			gestureDetector = TapGestureDetector(applicationContext) {
@@ -53,10 +52,11 @@ class Clock11Service : ClockBase11() {
 
 		override fun onCreate(surfaceHolder: SurfaceHolder) {
 			super.onCreate(surfaceHolder)
+			setTouchEventsEnabled(true)
 			// The registration check keeps a second engine from registering the same service
 			// twice.
-			if (!b_2.b().e(this@Clock11Service)) {
-				b_2.b().j(this@Clock11Service)
+			if (!EventBus.getDefault().isRegistered(this@Clock11Service)) {
+				EventBus.getDefault().register(this@Clock11Service)
 			}
 		}
 
@@ -64,16 +64,16 @@ class Clock11Service : ClockBase11() {
 			super.onDestroy()
 			visible = false
 			drawJob?.cancel()
-			b_2.b().l(this@Clock11Service)
-			if (bitmap != null) {
-				bitmap!!.recycle()
-				bitmap = null
+			EventBus.getDefault().unregister(this@Clock11Service)
+			if (backgroundBitmap != null) {
+				backgroundBitmap!!.recycle()
+				backgroundBitmap = null
 			}
 		}
 
 		override fun onSurfaceCreated(holder: SurfaceHolder) {
 			super.onSurfaceCreated(holder)
-			cachedSize = -1
+			cachedFrame = -1
 		}
 
 		override fun onSurfaceDestroyed(holder: SurfaceHolder) {
@@ -84,7 +84,7 @@ class Clock11Service : ClockBase11() {
 
 		override fun onTouchEvent(event: MotionEvent) {
 			super.onTouchEvent(event)
-			gestureDetector?.handleTouch(event)
+			gestureDetector?.handleEvent(event)
 		}
 
 		override fun onVisibilityChanged(visible: Boolean) {
@@ -96,8 +96,8 @@ class Clock11Service : ClockBase11() {
 				this.visible = true
 				// Each visible period gets a new scope; only drawJob keeps a handle for cancelling
 				// it.
-				drawJob = CoroutineScope(n_2.a).launch(m0_2.a) {
-					Clock11DrawCoroutine(this@WallpaperEngine)
+				drawJob = CoroutineScope(Dispatchers.Main).launch(Dispatchers.Default) {
+					Clock11DrawCoroutine(this@Clock11Service)
 				}
 			} else {
 				this.visible = false

@@ -11,7 +11,7 @@ import kotlinx.coroutines.yield
  * Draws frames in a loop for as long as the engine stays visible; the loop ends once visibility
  * turns false.
  */
-suspend fun Clock1Service.MyWallpaperServiceEngine.Clock1DrawCoroutine(service: Clock1Service) {
+suspend fun Clock1Service.WallpaperEngine.Clock1DrawCoroutine(service: Clock1Service) {
     while (visible) {
         if (visible) {
             // Any exception in a frame is caught and dropped, so one failed frame does not end the
@@ -35,8 +35,8 @@ suspend fun Clock1Service.MyWallpaperServiceEngine.Clock1DrawCoroutine(service: 
 
                         // The bitmap is created once, sized from the first frame that reaches
                         // here.
-                        if (bitmap == null) {
-                            bitmap = Bitmap.createBitmap(
+                        if (backgroundBitmap == null) {
+                            backgroundBitmap = Bitmap.createBitmap(
                                 screenSize,
                                 screenSize,
                                 Bitmap.Config.ARGB_8888
@@ -44,15 +44,15 @@ suspend fun Clock1Service.MyWallpaperServiceEngine.Clock1DrawCoroutine(service: 
                         }
 
                         // The dial bitmap is only redrawn when the minute changes
-                        if (calendar.get(Calendar.MINUTE) != service.cachedSize) {
-                            // cachedSize holds the last drawn minute and is stored before drawing,
+                        if (calendar.get(Calendar.MINUTE) != service.cachedFrame) {
+                            // cachedFrame holds the last drawn minute and is stored before drawing,
                             // so a failing drawDial is not retried until the next minute.
-                            service.cachedSize = calendar.get(Calendar.MINUTE)
+                            service.cachedFrame = calendar.get(Calendar.MINUTE)
                             val applicationContext =
                                 service.applicationContext
                             service.commonRepository.centerRenderer.drawDial(
                                 applicationContext,
-                                bitmap,
+                                backgroundBitmap,
                                 dialSize
                             )
                         }
@@ -62,7 +62,7 @@ suspend fun Clock1Service.MyWallpaperServiceEngine.Clock1DrawCoroutine(service: 
                         canvas.drawColor(service.commonRepository.settings.backgroundColor)
                         service.commonRepository.backgroundRenderer.drawHands(
                             canvas,
-                            bitmap,
+                            backgroundBitmap,
                             centerX,
                             centerY
                         )

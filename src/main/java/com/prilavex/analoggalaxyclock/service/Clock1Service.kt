@@ -11,38 +11,37 @@ import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
-import ld.m0_2
-import qd.n_2
+import kotlinx.coroutines.Dispatchers
 import repository.CommonRepository
-import settings.SettingsEvents
-import wd.b_2
-import wd.i_2
+import events.SettingsEvents
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 class Clock1Service : ClockBase1() {
     @Inject
     lateinit var commonRepository: CommonRepository
     var gestureDetector: TapGestureDetector? = null
-    var cachedSize = -1
+    var cachedFrame = -1
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // A configuration change can alter the surface dimensions, so the cached size is dropped.
-        cachedSize = -1
+        cachedFrame = -1
     }
 
     override fun onCreateEngine(): Engine {
         return WallpaperEngine()
     }
 
-    @i_2
+    @Subscribe
     fun onSettingUpdateEvent(changeEvent: SettingsEvents.SettingChanged) {
         // Any setting change invalidates the cached size, since drawing may depend on settings.
-        cachedSize = -1
+        cachedFrame = -1
     }
 
     inner class WallpaperEngine : Engine() {
         var visible = false
         var drawJob: Job? = null
-        var bitmap: Bitmap? = null
+        var backgroundBitmap: Bitmap? = null
 
         init {
             gestureDetector = TapGestureDetector(applicationContext) {
@@ -54,10 +53,11 @@ class Clock1Service : ClockBase1() {
 
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             super.onCreate(surfaceHolder)
+            setTouchEventsEnabled(true)
             // The registration check keeps a second engine from registering the same service
             // twice.
-            if (!b_2.b().e(this@Clock1Service)) {
-                b_2.b().j(this@Clock1Service)
+            if (!EventBus.getDefault().isRegistered(this@Clock1Service)) {
+                EventBus.getDefault().register(this@Clock1Service)
             }
         }
 
@@ -67,16 +67,16 @@ class Clock1Service : ClockBase1() {
             drawJob?.cancel()
             // Unregisters the service, although other engines from the same service may still be
             // running.
-            b_2.b().l(this@Clock1Service)
-            if (bitmap != null) {
-                bitmap!!.recycle()
-                bitmap = null
+            EventBus.getDefault().unregister(this@Clock1Service)
+            if (backgroundBitmap != null) {
+                backgroundBitmap!!.recycle()
+                backgroundBitmap = null
             }
         }
 
         override fun onSurfaceCreated(holder: SurfaceHolder) {
             super.onSurfaceCreated(holder)
-            cachedSize = -1
+            cachedFrame = -1
         }
 
         override fun onSurfaceDestroyed(holder: SurfaceHolder) {
@@ -87,7 +87,7 @@ class Clock1Service : ClockBase1() {
 
         override fun onTouchEvent(event: MotionEvent) {
             super.onTouchEvent(event)
-            gestureDetector?.handleTouch(event)
+            gestureDetector?.handleEvent(event)
         }
 
         override fun onVisibilityChanged(visible: Boolean) {
@@ -99,8 +99,8 @@ class Clock1Service : ClockBase1() {
                 this.visible = true
                 // Each visible period gets a new scope; only drawJob keeps a handle for cancelling
                 // it.
-                drawJob = CoroutineScope(n_2.a).launch(m0_2.a) {
-                    Clock1DrawCoroutine(this@WallpaperEngine)
+                drawJob = CoroutineScope(Dispatchers.Main).launch(Dispatchers.Default) {
+                    Clock1DrawCoroutine(this@Clock1Service)
                 }
             } else {
                 this.visible = false

@@ -13,9 +13,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import repository.CommonRepository
-import settings.SettingsEvents
-import wd.EventBus
-import wd.Subscribe
+import events.SettingsEvents
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Only the service-level fields live here; each engine owns its own draw job, background bitmap
@@ -64,6 +64,7 @@ class Clock2DigitalService : ClockServiceBaseA() {
 
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             super.onCreate(surfaceHolder)
+            setTouchEventsEnabled(true)
             // Several engines can share this service, so registering is guarded against a second
             // registration.
             if (!EventBus.getDefault().isRegistered(this@Clock2DigitalService)) {
@@ -80,7 +81,7 @@ class Clock2DigitalService : ClockServiceBaseA() {
                 this.visible = true
                 // A fresh scope per launch leaves the stored job as the only handle, so it must be
                 // cancelled before being replaced.
-                drawJob = CoroutineScope(Dispatchers.Main).launch(Dispatchers.Default, block = Clock2DigitalDrawCoroutine(this))
+                drawJob = CoroutineScope(Dispatchers.Main).launch(Dispatchers.Default) { Clock2DigitalDrawCoroutine(this@Clock2DigitalService) }
             } else {
                 this.visible = false
                 drawJob?.cancel()

@@ -11,7 +11,7 @@ import kotlinx.coroutines.yield
  * Draws frames in a loop for as long as the engine stays visible; the loop ends once visibility
  * turns false.
  */
-suspend fun Clock3Service.MyWallpaperServiceEngine.Clock3DrawCoroutine(service: Clock3Service) {
+suspend fun Clock3Service.WallpaperEngine.Clock3DrawCoroutine(service: Clock3Service) {
     while (visible) {
         if (visible) {
             // Any exception in a frame is caught and dropped, so one failed frame does not end the
@@ -35,8 +35,8 @@ suspend fun Clock3Service.MyWallpaperServiceEngine.Clock3DrawCoroutine(service: 
 
                         // The bitmap is created once, sized from the first frame that reaches
                         // here.
-                        if (bitmap == null) {
-                            bitmap = Bitmap.createBitmap(
+                        if (backgroundBitmap == null) {
+                            backgroundBitmap = Bitmap.createBitmap(
                                 screenSize,
                                 screenSize,
                                 Bitmap.Config.ARGB_8888
@@ -52,7 +52,7 @@ suspend fun Clock3Service.MyWallpaperServiceEngine.Clock3DrawCoroutine(service: 
                                 service.applicationContext
                             service.commonRepository.clock3Renderer.drawDial(
                                 applicationContext,
-                                bitmap,
+                                backgroundBitmap,
                                 dialSize
                             )
                         }
@@ -62,7 +62,7 @@ suspend fun Clock3Service.MyWallpaperServiceEngine.Clock3DrawCoroutine(service: 
                         canvas.drawColor(service.commonRepository.settings.backgroundColor)
                         service.commonRepository.backgroundRenderer.drawHands(
                             canvas,
-                            bitmap,
+                            backgroundBitmap,
                             centerX,
                             centerY
                         )

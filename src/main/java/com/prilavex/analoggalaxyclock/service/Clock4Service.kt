@@ -13,9 +13,9 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import repository.CommonRepository
-import settings.SettingsEvents
-import wd.EventBus
-import wd.Subscribe
+import events.SettingsEvents
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 
 /**
  * Only the service-level fields live here; each engine owns its own draw job, background bitmap
@@ -46,6 +46,7 @@ class Clock4Service : ClockServiceBaseC() {
     }
 
     inner class WallpaperEngine : Engine() {
+        val service get() = this@Clock4Service
 
         var drawJob: Job? = null
 
@@ -64,6 +65,7 @@ class Clock4Service : ClockServiceBaseC() {
 
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             super.onCreate(surfaceHolder)
+            setTouchEventsEnabled(true)
             // Several engines can share this service, so registering is guarded against a second
             // registration.
             if (!EventBus.getDefault().isRegistered(this@Clock4Service)) {
@@ -80,7 +82,7 @@ class Clock4Service : ClockServiceBaseC() {
                 this.visible = true
                 // A fresh scope per launch leaves the stored job as the only handle, so it must be
                 // cancelled before being replaced.
-                drawJob = CoroutineScope(Dispatchers.Main).launch(Dispatchers.Default, block = Clock4DrawLoop(this))
+                drawJob = CoroutineScope(Dispatchers.Main).launch(Dispatchers.Default) { Clock4DrawLoop(this@WallpaperEngine).drawFrames() }
             } else {
                 this.visible = false
                 drawJob?.cancel()

@@ -5,7 +5,7 @@ import input.ClockGeometry
 import kotlinx.coroutines.yield
 import java.util.Calendar
 
-class Clock8MinimalDrawLoop(private val engine: Clock8MinimalService.ClockEngine) {
+class Clock8MinimalDrawLoop(private val engine: Clock8MinimalService.WallpaperEngine) {
     suspend fun drawFrames() {
         while (engine.visible) {
             val service = engine.service
@@ -23,20 +23,20 @@ class Clock8MinimalDrawLoop(private val engine: Clock8MinimalService.ClockEngine
                     val radius = ClockGeometry.computeRadius(w, service.commonRepository.settings)
                     val centerX = ClockGeometry.computeCenterX(it, radius, service.commonRepository.settings)
                     val centerY = ClockGeometry.computeCenterY(it, radius, service.commonRepository.settings)
-                    if (engine.background == null) {
+                    if (engine.backgroundBitmap == null) {
                         // Made once at w x w from the first frame and reused after that. A later
                         // change in canvas size does not recreate it.
-                        engine.background = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888)
+                        engine.backgroundBitmap = Bitmap.createBitmap(w, w, Bitmap.Config.ARGB_8888)
                     }
                     // The dial bitmap is redrawn only once per minute.
-                    if (cal.get(Calendar.MINUTE) != service.cachedIndex) {
-                        service.cachedIndex = cal.get(Calendar.MINUTE)
-                        service.commonRepository.clock8MinimalDrawer.drawDial(service.applicationContext, engine.background, radius)
+                    if (cal.get(Calendar.MINUTE) != service.cachedFrame) {
+                        service.cachedFrame = cal.get(Calendar.MINUTE)
+                        service.commonRepository.clock8MinimalDrawer.drawDial(service.applicationContext, engine.backgroundBitmap, radius)
                     }
                     // Filled first so that the area outside the square dial gets the background
                     // color.
                     it.drawColor(service.commonRepository.settings.backgroundColor)
-                    service.commonRepository.bitmapRenderer.drawBackground(it, engine.background, centerX, centerY)
+                    service.commonRepository.bitmapRenderer.drawBackground(it, engine.backgroundBitmap, centerX, centerY)
                     if (service.commonRepository.settings.showHands) {
                         service.commonRepository.clock8MinimalDrawer.drawHands(it, radius, centerX, centerY)
                     }
