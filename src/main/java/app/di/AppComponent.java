@@ -6,6 +6,7 @@ import android.graphics.drawable.Drawable;
 
 import com.prilavex.analoggalaxyclock.AppGalaxyClock;
 import com.prilavex.analoggalaxyclock.R;
+/* The receiver and the widgets join the build with the widgets' issue, with their inject methods below.
 import com.prilavex.analoggalaxyclock.receiver.BootCompleteReceiver;
 import com.prilavex.analoggalaxyclock.widgets.Clock0Widget;
 import com.prilavex.analoggalaxyclock.widgets.Clock10Widget;
@@ -19,37 +20,37 @@ import com.prilavex.analoggalaxyclock.widgets.Clock6Widget;
 import com.prilavex.analoggalaxyclock.widgets.Clock7Widget;
 import com.prilavex.analoggalaxyclock.widgets.Clock8MinimalWidget;
 import com.prilavex.analoggalaxyclock.widgets.Clock9RomanWidget;
+*/
 
 import adconfig.AdConfig;
 import app.ads.AdController;
 import app.ads.AppOpenAdManager;
 import app.ads.ConsentManager;
 import appcontext.ContextModule;
-import clocks.Clock0;
-import clocks.Clock1;
-import clocks.Clock10;
-import clocks.Clock11;
-import clocks.Clock2Digital;
-import clocks.Clock3;
-import clocks.Clock4;
-import clocks.Clock5;
-import clocks.Clock6;
-import clocks.Clock7;
-import clocks.Clock8Minimal;
-import clocks.Clock9Roman;
-import clocks.ClockHands;
+import app.watch.NumeralDialDrawer;
+import app.watch.CenterRenderer;
+import app.watch.ClippedDialDrawer;
+import app.watch.TickDialDrawer;
+import app.watch.Clock2DigitalRenderer;
+import app.watch.Clock3Renderer;
+import app.watch.Clock4Renderer;
+import app.watch.DetailedDialDrawer;
+import app.watch.NumberedDialDrawer;
+import app.watch.PlainDialDrawer;
+import app.watch.Clock8MinimalRenderer;
+import app.watch.Clock9RomanRenderer;
+import app.watch.WatchFaceDrawer;
 import collections.ArrayAsList;
 import compat.ContextHelper;
-import component.ComponentProvider;
+import javax.inject.Provider;
 import config.ClockSettings;
 import factory.ProviderFactory;
 import preconditions.ContextUtil;
 import preference.PreferenceStore;
 import preference.SharedPreferenceStore;
-import promo.AppPromoManager;
+import iap.IapManager;
 import promoconfig.PromoConfig;
-import provider.Provider;
-import repository.AppDependencies;
+import repository.CommonRepository;
 import repository.AppModule;
 import app.review.AppUpdateReviewManager;
 import theme.Constants;
@@ -69,32 +70,32 @@ public final class AppComponent extends AppInjector {
     public final AppComponent self = this;
     public final AppModule appModule;
     public final ContextModule contextModule;
-    public ComponentProvider sharedPreferences;
-    public ComponentProvider preference;
-    public ComponentProvider nConfig;
-    public ComponentProvider consentManager;
-    public ComponentProvider appUpdateReviewManager;
-    public ComponentProvider adConfigBuilder;
-    public ComponentProvider adProvider;
-    public ComponentProvider speakManager;
-    public ComponentProvider typefaceManager;
-    public ComponentProvider clockHands;
-    public ComponentProvider clockUtil;
-    public ComponentProvider clock0;
-    public ComponentProvider clock1;
-    public ComponentProvider clock2Digital;
-    public ComponentProvider clock3;
-    public ComponentProvider clock4;
-    public ComponentProvider clock5;
-    public ComponentProvider clock6;
-    public ComponentProvider clock7;
-    public ComponentProvider clock8Minimal;
-    public ComponentProvider clock9Roman;
-    public ComponentProvider clock10;
-    public ComponentProvider clock11;
-    public ComponentProvider dependencies;
-    public ComponentProvider splashAdManager;
-    public ComponentProvider promoManager;
+    public Provider sharedPreferences;
+    public Provider preference;
+    public Provider nConfig;
+    public Provider consentManager;
+    public Provider appUpdateReviewManager;
+    public Provider adConfigBuilder;
+    public Provider adProvider;
+    public Provider speakManager;
+    public Provider typefaceManager;
+    public Provider clockHands;
+    public Provider clockUtil;
+    public Provider clock0;
+    public Provider clock1;
+    public Provider clock2Digital;
+    public Provider clock3;
+    public Provider clock4;
+    public Provider clock5;
+    public Provider clock6;
+    public Provider clock7;
+    public Provider clock8Minimal;
+    public Provider clock9Roman;
+    public Provider clock10;
+    public Provider clock11;
+    public Provider dependencies;
+    public Provider splashAdManager;
+    public Provider promoManager;
 
     /**
      * Field order does not matter here: providers are only wired to an index, and nothing is built
@@ -178,7 +179,7 @@ public final class AppComponent extends AppInjector {
                 }
 
                 // Resolves every dependency before constructing. The arguments must stay in the
-                // exact order the AppDependencies constructor declares, since several share a type
+                // exact order the CommonRepository constructor declares, since several share a type
                 // family.
                 case 3: {
                     ConsentManager consentManager = (ConsentManager) component.consentManager.get();
@@ -188,21 +189,21 @@ public final class AppComponent extends AppInjector {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     SpeakManager speakManager = (SpeakManager) component.speakManager.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
                     ClockUtil clockUtil = (ClockUtil) component.clockUtil.get();
-                    Clock0 clock0 = (Clock0) component.clock0.get();
-                    Clock1 clock1 = (Clock1) component.clock1.get();
-                    Clock2Digital clock2Digital = (Clock2Digital) component.clock2Digital.get();
-                    Clock3 clock3 = (Clock3) component.clock3.get();
-                    Clock4 clock4 = (Clock4) component.clock4.get();
-                    Clock5 clock5 = (Clock5) component.clock5.get();
-                    Clock6 clock6 = (Clock6) component.clock6.get();
-                    Clock7 clock7 = (Clock7) component.clock7.get();
-                    Clock8Minimal clock8Minimal = (Clock8Minimal) component.clock8Minimal.get();
-                    Clock9Roman clock9Roman = (Clock9Roman) component.clock9Roman.get();
-                    Clock10 clock10 = (Clock10) component.clock10.get();
-                    Clock11 clock11 = (Clock11) component.clock11.get();
-                    return (T) new AppDependencies(consentManager,
+                    NumeralDialDrawer clock0 = (NumeralDialDrawer) component.clock0.get();
+                    CenterRenderer clock1 = (CenterRenderer) component.clock1.get();
+                    Clock2DigitalRenderer clock2Digital = (Clock2DigitalRenderer) component.clock2Digital.get();
+                    Clock3Renderer clock3 = (Clock3Renderer) component.clock3.get();
+                    Clock4Renderer clock4 = (Clock4Renderer) component.clock4.get();
+                    DetailedDialDrawer clock5 = (DetailedDialDrawer) component.clock5.get();
+                    NumberedDialDrawer clock6 = (NumberedDialDrawer) component.clock6.get();
+                    PlainDialDrawer clock7 = (PlainDialDrawer) component.clock7.get();
+                    Clock8MinimalRenderer clock8Minimal = (Clock8MinimalRenderer) component.clock8Minimal.get();
+                    Clock9RomanRenderer clock9Roman = (Clock9RomanRenderer) component.clock9Roman.get();
+                    ClippedDialDrawer clock10 = (ClippedDialDrawer) component.clock10.get();
+                    TickDialDrawer clock11 = (TickDialDrawer) component.clock11.get();
+                    return (T) new CommonRepository(consentManager,
                             appUpdateReviewManager,
                             adProvider,
                             preference,
@@ -298,7 +299,7 @@ public final class AppComponent extends AppInjector {
                     Context context = component.contextModule.context;
                     ContextUtil.checkProvided(context);
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
-                    return (T) new ClockHands(context, nConfig);
+                    return (T) new WatchFaceDrawer(context, nConfig);
                 }
 
                 // This is the only binding that needs neither context nor other dependencies.
@@ -310,85 +311,85 @@ public final class AppComponent extends AppInjector {
                 case 12: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock0(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new NumeralDialDrawer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 13: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock1(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new CenterRenderer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 14: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock2Digital(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new Clock2DigitalRenderer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 15: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock3(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new Clock3Renderer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 16: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock4(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new Clock4Renderer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 17: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock5(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new DetailedDialDrawer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 18: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock6(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new NumberedDialDrawer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 19: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock7(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new PlainDialDrawer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 20: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock8Minimal(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new Clock8MinimalRenderer(nConfig, typefaceManager, clockHands);
                 }
 
                 // The Roman clock is the only style built without a typeface manager.
                 case 21: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock9Roman(nConfig, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new Clock9RomanRenderer(nConfig, clockHands);
                 }
 
                 case 22: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock10(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new ClippedDialDrawer(nConfig, typefaceManager, clockHands);
                 }
 
                 case 23: {
                     ClockSettings nConfig = (ClockSettings) component.nConfig.get();
                     TypefaceManager typefaceManager = (TypefaceManager) component.typefaceManager.get();
-                    ClockHands clockHands = (ClockHands) component.clockHands.get();
-                    return (T) new Clock11(nConfig, typefaceManager, clockHands);
+                    WatchFaceDrawer clockHands = (WatchFaceDrawer) component.clockHands.get();
+                    return (T) new TickDialDrawer(nConfig, typefaceManager, clockHands);
                 }
 
                 // The context is cast to the application class, so this binding fails with a
@@ -414,7 +415,7 @@ public final class AppComponent extends AppInjector {
                     ArrayList<String> productIds = new ArrayList<>();
                     productIds.add("com.prilavex.analoggalaxyclock.tendoller");
                     PromoConfig promoConfig = new PromoConfig(false, 1, productIds);
-                    return (T) new AppPromoManager(context, promoConfig);
+                    return (T) new IapManager(context, promoConfig);
                 }
 
                 // Any index without a case is a wiring error, and fails loudly on first use.
@@ -427,6 +428,8 @@ public final class AppComponent extends AppInjector {
 
     @Override
     public final void init() {
+        // The app-open ad manager registers itself for the activity and process lifecycles.
+        splashAdManager.get();
     }
 
     @Override
@@ -439,10 +442,12 @@ public final class AppComponent extends AppInjector {
     /**
      * The boot receiver only needs settings, not the full dependency set.
      */
+    /* With the widgets' issue:
     @Override
     public final void injectBootCompleteReceiver(BootCompleteReceiver receiver) {
-        receiver.config = (ClockSettings) nConfig.get();
+        receiver.nConfig = (ClockSettings) nConfig.get();
     }
+    */
 
     /**
      * Both subcomponent builders share this component, so they see the same bindings.
@@ -460,63 +465,65 @@ public final class AppComponent extends AppInjector {
     /**
      * Every widget gets its dependency set from the same aggregate binding (case 3).
      */
+    /* With the widgets' issue:
     @Override
     public final void injectClock0Widget(Clock0Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock1Widget(Clock1Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock2DigitalWidget(Clock2DigitalWidget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock3Widget(Clock3Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock4Widget(Clock4Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock5Widget(Clock5Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock6Widget(Clock6Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock7Widget(Clock7Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock8MinimalWidget(Clock8MinimalWidget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock9RomanWidget(Clock9RomanWidget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock10Widget(Clock10Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
 
     @Override
     public final void injectClock11Widget(Clock11Widget widget) {
-        widget.appSettings = (AppDependencies) dependencies.get();
+        widget.commonRepository = (CommonRepository) dependencies.get();
     }
+    */
 }
