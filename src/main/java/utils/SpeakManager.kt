@@ -23,6 +23,11 @@ class SpeakManager(private val context: Context, private val settings: ClockSett
         val minute = now.timeInMillis / 60_000
         if (minute == lastSpokenMinute || !isDue(now)) return
         lastSpokenMinute = minute
+        speakNow(now)
+    }
+
+    /** Speaks the time at once, whatever the periodic settings (a tap on a live wallpaper). */
+    fun speakNow(now: Calendar = Calendar.getInstance()) {
         val pattern = if (settings.is12HourFormat) "h:mm a" else "H:mm"
         say(SimpleDateFormat(pattern, Locale.getDefault()).format(now.time))
     }

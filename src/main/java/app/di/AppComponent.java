@@ -440,6 +440,69 @@ public final class AppComponent extends AppInjector {
     }
 
     /**
+     * Every live wallpaper gets the same aggregate binding (case 3).
+     */
+    @Override
+    public final void injectClock0Service(com.prilavex.analoggalaxyclock.service.Clock0Service service) {
+        service.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectClock1Service(com.prilavex.analoggalaxyclock.service.Clock1Service service) {
+        service.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectClock2DigitalService(com.prilavex.analoggalaxyclock.service.Clock2DigitalService service) {
+        service.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectClock3Service(com.prilavex.analoggalaxyclock.service.Clock3Service service) {
+        service.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectClock4Service(com.prilavex.analoggalaxyclock.service.Clock4Service service) {
+        service.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectClock5Service(com.prilavex.analoggalaxyclock.service.Clock5Service service) {
+        service.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectClock6Service(com.prilavex.analoggalaxyclock.service.Clock6Service service) {
+        service.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectClock7Service(com.prilavex.analoggalaxyclock.service.Clock7Service service) {
+        service.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectClock8MinimalService(com.prilavex.analoggalaxyclock.service.Clock8MinimalService service) {
+        service.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectClock9RomanService(com.prilavex.analoggalaxyclock.service.Clock9RomanService service) {
+        service.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectClock10Service(com.prilavex.analoggalaxyclock.service.Clock10Service service) {
+        service.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectClock11Service(com.prilavex.analoggalaxyclock.service.Clock11Service service) {
+        service.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    /**
      * The boot receiver only needs settings, not the full dependency set.
      */
     /* With the widgets' issue:

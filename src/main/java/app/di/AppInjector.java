@@ -9,6 +9,20 @@ import theme.ThemeMode;
 public abstract class AppInjector implements ApplicationInjector {
     public abstract ThemeMode getDefaults();
 
+    // The live wallpapers
+    public abstract void injectClock0Service(com.prilavex.analoggalaxyclock.service.Clock0Service service);
+    public abstract void injectClock1Service(com.prilavex.analoggalaxyclock.service.Clock1Service service);
+    public abstract void injectClock2DigitalService(com.prilavex.analoggalaxyclock.service.Clock2DigitalService service);
+    public abstract void injectClock3Service(com.prilavex.analoggalaxyclock.service.Clock3Service service);
+    public abstract void injectClock4Service(com.prilavex.analoggalaxyclock.service.Clock4Service service);
+    public abstract void injectClock5Service(com.prilavex.analoggalaxyclock.service.Clock5Service service);
+    public abstract void injectClock6Service(com.prilavex.analoggalaxyclock.service.Clock6Service service);
+    public abstract void injectClock7Service(com.prilavex.analoggalaxyclock.service.Clock7Service service);
+    public abstract void injectClock8MinimalService(com.prilavex.analoggalaxyclock.service.Clock8MinimalService service);
+    public abstract void injectClock9RomanService(com.prilavex.analoggalaxyclock.service.Clock9RomanService service);
+    public abstract void injectClock10Service(com.prilavex.analoggalaxyclock.service.Clock10Service service);
+    public abstract void injectClock11Service(com.prilavex.analoggalaxyclock.service.Clock11Service service);
+
     public abstract SubcomponentBuilder createFirstSubcomponent();
 
     public abstract SubcomponentBuilder createSecondSubcomponent();

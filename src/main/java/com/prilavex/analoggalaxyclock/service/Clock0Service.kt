@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import repository.CommonRepository
-import events.SettingsEvents
+import settings.SettingsEvents
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -49,7 +49,7 @@ class Clock0Service : ClockBase0() {
         init {
             // Tapping triggers a sync only while syncEnabled is set in the settings.
             gestureDetector = TapGestureDetector(applicationContext) {
-                if (commonRepository.settings.syncEnabled) ClockSyncHelper.sync(
+                if (commonRepository.settings.speakTime) ClockSyncHelper.sync(
                     commonRepository.syncSource
                 )
             }

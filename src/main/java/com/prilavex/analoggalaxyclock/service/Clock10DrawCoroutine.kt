@@ -1,9 +1,7 @@
 package com.prilavex.analoggalaxyclock.service
 
 import android.graphics.Bitmap
-import input.centerX
-import input.centerY
-import input.dialSize
+import input.ClockGeometry
 import java.util.Calendar
 import kotlinx.coroutines.yield
 
@@ -31,9 +29,9 @@ suspend fun Clock10Service.WallpaperEngine.Clock10DrawCoroutine(service: Clock10
                             // 1080.
                             val screenSize = minOf(canvas.width, canvas.height)
 
-                            val dialSize = screenSize.dialSize(service.commonRepository.settings)
-                            val centerX = canvas.centerX(dialSize, service.commonRepository.settings)
-                            val centerY = canvas.centerY(dialSize, service.commonRepository.settings)
+                            val dialSize = ClockGeometry.dialSize(screenSize, service.commonRepository.settings)
+                            val centerX = ClockGeometry.centerX(canvas, dialSize, service.commonRepository.settings)
+                            val centerY = ClockGeometry.centerY(canvas, dialSize, service.commonRepository.settings)
 
                             // The bitmap is created once, sized from the first frame that reaches
                             // here.
@@ -63,13 +61,13 @@ suspend fun Clock10Service.WallpaperEngine.Clock10DrawCoroutine(service: Clock10
                             // The background is filled first so the dial bitmap and hands are
                             // drawn over it.
                             canvas.drawColor(service.commonRepository.settings.backgroundColor)
-                            service.commonRepository.backgroundRenderer.drawHands(
+                            service.commonRepository.backgroundRenderer.drawBackground(
                                 canvas,
                                 backgroundBitmap,
                                 centerX,
                                 centerY
                             )
-                            if (service.commonRepository.settings.showHands) {
+                            if (service.commonRepository.settings.showSecond) {
                                 service.commonRepository.clippedDialDrawer.drawHands(
                                     canvas,
                                     dialSize,

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.Dispatchers
 import repository.CommonRepository
-import events.SettingsEvents
+import settings.SettingsEvents
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -47,7 +47,7 @@ class Clock10Service : ClockBase10() {
 
         init {
             gestureDetector = TapGestureDetector(applicationContext) {
-                if (commonRepository.settings.syncEnabled) ClockSyncHelper.sync(
+                if (commonRepository.settings.speakTime) ClockSyncHelper.sync(
                     commonRepository.syncSource
                 )
             }

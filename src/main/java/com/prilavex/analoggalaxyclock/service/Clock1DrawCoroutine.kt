@@ -1,9 +1,7 @@
 package com.prilavex.analoggalaxyclock.service
 
 import android.graphics.Bitmap
-import input.centerX
-import input.centerY
-import input.dialSize
+import input.ClockGeometry
 import java.util.Calendar
 import kotlinx.coroutines.yield
 
@@ -29,9 +27,9 @@ suspend fun Clock1Service.WallpaperEngine.Clock1DrawCoroutine(service: Clock1Ser
                         // The shorter side sets the square bitmap size, e.g. 1080x1920 gives 1080.
                         val screenSize = minOf(canvas.width, canvas.height)
 
-                        val dialSize = screenSize.dialSize(service.commonRepository.settings)
-                        val centerX = canvas.centerX(dialSize, service.commonRepository.settings)
-                        val centerY = canvas.centerY(dialSize, service.commonRepository.settings)
+                        val dialSize = ClockGeometry.dialSize(screenSize, service.commonRepository.settings)
+                        val centerX = ClockGeometry.centerX(canvas, dialSize, service.commonRepository.settings)
+                        val centerY = ClockGeometry.centerY(canvas, dialSize, service.commonRepository.settings)
 
                         // The bitmap is created once, sized from the first frame that reaches
                         // here.
@@ -50,7 +48,7 @@ suspend fun Clock1Service.WallpaperEngine.Clock1DrawCoroutine(service: Clock1Ser
                             service.cachedFrame = calendar.get(Calendar.MINUTE)
                             val applicationContext =
                                 service.applicationContext
-                            service.commonRepository.centerRenderer.drawDial(
+                            service.commonRepository.centerRenderer.drawFace(
                                 applicationContext,
                                 backgroundBitmap,
                                 dialSize
@@ -60,14 +58,14 @@ suspend fun Clock1Service.WallpaperEngine.Clock1DrawCoroutine(service: Clock1Ser
                         // The background is filled first so the dial bitmap and hands are drawn
                         // over it.
                         canvas.drawColor(service.commonRepository.settings.backgroundColor)
-                        service.commonRepository.backgroundRenderer.drawHands(
+                        service.commonRepository.backgroundRenderer.drawBackground(
                             canvas,
                             backgroundBitmap,
                             centerX,
                             centerY
                         )
-                        if (service.commonRepository.settings.showHands) {
-                            service.commonRepository.centerRenderer.drawHands(
+                        if (service.commonRepository.settings.showSecond) {
+                            service.commonRepository.centerRenderer.drawSecondHand(
                                 canvas,
                                 dialSize,
                                 centerX,

@@ -1,9 +1,7 @@
 package com.prilavex.analoggalaxyclock.service
 
 import android.graphics.Bitmap
-import input.centerX
-import input.centerY
-import input.dialSize
+import input.ClockGeometry
 import java.util.Calendar
 import kotlinx.coroutines.yield
 
@@ -27,9 +25,9 @@ suspend fun Clock2DigitalService.WallpaperEngine.Clock2DigitalDrawCoroutine(serv
                         // The shorter side sets the square bitmap size, e.g. 1080x1920 gives 1080.
                         val screenSize = minOf(canvas.width, canvas.height)
 
-                        val dialSize = screenSize.dialSize(service.commonRepository.settings)
-                        val centerX = canvas.centerX(dialSize, service.commonRepository.settings)
-                        val centerY = canvas.centerY(dialSize, service.commonRepository.settings)
+                        val dialSize = ClockGeometry.dialSize(screenSize, service.commonRepository.settings)
+                        val centerX = ClockGeometry.centerX(canvas, dialSize, service.commonRepository.settings)
+                        val centerY = ClockGeometry.centerY(canvas, dialSize, service.commonRepository.settings)
 
                         // The bitmap is created once, sized from the first frame that reaches
                         // here.
@@ -48,7 +46,7 @@ suspend fun Clock2DigitalService.WallpaperEngine.Clock2DigitalDrawCoroutine(serv
                             service.cachedFrame = calendar.get(Calendar.MINUTE)
                             val applicationContext =
                                 service.applicationContext
-                            service.commonRepository.digitalRenderer.drawDial(
+                            service.commonRepository.digitalRenderer.drawFace(
                                 applicationContext,
                                 backgroundBitmap,
                                 dialSize
@@ -57,7 +55,7 @@ suspend fun Clock2DigitalService.WallpaperEngine.Clock2DigitalDrawCoroutine(serv
 
                         // The background is filled first so the dial bitmap is drawn over it.
                         canvas.drawColor(service.commonRepository.settings.backgroundColor)
-                        service.commonRepository.backgroundRenderer.drawHands(
+                        service.commonRepository.backgroundRenderer.drawBackground(
                             canvas,
                             backgroundBitmap,
                             centerX,

@@ -22,9 +22,9 @@ class Clock4DrawLoop(private val engine: Clock4Service.WallpaperEngine) {
                     // The dial is square, so the shorter side wins. A 1080 x 2340 canvas gives w =
                     // 1080.
                     val w = minOf(it.width, it.height)
-                    val radius = ClockGeometry.computeRadius(w, service.commonRepository.settings)
-                    val centerX = ClockGeometry.computeCenterX(it, radius, service.commonRepository.settings)
-                    val centerY = ClockGeometry.computeCenterY(it, radius, service.commonRepository.settings)
+                    val radius = ClockGeometry.dialSize(w, service.commonRepository.settings)
+                    val centerX = ClockGeometry.centerX(it, radius, service.commonRepository.settings)
+                    val centerY = ClockGeometry.centerY(it, radius, service.commonRepository.settings)
                     if (engine.backgroundBitmap == null) {
                         // Made once at w x w from the first frame and reused after that. A later
                         // change in canvas size does not recreate it.
@@ -33,14 +33,14 @@ class Clock4DrawLoop(private val engine: Clock4Service.WallpaperEngine) {
                     // The dial bitmap is redrawn only once per minute.
                     if (cal.get(Calendar.MINUTE) != service.cachedFrame) {
                         service.cachedFrame = cal.get(Calendar.MINUTE)
-                        service.commonRepository.clock4Drawer.drawDial(service.applicationContext, engine.backgroundBitmap, radius)
+                        service.commonRepository.clock4Drawer.drawFace(service.applicationContext, engine.backgroundBitmap, radius)
                     }
                     // Filled first so that the area outside the square dial gets the background
                     // color.
                     it.drawColor(service.commonRepository.settings.backgroundColor)
                     service.commonRepository.bitmapRenderer.drawBackground(it, engine.backgroundBitmap, centerX, centerY)
-                    if (service.commonRepository.settings.showHands) {
-                        service.commonRepository.clock4Drawer.drawHands(it, radius, centerX, centerY)
+                    if (service.commonRepository.settings.showSecond) {
+                        service.commonRepository.clock4Drawer.drawSecondHand(it, radius, centerX, centerY)
                     }
                     surfaceHolder?.unlockCanvasAndPost(it)
                 }

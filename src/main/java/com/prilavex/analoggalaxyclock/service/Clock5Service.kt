@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import repository.CommonRepository
-import events.SettingsEvents
+import settings.SettingsEvents
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
@@ -57,7 +57,7 @@ class Clock5Service : ClockServiceBaseD() {
             // The detector is a service field, so every new engine replaces the one made by the
             // previous engine.
             tapDetector = TapGestureDetector(applicationContext) {
-                if (commonRepository.state.enabled) {
+                if (commonRepository.state.speakTime) {
                     ClockSyncHelper.sync(commonRepository.syncTarget)
                 }
             }

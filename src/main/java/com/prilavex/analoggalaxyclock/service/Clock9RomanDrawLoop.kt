@@ -20,9 +20,9 @@ class Clock9RomanDrawLoop(private val engine: Clock9RomanService.WallpaperEngine
                     // The dial is square, so the shorter side wins. A 1080 x 2340 canvas gives w =
                     // 1080.
                     val w = minOf(it.width, it.height)
-                    val radius = ClockGeometry.computeRadius(w, service.commonRepository.settings)
-                    val centerX = ClockGeometry.computeCenterX(it, radius, service.commonRepository.settings)
-                    val centerY = ClockGeometry.computeCenterY(it, radius, service.commonRepository.settings)
+                    val radius = ClockGeometry.dialSize(w, service.commonRepository.settings)
+                    val centerX = ClockGeometry.centerX(it, radius, service.commonRepository.settings)
+                    val centerY = ClockGeometry.centerY(it, radius, service.commonRepository.settings)
                     if (engine.backgroundBitmap == null) {
                         // Made once at w x w from the first frame and reused after that. A later
                         // change in canvas size does not recreate it.
@@ -37,7 +37,7 @@ class Clock9RomanDrawLoop(private val engine: Clock9RomanService.WallpaperEngine
                     // color.
                     it.drawColor(service.commonRepository.settings.backgroundColor)
                     service.commonRepository.bitmapRenderer.drawBackground(it, engine.backgroundBitmap, centerX, centerY)
-                    if (service.commonRepository.settings.showHands) {
+                    if (service.commonRepository.settings.showSecond) {
                         service.commonRepository.clock9RomanDrawer.drawHands(it, radius, centerX, centerY)
                     }
                     surfaceHolder?.unlockCanvasAndPost(it)

@@ -6,7 +6,6 @@ import android.service.wallpaper.WallpaperService
 import android.view.MotionEvent
 import android.view.SurfaceHolder
 import base.injector
-import events.SettingsEvents
 import input.ClockSyncHelper
 import input.TapGestureDetector
 import javax.inject.Inject
@@ -17,6 +16,7 @@ import kotlinx.coroutines.launch
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import repository.CommonRepository
+import settings.SettingsEvents
 
 /** Live wallpaper drawing clock 9Roman through Clock9RomanDrawLoop; each engine owns its draw job and dial bitmap. */
 class Clock9RomanService : WallpaperService() {
