@@ -1,9 +1,7 @@
 package com.prilavex.analoggalaxyclock.service
 
 import android.graphics.Bitmap
-import input.centerX
-import input.centerY
-import input.dialSize
+import input.ClockGeometry
 import java.util.Calendar
 import kotlinx.coroutines.yield
 
@@ -11,7 +9,7 @@ import kotlinx.coroutines.yield
  * Draws frames in a loop for as long as the engine stays visible; the loop ends once visibility
  * turns false.
  */
-suspend fun Clock11Service.MyWallpaperServiceEngine.Clock11DrawCoroutine(service: Clock11Service) {
+suspend fun Clock11Service.WallpaperEngine.Clock11DrawCoroutine(service: Clock11Service) {
     while (visible) {
         if (visible) {
             // Any exception in a frame is caught and dropped, so one failed frame does not end the
@@ -29,14 +27,14 @@ suspend fun Clock11Service.MyWallpaperServiceEngine.Clock11DrawCoroutine(service
                         // The shorter side sets the square bitmap size, e.g. 1080x1920 gives 1080.
                         val screenSize = minOf(canvas.width, canvas.height)
 
-                        val dialSize = screenSize.dialSize(service.commonRepository.settings)
-                        val centerX = canvas.centerX(dialSize, service.commonRepository.settings)
-                        val centerY = canvas.centerY(dialSize, service.commonRepository.settings)
+                        val dialSize = ClockGeometry.dialSize(screenSize, service.commonRepository.settings)
+                        val centerX = ClockGeometry.centerX(canvas, dialSize, service.commonRepository.settings)
+                        val centerY = ClockGeometry.centerY(canvas, dialSize, service.commonRepository.settings)
 
                         // The bitmap is created once, sized from the first frame that reaches
                         // here.
-                        if (bitmap == null) {
-                            bitmap = Bitmap.createBitmap(
+                        if (backgroundBitmap == null) {
+                            backgroundBitmap = Bitmap.createBitmap(
                                 screenSize,
                                 screenSize,
                                 Bitmap.Config.ARGB_8888
@@ -44,15 +42,15 @@ suspend fun Clock11Service.MyWallpaperServiceEngine.Clock11DrawCoroutine(service
                         }
 
                         // The dial bitmap is only redrawn when the minute changes
-                        if (calendar.get(Calendar.MINUTE) != service.cachedSize) {
-                            // cachedSize holds the last drawn minute and is stored before drawing,
+                        if (calendar.get(Calendar.MINUTE) != service.cachedFrame) {
+                            // cachedFrame holds the last drawn minute and is stored before drawing,
                             // so a failing drawDial is not retried until the next minute.
-                            service.cachedSize = calendar.get(Calendar.MINUTE)
+                            service.cachedFrame = calendar.get(Calendar.MINUTE)
                             val applicationContext =
                                 service.applicationContext
                             service.commonRepository.tickDialDrawer.drawDial(
                                 applicationContext,
-                                bitmap,
+                                backgroundBitmap,
                                 dialSize
                             )
                         }
@@ -60,13 +58,13 @@ suspend fun Clock11Service.MyWallpaperServiceEngine.Clock11DrawCoroutine(service
                         // The background is filled first so the dial bitmap and hands are drawn
                         // over it.
                         canvas.drawColor(service.commonRepository.settings.backgroundColor)
-                        service.commonRepository.backgroundRenderer.drawHands(
+                        service.commonRepository.backgroundRenderer.drawBackground(
                             canvas,
-                            bitmap,
+                            backgroundBitmap,
                             centerX,
                             centerY
                         )
-                        if (service.commonRepository.settings.showHands) {
+                        if (service.commonRepository.settings.showSecond) {
                             service.commonRepository.tickDialDrawer.drawHands(
                                 canvas,
                                 dialSize,
