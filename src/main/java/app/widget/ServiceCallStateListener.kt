@@ -2,7 +2,7 @@ package app.widget
 
 import android.telephony.PhoneStateListener
 import android.telephony.TelephonyManager
-import app.events.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.prilavex.analoggalaxyclock.service.WidgetAndScreenSaverService
 import settings.SettingsEvents
 
@@ -19,7 +19,7 @@ class ServiceCallStateListener(private val service: WidgetAndScreenSaverService)
       }
       TelephonyManager.CALL_STATE_RINGING -> {
         service.receiverPaused = true
-        EventBus.get().post(SettingsEvents.RingingEvent)
+        EventBus.getDefault().post(SettingsEvents.RingingEvent)
       }
       TelephonyManager.CALL_STATE_IDLE -> {
         service.receiverPaused = false

@@ -2,7 +2,7 @@ package app.widget
 
 import android.telephony.TelephonyCallback
 import android.telephony.TelephonyManager
-import app.events.EventBus
+import org.greenrobot.eventbus.EventBus
 import com.prilavex.analoggalaxyclock.service.WidgetAndScreenSaverService
 import settings.SettingsEvents
 
@@ -20,7 +20,7 @@ class TelephonyCallStateListener(
       }
       TelephonyManager.CALL_STATE_RINGING -> {
         service.receiverPaused = true
-        EventBus.get().post(SettingsEvents.RingingEvent)
+        EventBus.getDefault().post(SettingsEvents.RingingEvent)
       }
       TelephonyManager.CALL_STATE_IDLE -> {
         service.receiverPaused = false

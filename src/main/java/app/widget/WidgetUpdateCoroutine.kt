@@ -17,7 +17,7 @@ import com.prilavex.analoggalaxyclock.widgets.Clock6Widget
 import com.prilavex.analoggalaxyclock.widgets.Clock7Widget
 import com.prilavex.analoggalaxyclock.widgets.Clock8MinimalWidget
 import com.prilavex.analoggalaxyclock.widgets.Clock9RomanWidget
-import input.ClockGeometry
+import utils.ClockGeometry
 
 /**
  * Loops until service.active is cleared. Each pass either refreshes widgets and speaks, only
@@ -29,7 +29,7 @@ internal suspend fun runWidgetUpdates(
   while (service.active) {
     // When an update is due, every widget provider with at least one placed instance is sent
     // ACTION_APPWIDGET_UPDATE aimed at its own class.
-    if (ClockGeometry.isUpdateDue(service)) {
+    if (ClockGeometry.isAvailable(service)) {
       val speakManager = service.commonRepository.speakManager
       val nConfig = service.commonRepository.nConfig
 

@@ -13,7 +13,7 @@ import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig10Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock10Widget
 import java.util.Calendar
-import util.ClockGeometry
+import utils.ClockGeometry
 
 /**
  * Same pipeline as the other clocks, but the ids come from the ComponentName, so every placed

@@ -13,7 +13,7 @@ import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig11Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock11Widget
 import java.util.Calendar
-import util.ClockGeometry
+import utils.ClockGeometry
 
 /**
  * Composes one shared bitmap and sends it to every instance registered for componentName.

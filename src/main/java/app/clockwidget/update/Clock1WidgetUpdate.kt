@@ -13,7 +13,7 @@ import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig1Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock1Widget
 import java.util.Calendar
-import util.ClockGeometry
+import utils.ClockGeometry
 
 /**
  * Draws a single shared image into the static bitmaps and pushes it to every instance of

@@ -13,7 +13,7 @@ import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig2DigitalActivity
 import com.prilavex.analoggalaxyclock.widgets.Clock2DigitalWidget
 import java.util.Calendar
-import util.ClockGeometry
+import utils.ClockGeometry
 
 /**
  * Unlike the analog clocks, the whole composite is rebuilt only on a minute change; other runs

@@ -12,8 +12,7 @@ import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig6Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock6Widget
-import utils.bitmapSize
-import utils.pendingIntentFlags
+import utils.ClockGeometry
 import java.util.Calendar
 
 /**
@@ -31,7 +30,7 @@ class Clock6WidgetUpdateCoroutine(
         // Any failure while drawing is swallowed, so the loop below still runs and pushes whatever
         // the shared bitmap currently holds.
         runCatching {
-            val s = bitmapSize(context)
+            val s = ClockGeometry.widgetSize(context)
             // The bitmaps are allocated only once, when the face bitmap is still null. Both are
             // square, s by s.
             if (Clock6Widget.faceBitmap == null) {
@@ -68,7 +67,7 @@ class Clock6WidgetUpdateCoroutine(
             intent.action = "widget_setting_action"
             // The extra tells the config screen which widget instance was tapped.
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-            val pendingIntent = PendingIntent.getActivity(context, 0, intent, pendingIntentFlags())
+            val pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, ClockGeometry.pendingIntentFlags())
 
             RemoteViews(context.packageName, R.layout.widget).apply {
                 setImageViewBitmap(R.id.clock, Clock6Widget.handsBitmap)

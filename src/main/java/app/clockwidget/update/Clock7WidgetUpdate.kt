@@ -12,8 +12,7 @@ import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig7Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock7Widget
 import kotlinx.coroutines.CoroutineScope
-import utils.clockSize
-import utils.pendingIntentFlags
+import utils.ClockGeometry
 import java.util.Calendar
 
 /**
@@ -28,7 +27,7 @@ class Clock7WidgetUpdate(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         runCatching {
-            val size = context.clockSize
+            val size = ClockGeometry.widgetSize(context)
             // The three bitmap and canvas fields are shared by all instances and created together,
             // at the first size read, and are reused after that.
             if (Clock7Widget.clockBitmap == null) {
@@ -74,7 +73,7 @@ class Clock7WidgetUpdate(
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
                 }
                 // A request code per widget keeps each widget's own id in its PendingIntent
-                val pendingIntent = PendingIntent.getActivity(context, widgetId, intent, pendingIntentFlags())
+                val pendingIntent = PendingIntent.getActivity(context, widgetId, intent, ClockGeometry.pendingIntentFlags())
                 val view = RemoteViews(context.packageName, R.layout.widget).apply {
                     setImageViewBitmap(R.id.clock, Clock7Widget.widgetBitmap)
                     setOnClickPendingIntent(R.id.clock, pendingIntent)

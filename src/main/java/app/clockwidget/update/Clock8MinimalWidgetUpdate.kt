@@ -12,8 +12,7 @@ import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig8MinimalActivity
 import com.prilavex.analoggalaxyclock.widgets.Clock8MinimalWidget
 import kotlinx.coroutines.CoroutineScope
-import utils.clockSize
-import utils.pendingIntentFlags
+import utils.ClockGeometry
 import java.util.Calendar
 
 /**
@@ -28,7 +27,7 @@ class Clock8MinimalWidgetUpdate(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         runCatching {
-            val size = context.clockSize
+            val size = ClockGeometry.widgetSize(context)
             // The clock bitmap, widget bitmap and widget canvas are shared by all instances and
             // created once, at the first size read. Later calls reuse them.
             if (Clock8MinimalWidget.clockBitmap == null) {
@@ -78,7 +77,7 @@ class Clock8MinimalWidgetUpdate(
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
                 }
                 // A request code per widget keeps each widget's own id in its PendingIntent
-                val pendingIntent = PendingIntent.getActivity(context, widgetId, intent, pendingIntentFlags())
+                val pendingIntent = PendingIntent.getActivity(context, widgetId, intent, ClockGeometry.pendingIntentFlags())
                 val view = RemoteViews(context.packageName, R.layout.widget).apply {
                     setImageViewBitmap(R.id.clock, Clock8MinimalWidget.widgetBitmap)
                     setOnClickPendingIntent(R.id.clock, pendingIntent)

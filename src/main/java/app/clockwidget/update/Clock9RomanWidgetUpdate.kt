@@ -12,8 +12,7 @@ import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig9RomanActivity
 import com.prilavex.analoggalaxyclock.widgets.Clock9RomanWidget
 import kotlinx.coroutines.CoroutineScope
-import utils.clockSize
-import utils.pendingIntentFlags
+import utils.ClockGeometry
 import java.util.Calendar
 
 /**
@@ -28,7 +27,7 @@ class Clock9RomanWidgetUpdate(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         runCatching {
-            val size = context.clockSize
+            val size = ClockGeometry.widgetSize(context)
             // All widget instances share these three fields, created together on the first call at
             // the size read then.
             if (Clock9RomanWidget.clockBitmap == null) {
@@ -71,7 +70,7 @@ class Clock9RomanWidgetUpdate(
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
                 }
                 // A request code per widget keeps each widget's own id in its PendingIntent
-                val pendingIntent = PendingIntent.getActivity(context, widgetId, intent, pendingIntentFlags())
+                val pendingIntent = PendingIntent.getActivity(context, widgetId, intent, ClockGeometry.pendingIntentFlags())
                 val view = RemoteViews(context.packageName, R.layout.widget).apply {
                     setImageViewBitmap(R.id.clock, Clock9RomanWidget.widgetBitmap)
                     setOnClickPendingIntent(R.id.clock, pendingIntent)

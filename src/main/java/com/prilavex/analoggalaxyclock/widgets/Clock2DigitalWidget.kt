@@ -9,15 +9,14 @@ import android.graphics.Canvas
 import android.os.SystemClock
 import app.clockwidget.update.Clock2DigitalWidgetBase
 import app.clockwidget.update.Clock2DigitalWidgetUpdate
-import jb.w_2
-import ld.b0
-import ld.m0_2
-import ld.n1_2
-import qd.d_2
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import repository.CommonRepository
 import settings.SettingsEvents
-import wd.b_2
-import wd.i_2
 
 class Clock2DigitalWidget : Clock2DigitalWidgetBase() {
     /**
@@ -39,9 +38,9 @@ class Clock2DigitalWidget : Clock2DigitalWidgetBase() {
         var lastClickTime: Long = 0L
     }
 
-    var appSettings: CommonRepository? = null
-    val coroutineScope: d_2 = b0.a(m0_2.a)
-    var updateJob: n1_2? = null
+    lateinit var commonRepository: CommonRepository
+    val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.Default)
+    var updateJob: Job? = null
 
     /**
      * super.onReceive runs before the throttle, so the base class sees every broadcast, including
@@ -62,11 +61,11 @@ class Clock2DigitalWidget : Clock2DigitalWidgetBase() {
         when (intent?.action) {
             AppWidgetManager.ACTION_APPWIDGET_UPDATE -> {
                 if (context != null) {
-                    val eventBus = b_2.b()
+                    val eventBus = EventBus.getDefault()
                     // Registers only if not already registered, so repeated updates never register
                     // twice.
-                    if (!eventBus.e(this)) {
-                        eventBus.j(this)
+                    if (!eventBus.isRegistered(this)) {
+                        eventBus.register(this)
                     }
 
                     val widget = ComponentName(
@@ -81,31 +80,27 @@ class Clock2DigitalWidget : Clock2DigitalWidgetBase() {
                     if (widgetIds.isNotEmpty()) {
                         // Each update overwrites updateJob, so only the latest job is reachable
                         // from the delete branch.
-                        updateJob = w_2.q(
-                            coroutineScope,
-                            null,
+                        updateJob = coroutineScope.launch {
                             Clock2DigitalWidgetUpdate(
                                 widget = this@Clock2DigitalWidget,
                                 context = context,
                                 appWidgetManager = appWidgetManager,
                                 componentName = widget,
-                                null
-                            ),
-                            3
-                        )
+                            )()
+                        }
                     }
                 }
             }
 
             AppWidgetManager.ACTION_APPWIDGET_DELETED -> {
-                b_2.b().l(this)
+                EventBus.getDefault().unregister(this)
                 // Only the most recent job stored on this instance is reached here.
-                updateJob?.T(null)
+                updateJob?.cancel()
             }
         }
     }
 
-    @i_2
+    @Subscribe
     fun updateSetting(changeEvent: SettingsEvents.SettingChanged) {
         // Resets to the initial value, -1, on every setting change.
         settingsVersion = -1

@@ -26,13 +26,13 @@ class Clock7Widget : ClockBase7() {
      */
     companion object {
         @JvmField
-        var faceBitmap: Bitmap? = null
+        var clockBitmap: Bitmap? = null
         @JvmField
-        var handBitmap: Bitmap? = null
+        var widgetBitmap: Bitmap? = null
         @JvmField
-        var canvas: Canvas? = null
+        var widgetCanvas: Canvas? = null
         @JvmField
-        var lastStyle = -1
+        var lastMinute = -1
         @JvmField
         var lastUpdateTime = 0L
     }
@@ -40,7 +40,7 @@ class Clock7Widget : ClockBase7() {
     @JvmField
     val scope = CoroutineScope(Dispatchers.Default)
 
-    lateinit var settings: CommonRepository
+    lateinit var commonRepository: CommonRepository
     @JvmField
     var updateJob: Job? = null
 
@@ -92,6 +92,6 @@ class Clock7Widget : ClockBase7() {
     @Subscribe
     fun updateSetting(changeEvent: SettingsEvents.SettingChanged){
         // Any SettingChanged event resets lastStyle to its initial -1, whichever setting changed.
-        lastStyle = -1
+        lastMinute = -1
     }
 }

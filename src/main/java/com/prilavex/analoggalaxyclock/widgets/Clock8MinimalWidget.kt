@@ -29,13 +29,13 @@ class Clock8MinimalWidget : ClockBase8() {
      */
     companion object {
         @JvmField
-        var faceBitmap: Bitmap? = null
+        var clockBitmap: Bitmap? = null
         @JvmField
-        var handBitmap: Bitmap? = null
+        var widgetBitmap: Bitmap? = null
         @JvmField
-        var canvas: Canvas? = null
+        var widgetCanvas: Canvas? = null
         @JvmField
-        var lastStyle = -1
+        var lastMinute = -1
         @JvmField
         var lastUpdateTime = 0L
     }
@@ -43,7 +43,7 @@ class Clock8MinimalWidget : ClockBase8() {
     @JvmField
     val scope = CoroutineScope(Dispatchers.Default)
 
-    lateinit var settings: CommonRepository
+    lateinit var commonRepository: CommonRepository
     @JvmField
     var updateJob: Job? = null
 
@@ -95,6 +95,6 @@ class Clock8MinimalWidget : ClockBase8() {
     @Subscribe
     fun updateSetting(changeEvent: SettingsEvents.SettingChanged){
         // Every SettingChanged event puts lastStyle back to -1, the same value it starts with.
-        lastStyle = -1
+        lastMinute = -1
     }
 }

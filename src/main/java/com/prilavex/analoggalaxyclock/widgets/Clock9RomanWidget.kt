@@ -29,13 +29,13 @@ class Clock9RomanWidget : ClockBase9() {
      */
     companion object {
         @JvmField
-        var faceBitmap: Bitmap? = null
+        var clockBitmap: Bitmap? = null
         @JvmField
-        var handBitmap: Bitmap? = null
+        var widgetBitmap: Bitmap? = null
         @JvmField
-        var canvas: Canvas? = null
+        var widgetCanvas: Canvas? = null
         @JvmField
-        var lastStyle = -1
+        var lastMinute = -1
         @JvmField
         var lastUpdateTime = 0L
     }
@@ -43,7 +43,7 @@ class Clock9RomanWidget : ClockBase9() {
     @JvmField
     val scope = CoroutineScope(Dispatchers.Default)
 
-    lateinit var settings: CommonRepository
+    lateinit var commonRepository: CommonRepository
     @JvmField
     var updateJob: Job? = null
 
@@ -94,6 +94,6 @@ class Clock9RomanWidget : ClockBase9() {
     @Subscribe
     fun updateSetting(changeEvent: SettingsEvents.SettingChanged){
         // lastStyle returns to -1 on any setting change, matching its starting value.
-        lastStyle = -1
+        lastMinute = -1
     }
 }

@@ -1,0 +1,8 @@
+package settings
+
+/** Events posted on the default EventBus: a stored setting changed; the phone rings. */
+object SettingsEvents {
+    object SettingChanged
+
+    object RingingEvent
+}
