@@ -17,7 +17,7 @@ import com.prilavex.analoggalaxyclock.widgets.Clock6Widget
 import com.prilavex.analoggalaxyclock.widgets.Clock7Widget
 import com.prilavex.analoggalaxyclock.widgets.Clock8MinimalWidget
 import com.prilavex.analoggalaxyclock.widgets.Clock9RomanWidget
-import utils.ClockGeometry
+import input.ClockGeometry
 
 /**
  * Loops until service.active is cleared. Each pass either refreshes widgets and speaks, only
@@ -148,18 +148,18 @@ internal suspend fun runWidgetUpdates(
       }
 
       // Speech and the tick follow the broadcasts, so each runs once per due update.
-      if (nConfig.speakEnabled) {
+      if (nConfig.speakTimePeriodically) {
         speakManager.speak()
       }
       Ticker.tick()
-    } else if (service.commonRepository.nConfig.speakEnabled) {
+    } else if (service.commonRepository.nConfig.speakTimePeriodically) {
       service.commonRepository.speakManager.speak()
       Ticker.tick()
     } else {
       // Nothing is left to do. Clearing active ends this loop at its next check, and cancelling
-      // serviceJob stops the coroutine. With keepRunning the service itself stays alive; otherwise
+      // serviceJob stops the coroutine. With the screen saver on the service itself stays alive; otherwise
       // stopSelf also ends it.
-      if (service.commonRepository.nConfig.keepRunning) {
+      if (service.commonRepository.nConfig.isScreenSaverEnabled) {
         service.active = false
         service.serviceJob?.cancel()
       } else {

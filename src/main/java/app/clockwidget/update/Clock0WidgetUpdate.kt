@@ -13,7 +13,7 @@ import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig0Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock0Widget
 import java.util.Calendar
-import utils.ClockGeometry
+import input.ClockGeometry
 
 /**
  * Renders one shared image into the companion's static bitmaps and pushes it to every id placed for
@@ -39,7 +39,7 @@ class Clock0WidgetUpdate(private val widget: Clock0Widget, private val context: 
             // redraw.
             if (cal[Calendar.MINUTE] != Clock0Widget.settingsVersion) {
                 Clock0Widget.settingsVersion = cal[Calendar.MINUTE]
-                widget.commonRepository.clock0Renderer.drawClock(context, Clock0Widget.faceBitmap, clockSize)
+                widget.commonRepository.clock0Renderer.drawDial(context, Clock0Widget.faceBitmap, clockSize)
             }
 
             Clock0Widget.let {
@@ -48,12 +48,12 @@ class Clock0WidgetUpdate(private val widget: Clock0Widget, private val context: 
                 it.handsBitmap?.eraseColor(Color.TRANSPARENT)
 
                 Clock0Widget.faceBitmap?.let { faceBitmap ->
-                    widget.commonRepository.bitmapDrawer.drawBitmap(Clock0Widget.canvas, Clock0Widget.faceBitmap, (faceBitmap.width / 2f), (faceBitmap.height / 2f))
+                    widget.commonRepository.bitmapDrawer.drawBackground(Clock0Widget.canvas, Clock0Widget.faceBitmap, (faceBitmap.width / 2f), (faceBitmap.height / 2f))
                 }
 
-                if (widget.commonRepository.widgetSettings.isOverlayEnabled)
+                if (widget.commonRepository.widgetSettings.showSecond)
                     Clock0Widget.canvas?.let {
-                        widget.commonRepository.clock0Renderer.drawOverlay(it, clockSize, (it.width / 2f), (it.height / 2f))
+                        widget.commonRepository.clock0Renderer.drawHands(it, clockSize, (it.width / 2f), (it.height / 2f))
                     }
 
             }

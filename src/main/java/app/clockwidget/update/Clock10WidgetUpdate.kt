@@ -13,7 +13,7 @@ import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig10Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock10Widget
 import java.util.Calendar
-import utils.ClockGeometry
+import input.ClockGeometry
 
 /**
  * Same pipeline as the other clocks, but the ids come from the ComponentName, so every placed
@@ -38,7 +38,7 @@ class Clock10WidgetUpdate(private val widget: Clock10Widget, private val context
             // the old face.
             if (cal[Calendar.MINUTE] != Clock10Widget.settingsVersion) {
                 Clock10Widget.settingsVersion = cal[Calendar.MINUTE]
-                widget.commonRepository.clock10Renderer.drawClock(context, Clock10Widget.faceBitmap, clockSize)
+                widget.commonRepository.clock10Renderer.drawDial(context, Clock10Widget.faceBitmap, clockSize)
             }
 
             Clock10Widget.let {
@@ -47,14 +47,14 @@ class Clock10WidgetUpdate(private val widget: Clock10Widget, private val context
                 it.handsBitmap?.eraseColor(Color.TRANSPARENT)
 
                 Clock10Widget.faceBitmap?.let { faceBitmap ->
-                    widget.commonRepository.bitmapDrawer.drawBitmap(Clock10Widget.canvas, Clock10Widget.faceBitmap, (faceBitmap.width / 2f), (faceBitmap.height / 2f))
+                    widget.commonRepository.bitmapDrawer.drawBackground(Clock10Widget.canvas, Clock10Widget.faceBitmap, (faceBitmap.width / 2f), (faceBitmap.height / 2f))
                 }
 
                 // The overlay is drawn after the face so it ends up on top; the order of these two
                 // steps matters.
-                if (widget.commonRepository.widgetSettings.isOverlayEnabled)
+                if (widget.commonRepository.widgetSettings.showSecond)
                     Clock10Widget.canvas?.let {
-                        widget.commonRepository.clock10Renderer.drawOverlay(it, clockSize, (it.width / 2f), (it.height / 2f))
+                        widget.commonRepository.clock10Renderer.drawHands(it, clockSize, (it.width / 2f), (it.height / 2f))
                     }
 
             }

@@ -13,7 +13,7 @@ import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig11Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock11Widget
 import java.util.Calendar
-import utils.ClockGeometry
+import input.ClockGeometry
 
 /**
  * Composes one shared bitmap and sends it to every instance registered for componentName.
@@ -37,20 +37,20 @@ class Clock11WidgetUpdate(private val widget: Clock11Widget, private val context
             // redrawing the face.
             if (cal[Calendar.MINUTE] != Clock11Widget.settingsVersion) {
                 Clock11Widget.settingsVersion = cal[Calendar.MINUTE]
-                widget.commonRepository.clock11Renderer.drawClock(context, Clock11Widget.faceBitmap, clockSize)
+                widget.commonRepository.clock11Renderer.drawDial(context, Clock11Widget.faceBitmap, clockSize)
             }
             Clock11Widget.let {
                 // Cleared first so face and overlay are drawn onto a blank bitmap each time.
                 it.handsBitmap?.eraseColor(Color.TRANSPARENT)
 
                 Clock11Widget.faceBitmap?.let { faceBitmap ->
-                    widget.commonRepository.bitmapDrawer.drawBitmap(Clock11Widget.canvas, Clock11Widget.faceBitmap, (faceBitmap.width / 2f), (faceBitmap.height / 2f))
+                    widget.commonRepository.bitmapDrawer.drawBackground(Clock11Widget.canvas, Clock11Widget.faceBitmap, (faceBitmap.width / 2f), (faceBitmap.height / 2f))
                 }
 
                 // The overlay goes after the face so it paints over it.
-                if (widget.commonRepository.widgetSettings.isOverlayEnabled)
+                if (widget.commonRepository.widgetSettings.showSecond)
                     Clock11Widget.canvas?.let {
-                        widget.commonRepository.clock11Renderer.drawOverlay(it, clockSize, (it.width / 2f), (it.height / 2f))
+                        widget.commonRepository.clock11Renderer.drawHands(it, clockSize, (it.width / 2f), (it.height / 2f))
                     }
 
             }

@@ -13,7 +13,7 @@ import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig1Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock1Widget
 import java.util.Calendar
-import utils.ClockGeometry
+import input.ClockGeometry
 
 /**
  * Draws a single shared image into the static bitmaps and pushes it to every instance of
@@ -37,7 +37,7 @@ class Clock1WidgetUpdate(private val widget: Clock1Widget,private val context: C
             // and skips the face redraw.
             if (cal[Calendar.MINUTE] != Clock1Widget.settingsVersion) {
                 Clock1Widget.settingsVersion = cal[Calendar.MINUTE]
-                widget.commonRepository.clock1Renderer.drawClock(context, Clock1Widget.faceBitmap, clockSize)
+                widget.commonRepository.clock1Renderer.drawFace(context, Clock1Widget.faceBitmap, clockSize)
             }
 
             Clock1Widget.let {
@@ -45,13 +45,13 @@ class Clock1WidgetUpdate(private val widget: Clock1Widget,private val context: C
                 it.handsBitmap?.eraseColor(Color.TRANSPARENT)
 
                 Clock1Widget.faceBitmap?.let { faceBitmap ->
-                    widget.commonRepository.bitmapDrawer.drawBitmap(Clock1Widget.canvas, Clock1Widget.faceBitmap, (faceBitmap.width / 2f), (faceBitmap.height / 2f))
+                    widget.commonRepository.bitmapDrawer.drawBackground(Clock1Widget.canvas, Clock1Widget.faceBitmap, (faceBitmap.width / 2f), (faceBitmap.height / 2f))
                 }
 
                 // Drawn after the face so the overlay sits on top.
-                if (widget.commonRepository.widgetSettings.isOverlayEnabled)
+                if (widget.commonRepository.widgetSettings.showSecond)
                     Clock1Widget.canvas?.let {
-                        widget.commonRepository.clock1Renderer.drawOverlay(it, clockSize, (it.width / 2f), (it.height / 2f))
+                        widget.commonRepository.clock1Renderer.drawSecondHand(it, clockSize, (it.width / 2f), (it.height / 2f))
                     }
 
             }

@@ -13,7 +13,7 @@ import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig2DigitalActivity
 import com.prilavex.analoggalaxyclock.widgets.Clock2DigitalWidget
 import java.util.Calendar
-import utils.ClockGeometry
+import input.ClockGeometry
 
 /**
  * Unlike the analog clocks, the whole composite is rebuilt only on a minute change; other runs
@@ -37,13 +37,13 @@ class Clock2DigitalWidgetUpdate(private val widget: Clock2DigitalWidget, private
             // image.
             if (cal[Calendar.MINUTE] != Clock2DigitalWidget.settingsVersion) {
                 Clock2DigitalWidget.settingsVersion = cal[Calendar.MINUTE]
-                widget.commonRepository.clock2DigitalRenderer.drawClock(context, Clock2DigitalWidget.faceBitmap, clockSize)
+                widget.commonRepository.clock2DigitalRenderer.drawFace(context, Clock2DigitalWidget.faceBitmap, clockSize)
 
                 // Cleared inside the minute check, so between minute changes the previous
                 // composite is kept and sent unchanged.
                 Clock2DigitalWidget.handsBitmap?.eraseColor(Color.TRANSPARENT)
                 Clock2DigitalWidget.faceBitmap?.let { faceBitmap ->
-                    widget.commonRepository.bitmapDrawer.drawBitmap(Clock2DigitalWidget.canvas, Clock2DigitalWidget.faceBitmap, (faceBitmap.width / 2f), (faceBitmap.height / 2f))
+                    widget.commonRepository.bitmapDrawer.drawBackground(Clock2DigitalWidget.canvas, Clock2DigitalWidget.faceBitmap, (faceBitmap.width / 2f), (faceBitmap.height / 2f))
                 }
             }
 

@@ -12,7 +12,7 @@ import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig3Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock3Widget
-import utils.ClockGeometry
+import input.ClockGeometry
 import java.util.Calendar
 
 /**
@@ -56,8 +56,8 @@ class Clock3WidgetUpdateCoroutine(
                 // centre is (200f, 200f).
                 widget.commonRepository.backgroundDrawer.drawBackground(Clock3Widget.canvas, Clock3Widget.faceBitmap, (it.width / 2f), (it.height / 2f))
             }
-            if (widget.commonRepository.settings.showSeconds) {
-                Clock3Widget.canvas?.let { widget.commonRepository.clock3Drawer.drawHands(it, s, it.width / 2f, it.height / 2f) }
+            if (widget.commonRepository.settings.showSecond) {
+                Clock3Widget.canvas?.let { widget.commonRepository.clock3Drawer.drawSecondHand(it, s, it.width / 2f, it.height / 2f) }
             }
         }
         // Each widget id is wrapped separately, so one failing update does not skip the remaining

@@ -12,7 +12,7 @@ import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig4Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock4Widget
-import utils.ClockGeometry
+import input.ClockGeometry
 import java.util.Calendar
 
 /**
@@ -56,8 +56,8 @@ class Clock4WidgetUpdateCoroutine(
                 // centre is (200f, 200f).
                 widget.commonRepository.backgroundDrawer.drawBackground(Clock4Widget.canvas, Clock4Widget.faceBitmap, (it.width / 2f), (it.height / 2f))
             }
-            if (widget.commonRepository.settings.showSeconds) {
-                Clock4Widget.canvas?.let { widget.commonRepository.clock4Drawer.drawHands(it, s, it.width / 2f, it.height / 2f) }
+            if (widget.commonRepository.settings.showSecond) {
+                Clock4Widget.canvas?.let { widget.commonRepository.clock4Drawer.drawSecondHand(it, s, it.width / 2f, it.height / 2f) }
             }
         }
         // Each widget id is wrapped separately, so one failing update does not skip the remaining

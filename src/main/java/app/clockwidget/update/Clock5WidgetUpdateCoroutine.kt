@@ -12,7 +12,7 @@ import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig5Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock5Widget
-import utils.ClockGeometry
+import input.ClockGeometry
 import java.util.Calendar
 
 /**
@@ -46,7 +46,7 @@ class Clock5WidgetUpdateCoroutine(
                 // The last drawn minute (0..59) is stored here. The next minute change therefore
                 // triggers exactly one more face draw.
                 Clock5Widget.settingsVersion = c[Calendar.MINUTE]
-                widget.commonRepository.clock5Drawer.drawFace(context, Clock5Widget.faceBitmap, s)
+                widget.commonRepository.clock5Drawer.drawDial(context, Clock5Widget.faceBitmap, s)
             }
             // Clears the previous frame. Without this, the new hands would be drawn over the old
             // ones.
@@ -56,7 +56,7 @@ class Clock5WidgetUpdateCoroutine(
                 // centre is (200f, 200f).
                 widget.commonRepository.backgroundDrawer.drawBackground(Clock5Widget.canvas, Clock5Widget.faceBitmap, (it.width / 2f), (it.height / 2f))
             }
-            if (widget.commonRepository.settings.showSeconds) {
+            if (widget.commonRepository.settings.showSecond) {
                 Clock5Widget.canvas?.let { widget.commonRepository.clock5Drawer.drawHands(it, s, it.width / 2f, it.height / 2f) }
             }
         }

@@ -12,7 +12,7 @@ import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig6Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock6Widget
-import utils.ClockGeometry
+import input.ClockGeometry
 import java.util.Calendar
 
 /**
@@ -46,7 +46,7 @@ class Clock6WidgetUpdateCoroutine(
                 // The last drawn minute (0..59) is stored here. The next minute change therefore
                 // triggers exactly one more face draw.
                 Clock6Widget.settingsVersion = c[Calendar.MINUTE]
-                widget.commonRepository.clock6Drawer.drawFace(context, Clock6Widget.faceBitmap, s)
+                widget.commonRepository.clock6Drawer.drawDial(context, Clock6Widget.faceBitmap, s)
             }
             // Clears the previous frame. Without this, the new hands would be drawn over the old
             // ones.
@@ -56,7 +56,7 @@ class Clock6WidgetUpdateCoroutine(
                 // centre is (200f, 200f).
                 widget.commonRepository.backgroundDrawer.drawBackground(Clock6Widget.canvas, Clock6Widget.faceBitmap, (it.width / 2f), (it.height / 2f))
             }
-            if (widget.commonRepository.settings.showSeconds) {
+            if (widget.commonRepository.settings.showSecond) {
                 Clock6Widget.canvas?.let { widget.commonRepository.clock6Drawer.drawHands(it, s, it.width / 2f, it.height / 2f) }
             }
         }

@@ -12,7 +12,7 @@ import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig7Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock7Widget
 import kotlinx.coroutines.CoroutineScope
-import utils.ClockGeometry
+import input.ClockGeometry
 import java.util.Calendar
 
 /**
@@ -40,19 +40,19 @@ class Clock7WidgetUpdate(
             // The clock bitmap is only redrawn once per minute
             if (minute != Clock7Widget.lastMinute) {
                 Clock7Widget.lastMinute = minute
-                widget.commonRepository.clock7Renderer.drawClock(context, Clock7Widget.clockBitmap, size)
+                widget.commonRepository.clock7Renderer.drawDial(context, Clock7Widget.clockBitmap, size)
             }
             // Clears the previous frame to transparent so the overlay and old hands do not pile up
             // across updates.
             Clock7Widget.widgetBitmap?.eraseColor(0)
             Clock7Widget.clockBitmap?.let { bitmap ->
-                widget.commonRepository.centeredBitmapDrawer.draw(Clock7Widget.widgetCanvas, bitmap, bitmap.width / 2f, bitmap.height / 2f)
+                widget.commonRepository.centeredBitmapDrawer.drawBackground(Clock7Widget.widgetCanvas, bitmap, bitmap.width / 2f, bitmap.height / 2f)
             }
             // The overlay is redrawn on every call, even when the clock bitmap is reused from an
             // earlier minute.
-            if (widget.commonRepository.preferences.isOverlayEnabled) {
+            if (widget.commonRepository.preferences.showSecond) {
                 Clock7Widget.widgetCanvas?.let { canvas ->
-                    widget.commonRepository.clock7Renderer.drawOverlay(
+                    widget.commonRepository.clock7Renderer.drawHands(
                         canvas,
                         size,
                         canvas.width / 2f,

@@ -12,7 +12,7 @@ import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig8MinimalActivity
 import com.prilavex.analoggalaxyclock.widgets.Clock8MinimalWidget
 import kotlinx.coroutines.CoroutineScope
-import utils.ClockGeometry
+import input.ClockGeometry
 import java.util.Calendar
 
 /**
@@ -40,13 +40,13 @@ class Clock8MinimalWidgetUpdate(
             // The clock bitmap is only redrawn once per minute
             if (minute != Clock8MinimalWidget.lastMinute) {
                 Clock8MinimalWidget.lastMinute = minute
-                widget.commonRepository.clock8MinimalRenderer.drawClock(context, Clock8MinimalWidget.clockBitmap, size)
+                widget.commonRepository.clock8MinimalRenderer.drawFace(context, Clock8MinimalWidget.clockBitmap, size)
             }
             // Wipes the composed image to transparent so the overlay and earlier hands don't stack
             // on the new frame.
             Clock8MinimalWidget.widgetBitmap?.eraseColor(0)
             Clock8MinimalWidget.clockBitmap?.let { bitmap ->
-                widget.commonRepository.centeredBitmapDrawer.draw(
+                widget.commonRepository.centeredBitmapDrawer.drawBackground(
                     Clock8MinimalWidget.widgetCanvas,
                     bitmap,
                     bitmap.width / 2f,
@@ -55,9 +55,9 @@ class Clock8MinimalWidgetUpdate(
             }
             // The overlay is drawn on every call, while the clock underneath may be the cached
             // bitmap from this minute.
-            if (widget.commonRepository.preferences.isOverlayEnabled) {
+            if (widget.commonRepository.preferences.showSecond) {
                 Clock8MinimalWidget.widgetCanvas?.let { canvas ->
-                    widget.commonRepository.clock8MinimalRenderer.drawOverlay(
+                    widget.commonRepository.clock8MinimalRenderer.drawSecondHand(
                         canvas,
                         size,
                         canvas.width / 2f,

@@ -12,7 +12,7 @@ import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig9RomanActivity
 import com.prilavex.analoggalaxyclock.widgets.Clock9RomanWidget
 import kotlinx.coroutines.CoroutineScope
-import utils.ClockGeometry
+import input.ClockGeometry
 import java.util.Calendar
 
 /**
@@ -40,18 +40,18 @@ class Clock9RomanWidgetUpdate(
             // The clock bitmap is only redrawn once per minute
             if (minute != Clock9RomanWidget.lastMinute) {
                 Clock9RomanWidget.lastMinute = minute
-                widget.commonRepository.clock9RomanRenderer.drawClock(context, Clock9RomanWidget.clockBitmap, size)
+                widget.commonRepository.clock9RomanRenderer.drawDial(context, Clock9RomanWidget.clockBitmap, size)
             }
             // Clearing to transparent stops the previous overlay and hands from remaining under
             // the new frame.
             Clock9RomanWidget.widgetBitmap?.eraseColor(0)
             Clock9RomanWidget.clockBitmap?.let { bitmap ->
-                widget.commonRepository.centeredBitmapDrawer.draw(Clock9RomanWidget.widgetCanvas, bitmap, bitmap.width / 2f, bitmap.height / 2f)
+                widget.commonRepository.centeredBitmapDrawer.drawBackground(Clock9RomanWidget.widgetCanvas, bitmap, bitmap.width / 2f, bitmap.height / 2f)
             }
             // Unlike the clock bitmap, the overlay is repainted on every call.
-            if (widget.commonRepository.preferences.isOverlayEnabled) {
+            if (widget.commonRepository.preferences.showSecond) {
                 Clock9RomanWidget.widgetCanvas?.let { canvas ->
-                    widget.commonRepository.clock9RomanRenderer.drawOverlay(
+                    widget.commonRepository.clock9RomanRenderer.drawHands(
                         canvas,
                         size,
                         canvas.width / 2f,
