@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
 
 import com.prilavex.analoggalaxyclock.AppGalaxyClock;
 import com.prilavex.analoggalaxyclock.R;
-/* The receiver and the widgets join the build with the widgets' issue, with their inject methods below.
 import com.prilavex.analoggalaxyclock.receiver.BootCompleteReceiver;
+import com.prilavex.analoggalaxyclock.service.WidgetAndScreenSaverService;
 import com.prilavex.analoggalaxyclock.widgets.Clock0Widget;
 import com.prilavex.analoggalaxyclock.widgets.Clock10Widget;
 import com.prilavex.analoggalaxyclock.widgets.Clock11Widget;
@@ -20,7 +20,6 @@ import com.prilavex.analoggalaxyclock.widgets.Clock6Widget;
 import com.prilavex.analoggalaxyclock.widgets.Clock7Widget;
 import com.prilavex.analoggalaxyclock.widgets.Clock8MinimalWidget;
 import com.prilavex.analoggalaxyclock.widgets.Clock9RomanWidget;
-*/
 
 import adconfig.AdConfig;
 import app.ads.AdController;
@@ -442,12 +441,10 @@ public final class AppComponent extends AppInjector {
     /**
      * The boot receiver only needs settings, not the full dependency set.
      */
-    /* With the widgets' issue:
     @Override
     public final void injectBootCompleteReceiver(BootCompleteReceiver receiver) {
         receiver.nConfig = (ClockSettings) nConfig.get();
     }
-    */
 
     /**
      * Both subcomponent builders share this component, so they see the same bindings.
@@ -465,7 +462,6 @@ public final class AppComponent extends AppInjector {
     /**
      * Every widget gets its dependency set from the same aggregate binding (case 3).
      */
-    /* With the widgets' issue:
     @Override
     public final void injectClock0Widget(Clock0Widget widget) {
         widget.commonRepository = (CommonRepository) dependencies.get();
@@ -525,5 +521,9 @@ public final class AppComponent extends AppInjector {
     public final void injectClock11Widget(Clock11Widget widget) {
         widget.commonRepository = (CommonRepository) dependencies.get();
     }
-    */
+
+    @Override
+    public final void injectWidgetAndScreenSaverService(WidgetAndScreenSaverService service) {
+        service.commonRepository = (CommonRepository) dependencies.get();
+    }
 }

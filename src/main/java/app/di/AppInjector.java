@@ -13,7 +13,6 @@ public abstract class AppInjector implements ApplicationInjector {
 
     public abstract SubcomponentBuilder createSecondSubcomponent();
 
-    /* With the widgets' issue, which brings the receiver and the widgets into the build:
     public abstract void injectBootCompleteReceiver(com.prilavex.analoggalaxyclock.receiver.BootCompleteReceiver receiver);
     public abstract void injectClock0Widget(com.prilavex.analoggalaxyclock.widgets.Clock0Widget widget);
     public abstract void injectClock1Widget(com.prilavex.analoggalaxyclock.widgets.Clock1Widget widget);
@@ -27,5 +26,5 @@ public abstract class AppInjector implements ApplicationInjector {
     public abstract void injectClock9RomanWidget(com.prilavex.analoggalaxyclock.widgets.Clock9RomanWidget widget);
     public abstract void injectClock10Widget(com.prilavex.analoggalaxyclock.widgets.Clock10Widget widget);
     public abstract void injectClock11Widget(com.prilavex.analoggalaxyclock.widgets.Clock11Widget widget);
-    */
+    public abstract void injectWidgetAndScreenSaverService(com.prilavex.analoggalaxyclock.service.WidgetAndScreenSaverService service);
 }
