@@ -2,6 +2,7 @@ package app.clockwidget.update
 
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
+import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -9,16 +10,15 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
-import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig0Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock0Widget
 import java.util.Calendar
-import util.ClockGeometry
+import input.ClockGeometry
 
 /**
- * Renders one shared image into the companion's static bitmaps and pushes it to every id in
- * widgetIds; all instances show the same picture.
+ * Renders one shared image into the companion's static bitmaps and pushes it to every id placed for
+ * componentName; all instances show the same picture.
  */
-class Clock0WidgetUpdate(private val widget: Clock0Widget, private val context: Context, private val widgetIds: IntArray, private val appWidgetManager: AppWidgetManager) {
+class Clock0WidgetUpdate(private val widget: Clock0Widget, private val context: Context, private val componentName: ComponentName, private val appWidgetManager: AppWidgetManager) {
     suspend operator fun invoke() {
         // Any drawing failure is swallowed here and the loop still sends whatever handsBitmap
         // holds, possibly null.
@@ -38,7 +38,7 @@ class Clock0WidgetUpdate(private val widget: Clock0Widget, private val context: 
             // redraw.
             if (cal[Calendar.MINUTE] != Clock0Widget.settingsVersion) {
                 Clock0Widget.settingsVersion = cal[Calendar.MINUTE]
-                widget.commonRepository.clock0Renderer.drawClock(context, Clock0Widget.faceBitmap, clockSize)
+                widget.commonRepository.clock0Renderer.drawDial(context, Clock0Widget.faceBitmap, clockSize)
             }
 
             Clock0Widget.let {
@@ -47,12 +47,12 @@ class Clock0WidgetUpdate(private val widget: Clock0Widget, private val context: 
                 it.handsBitmap?.eraseColor(Color.TRANSPARENT)
 
                 Clock0Widget.faceBitmap?.let { faceBitmap ->
-                    widget.commonRepository.bitmapDrawer.drawBitmap(Clock0Widget.canvas, Clock0Widget.faceBitmap, (faceBitmap.width / 2f), (faceBitmap.height / 2f))
+                    widget.commonRepository.bitmapDrawer.drawBackground(Clock0Widget.canvas, Clock0Widget.faceBitmap, (faceBitmap.width / 2f), (faceBitmap.height / 2f))
                 }
 
-                if (widget.commonRepository.widgetSettings.isOverlayEnabled)
+                if (widget.commonRepository.widgetSettings.showSecond)
                     Clock0Widget.canvas?.let {
-                        widget.commonRepository.clock0Renderer.drawOverlay(it, clockSize, (it.width / 2f), (it.height / 2f))
+                        widget.commonRepository.clock0Renderer.drawHands(it, clockSize, (it.width / 2f), (it.height / 2f))
                     }
 
             }
@@ -61,11 +61,11 @@ class Clock0WidgetUpdate(private val widget: Clock0Widget, private val context: 
 
         // Each id gets its own runCatching, so a failure on one id does not stop the others from
         // updating.
-        for (appWidgetId in widgetIds) {
+        for (appWidgetId in appWidgetManager.getAppWidgetIds(componentName)) {
             runCatching {
                 val remoteView = RemoteViews(context.packageName, R.layout.widget)
 
-                val config = Intent(context, WidgetConfig0Activity::class.java).apply {
+                val config = Intent().setClassName(context, "com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig0Activity").apply {
                     action = "widget_setting_action"
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                 }

@@ -10,10 +10,9 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
-import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig2DigitalActivity
 import com.prilavex.analoggalaxyclock.widgets.Clock2DigitalWidget
 import java.util.Calendar
-import util.ClockGeometry
+import input.ClockGeometry
 
 /**
  * Unlike the analog clocks, the whole composite is rebuilt only on a minute change; other runs
@@ -37,13 +36,13 @@ class Clock2DigitalWidgetUpdate(private val widget: Clock2DigitalWidget, private
             // image.
             if (cal[Calendar.MINUTE] != Clock2DigitalWidget.settingsVersion) {
                 Clock2DigitalWidget.settingsVersion = cal[Calendar.MINUTE]
-                widget.commonRepository.clock2DigitalRenderer.drawClock(context, Clock2DigitalWidget.faceBitmap, clockSize)
+                widget.commonRepository.clock2DigitalRenderer.drawFace(context, Clock2DigitalWidget.faceBitmap, clockSize)
 
                 // Cleared inside the minute check, so between minute changes the previous
                 // composite is kept and sent unchanged.
                 Clock2DigitalWidget.handsBitmap?.eraseColor(Color.TRANSPARENT)
                 Clock2DigitalWidget.faceBitmap?.let { faceBitmap ->
-                    widget.commonRepository.bitmapDrawer.drawBitmap(Clock2DigitalWidget.canvas, Clock2DigitalWidget.faceBitmap, (faceBitmap.width / 2f), (faceBitmap.height / 2f))
+                    widget.commonRepository.bitmapDrawer.drawBackground(Clock2DigitalWidget.canvas, Clock2DigitalWidget.faceBitmap, (faceBitmap.width / 2f), (faceBitmap.height / 2f))
                 }
             }
 
@@ -55,7 +54,7 @@ class Clock2DigitalWidgetUpdate(private val widget: Clock2DigitalWidget, private
             runCatching {
                 val remoteView = RemoteViews(context.packageName, R.layout.widget)
 
-                val config = Intent(context, WidgetConfig2DigitalActivity::class.java).apply {
+                val config = Intent().setClassName(context, "com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig2DigitalActivity").apply {
                     action = "widget_setting_action"
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                 }

@@ -9,11 +9,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
-import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig7Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock7Widget
 import kotlinx.coroutines.CoroutineScope
-import utils.clockSize
-import utils.pendingIntentFlags
+import input.ClockGeometry
 import java.util.Calendar
 
 /**
@@ -28,7 +26,7 @@ class Clock7WidgetUpdate(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         runCatching {
-            val size = context.clockSize
+            val size = ClockGeometry.widgetSize(context)
             // The three bitmap and canvas fields are shared by all instances and created together,
             // at the first size read, and are reused after that.
             if (Clock7Widget.clockBitmap == null) {
@@ -41,19 +39,19 @@ class Clock7WidgetUpdate(
             // The clock bitmap is only redrawn once per minute
             if (minute != Clock7Widget.lastMinute) {
                 Clock7Widget.lastMinute = minute
-                widget.commonRepository.clock7Renderer.drawClock(context, Clock7Widget.clockBitmap, size)
+                widget.commonRepository.clock7Renderer.drawDial(context, Clock7Widget.clockBitmap, size)
             }
             // Clears the previous frame to transparent so the overlay and old hands do not pile up
             // across updates.
             Clock7Widget.widgetBitmap?.eraseColor(0)
             Clock7Widget.clockBitmap?.let { bitmap ->
-                widget.commonRepository.centeredBitmapDrawer.draw(Clock7Widget.widgetCanvas, bitmap, bitmap.width / 2f, bitmap.height / 2f)
+                widget.commonRepository.centeredBitmapDrawer.drawBackground(Clock7Widget.widgetCanvas, bitmap, bitmap.width / 2f, bitmap.height / 2f)
             }
             // The overlay is redrawn on every call, even when the clock bitmap is reused from an
             // earlier minute.
-            if (widget.commonRepository.preferences.isOverlayEnabled) {
+            if (widget.commonRepository.preferences.showSecond) {
                 Clock7Widget.widgetCanvas?.let { canvas ->
-                    widget.commonRepository.clock7Renderer.drawOverlay(
+                    widget.commonRepository.clock7Renderer.drawHands(
                         canvas,
                         size,
                         canvas.width / 2f,
@@ -69,12 +67,12 @@ class Clock7WidgetUpdate(
             // Each widget has its own runCatching, so one failing id does not stop the others from
             // updating.
             runCatching {
-                val intent = Intent(context, WidgetConfig7Activity::class.java).apply {
+                val intent = Intent().setClassName(context, "com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig7Activity").apply {
                     action = "widget_setting_action"
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
                 }
                 // A request code per widget keeps each widget's own id in its PendingIntent
-                val pendingIntent = PendingIntent.getActivity(context, widgetId, intent, pendingIntentFlags())
+                val pendingIntent = PendingIntent.getActivity(context, widgetId, intent, ClockGeometry.pendingIntentFlags())
                 val view = RemoteViews(context.packageName, R.layout.widget).apply {
                     setImageViewBitmap(R.id.clock, Clock7Widget.widgetBitmap)
                     setOnClickPendingIntent(R.id.clock, pendingIntent)

@@ -9,11 +9,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
-import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig8MinimalActivity
 import com.prilavex.analoggalaxyclock.widgets.Clock8MinimalWidget
 import kotlinx.coroutines.CoroutineScope
-import utils.clockSize
-import utils.pendingIntentFlags
+import input.ClockGeometry
 import java.util.Calendar
 
 /**
@@ -28,7 +26,7 @@ class Clock8MinimalWidgetUpdate(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         runCatching {
-            val size = context.clockSize
+            val size = ClockGeometry.widgetSize(context)
             // The clock bitmap, widget bitmap and widget canvas are shared by all instances and
             // created once, at the first size read. Later calls reuse them.
             if (Clock8MinimalWidget.clockBitmap == null) {
@@ -41,13 +39,13 @@ class Clock8MinimalWidgetUpdate(
             // The clock bitmap is only redrawn once per minute
             if (minute != Clock8MinimalWidget.lastMinute) {
                 Clock8MinimalWidget.lastMinute = minute
-                widget.commonRepository.clock8MinimalRenderer.drawClock(context, Clock8MinimalWidget.clockBitmap, size)
+                widget.commonRepository.clock8MinimalRenderer.drawFace(context, Clock8MinimalWidget.clockBitmap, size)
             }
             // Wipes the composed image to transparent so the overlay and earlier hands don't stack
             // on the new frame.
             Clock8MinimalWidget.widgetBitmap?.eraseColor(0)
             Clock8MinimalWidget.clockBitmap?.let { bitmap ->
-                widget.commonRepository.centeredBitmapDrawer.draw(
+                widget.commonRepository.centeredBitmapDrawer.drawBackground(
                     Clock8MinimalWidget.widgetCanvas,
                     bitmap,
                     bitmap.width / 2f,
@@ -56,9 +54,9 @@ class Clock8MinimalWidgetUpdate(
             }
             // The overlay is drawn on every call, while the clock underneath may be the cached
             // bitmap from this minute.
-            if (widget.commonRepository.preferences.isOverlayEnabled) {
+            if (widget.commonRepository.preferences.showSecond) {
                 Clock8MinimalWidget.widgetCanvas?.let { canvas ->
-                    widget.commonRepository.clock8MinimalRenderer.drawOverlay(
+                    widget.commonRepository.clock8MinimalRenderer.drawSecondHand(
                         canvas,
                         size,
                         canvas.width / 2f,
@@ -73,12 +71,12 @@ class Clock8MinimalWidgetUpdate(
         for (widgetId in appWidgetManager.getAppWidgetIds(componentName)) {
             // Failures are caught per widget id, so one bad update leaves the rest untouched.
             runCatching {
-                val intent = Intent(context, WidgetConfig8MinimalActivity::class.java).apply {
+                val intent = Intent().setClassName(context, "com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig8MinimalActivity").apply {
                     action = "widget_setting_action"
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
                 }
                 // A request code per widget keeps each widget's own id in its PendingIntent
-                val pendingIntent = PendingIntent.getActivity(context, widgetId, intent, pendingIntentFlags())
+                val pendingIntent = PendingIntent.getActivity(context, widgetId, intent, ClockGeometry.pendingIntentFlags())
                 val view = RemoteViews(context.packageName, R.layout.widget).apply {
                     setImageViewBitmap(R.id.clock, Clock8MinimalWidget.widgetBitmap)
                     setOnClickPendingIntent(R.id.clock, pendingIntent)

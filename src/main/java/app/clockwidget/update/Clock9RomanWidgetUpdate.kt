@@ -9,11 +9,9 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
-import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig9RomanActivity
 import com.prilavex.analoggalaxyclock.widgets.Clock9RomanWidget
 import kotlinx.coroutines.CoroutineScope
-import utils.clockSize
-import utils.pendingIntentFlags
+import input.ClockGeometry
 import java.util.Calendar
 
 /**
@@ -28,7 +26,7 @@ class Clock9RomanWidgetUpdate(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         runCatching {
-            val size = context.clockSize
+            val size = ClockGeometry.widgetSize(context)
             // All widget instances share these three fields, created together on the first call at
             // the size read then.
             if (Clock9RomanWidget.clockBitmap == null) {
@@ -41,18 +39,18 @@ class Clock9RomanWidgetUpdate(
             // The clock bitmap is only redrawn once per minute
             if (minute != Clock9RomanWidget.lastMinute) {
                 Clock9RomanWidget.lastMinute = minute
-                widget.commonRepository.clock9RomanRenderer.drawClock(context, Clock9RomanWidget.clockBitmap, size)
+                widget.commonRepository.clock9RomanRenderer.drawDial(context, Clock9RomanWidget.clockBitmap, size)
             }
             // Clearing to transparent stops the previous overlay and hands from remaining under
             // the new frame.
             Clock9RomanWidget.widgetBitmap?.eraseColor(0)
             Clock9RomanWidget.clockBitmap?.let { bitmap ->
-                widget.commonRepository.centeredBitmapDrawer.draw(Clock9RomanWidget.widgetCanvas, bitmap, bitmap.width / 2f, bitmap.height / 2f)
+                widget.commonRepository.centeredBitmapDrawer.drawBackground(Clock9RomanWidget.widgetCanvas, bitmap, bitmap.width / 2f, bitmap.height / 2f)
             }
             // Unlike the clock bitmap, the overlay is repainted on every call.
-            if (widget.commonRepository.preferences.isOverlayEnabled) {
+            if (widget.commonRepository.preferences.showSecond) {
                 Clock9RomanWidget.widgetCanvas?.let { canvas ->
-                    widget.commonRepository.clock9RomanRenderer.drawOverlay(
+                    widget.commonRepository.clock9RomanRenderer.drawHands(
                         canvas,
                         size,
                         canvas.width / 2f,
@@ -66,12 +64,12 @@ class Clock9RomanWidgetUpdate(
         for (widgetId in appWidgetManager.getAppWidgetIds(componentName)) {
             // The per-id runCatching keeps one failing widget from blocking updates to the rest.
             runCatching {
-                val intent = Intent(context, WidgetConfig9RomanActivity::class.java).apply {
+                val intent = Intent().setClassName(context, "com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig9RomanActivity").apply {
                     action = "widget_setting_action"
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
                 }
                 // A request code per widget keeps each widget's own id in its PendingIntent
-                val pendingIntent = PendingIntent.getActivity(context, widgetId, intent, pendingIntentFlags())
+                val pendingIntent = PendingIntent.getActivity(context, widgetId, intent, ClockGeometry.pendingIntentFlags())
                 val view = RemoteViews(context.packageName, R.layout.widget).apply {
                     setImageViewBitmap(R.id.clock, Clock9RomanWidget.widgetBitmap)
                     setOnClickPendingIntent(R.id.clock, pendingIntent)
