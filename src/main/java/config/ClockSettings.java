@@ -107,6 +107,11 @@ public class ClockSettings {
     public void setSpeakTime(boolean v) { store.putBoolean("speakTime", v); }
     public boolean getSpeakTimePeriodically() { return b("speakTimePeriodically", false); }
     public void setSpeakTimePeriodically(boolean v) { store.putBoolean("speakTimePeriodically", v); }
+    // What the widget service and the boot receiver read: speaking periodically, and the screen saver
+    public boolean getSpeakEnabled() { return getSpeakTimePeriodically(); }
+    public boolean getStartOnBoot() { return getSpeakTimePeriodically(); }
+    public boolean getKeepRunning() { return isScreenSaverEnabled(); }
+    public boolean getStartScreenSaver() { return isScreenSaverEnabled(); }
     public boolean is12HourFormat() { return b("is12HourFormat", false); }
     public void setSpeakTimeFormat(boolean twelveHour) { store.putBoolean("is12HourFormat", twelveHour); }
     public String getStartTime() { return store.getString("startTime", "08:00"); }

@@ -148,18 +148,18 @@ internal suspend fun runWidgetUpdates(
       }
 
       // Speech and the tick follow the broadcasts, so each runs once per due update.
-      if (nConfig.speakTimePeriodically) {
+      if (nConfig.speakEnabled) {
         speakManager.speak()
       }
       Ticker.tick()
-    } else if (service.commonRepository.nConfig.speakTimePeriodically) {
+    } else if (service.commonRepository.nConfig.speakEnabled) {
       service.commonRepository.speakManager.speak()
       Ticker.tick()
     } else {
       // Nothing is left to do. Clearing active ends this loop at its next check, and cancelling
-      // serviceJob stops the coroutine. With the screen saver on the service itself stays alive; otherwise
+      // serviceJob stops the coroutine. With keepRunning the service itself stays alive; otherwise
       // stopSelf also ends it.
-      if (service.commonRepository.nConfig.isScreenSaverEnabled) {
+      if (service.commonRepository.nConfig.keepRunning) {
         service.active = false
         service.serviceJob?.cancel()
       } else {

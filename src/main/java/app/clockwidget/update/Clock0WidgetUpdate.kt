@@ -2,7 +2,6 @@ package app.clockwidget.update
 
 import android.app.PendingIntent
 import android.appwidget.AppWidgetManager
-import android.content.ComponentName
 import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
@@ -15,10 +14,10 @@ import java.util.Calendar
 import input.ClockGeometry
 
 /**
- * Renders one shared image into the companion's static bitmaps and pushes it to every id placed for
- * componentName; all instances show the same picture.
+ * Renders one shared image into the companion's static bitmaps and pushes it to every id in
+ * widgetIds; all instances show the same picture.
  */
-class Clock0WidgetUpdate(private val widget: Clock0Widget, private val context: Context, private val componentName: ComponentName, private val appWidgetManager: AppWidgetManager) {
+class Clock0WidgetUpdate(private val widget: Clock0Widget, private val context: Context, private val widgetIds: IntArray, private val appWidgetManager: AppWidgetManager) {
     suspend operator fun invoke() {
         // Any drawing failure is swallowed here and the loop still sends whatever handsBitmap
         // holds, possibly null.
@@ -61,7 +60,7 @@ class Clock0WidgetUpdate(private val widget: Clock0Widget, private val context: 
 
         // Each id gets its own runCatching, so a failure on one id does not stop the others from
         // updating.
-        for (appWidgetId in appWidgetManager.getAppWidgetIds(componentName)) {
+        for (appWidgetId in widgetIds) {
             runCatching {
                 val remoteView = RemoteViews(context.packageName, R.layout.widget)
 

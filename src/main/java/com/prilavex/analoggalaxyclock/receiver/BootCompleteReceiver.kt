@@ -24,11 +24,11 @@ class BootCompleteReceiver : BaseReceiver() {
 		// Must run first so the @Inject fields such as nConfig are filled before use.
 		super.onReceive(context, intent)
 
-		// The service starts if a widget is placed, or periodic speaking or the screen saver is
-		// on.
+		// The service starts if geometry is available or either boot or screensaver start is
+		// enabled.
 		if ((context != null && ClockGeometry.isAvailable(context))
-			|| nConfig.speakTimePeriodically
-			|| nConfig.isScreenSaverEnabled
+			|| nConfig.startOnBoot
+			|| nConfig.startScreenSaver
 		) {
 			val widgetService = Intent(context, WidgetAndScreenSaverService::class.java)
 			// From API 26 the start goes through startForegroundService instead of a plain startService.

@@ -85,7 +85,7 @@ class Clock0Widget : AnalogClock0WidgetBase() {
                             Clock0WidgetUpdate(
                                 widget = this@Clock0Widget,
                                 context = context,
-                                componentName = widget,
+                                widgetIds = widgetIds,
                                 appWidgetManager = appWidgetManager,
                             )()
                         }

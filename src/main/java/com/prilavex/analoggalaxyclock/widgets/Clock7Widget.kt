@@ -22,7 +22,7 @@ class Clock7Widget : ClockBase7() {
 
     /**
      * Kept in the companion, so every instance of this class reads and writes the same bitmaps,
-     * canvas, last minute and timestamp.
+     * canvas, style and timestamp.
      */
     companion object {
         @JvmField
@@ -91,7 +91,7 @@ class Clock7Widget : ClockBase7() {
 
     @Subscribe
     fun updateSetting(changeEvent: SettingsEvents.SettingChanged){
-        // Any SettingChanged event resets lastMinute to its initial -1, whichever setting changed.
+        // Any SettingChanged event resets lastStyle to its initial -1, whichever setting changed.
         lastMinute = -1
     }
 }

@@ -93,7 +93,7 @@ class Clock9RomanWidget : ClockBase9() {
 
     @Subscribe
     fun updateSetting(changeEvent: SettingsEvents.SettingChanged){
-        // lastMinute returns to -1 on any setting change, matching its starting value.
+        // lastStyle returns to -1 on any setting change, matching its starting value.
         lastMinute = -1
     }
 }
