@@ -19,7 +19,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import java.util.Calendar
 import repository.CommonRepository
-import androidx.lifecycle.viewModelScope
+import util.scope
 
 /**
  * Draws a clock into a bitmap on a background loop and posts each finished frame through bitmap;
@@ -64,7 +64,7 @@ class Clock0ViewModel(
         // posted.
         canvas = Canvas(handBitmap!!)
 
-        clockJob = viewModelScope.launch(Dispatchers.Default) {
+        clockJob = this.scope().launch(Dispatchers.Default) {
             while (isActive) {
                 // A failed frame is ignored and the loop goes on
                 runCatching {
@@ -73,7 +73,7 @@ class Clock0ViewModel(
                     // touching recycled bitmaps.
                     val clock = canvas ?: return@runCatching
                     val clockSettings = repository.clockSettings
-                    val actualSize = ClockGeometry.dialSize(size, clockSettings)
+                    val actualSize = ClockGeometry.scaledSize(size, clockSettings)
                     val centerX = ClockGeometry.centerX(clock, actualSize, clockSettings)
                     val centerY = ClockGeometry.centerY(clock, actualSize, clockSettings)
 
@@ -91,8 +91,8 @@ class Clock0ViewModel(
                     // same bitmap.
                     handBitmap?.eraseColor(Color.TRANSPARENT)
 
-                    repository.faceRenderer.drawBackground(canvas, faceBitmap, centerX, centerY)
-                    if (clockSettings.showSecond) {
+                    repository.faceRenderer.drawFace(canvas, faceBitmap, centerX, centerY)
+                    if (clockSettings.showHands) {
                         renderer.drawHands(canvas, actualSize, centerX, centerY)
                     }
 

@@ -19,7 +19,7 @@ import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import java.util.Calendar
 import repository.CommonRepository
-import androidx.lifecycle.viewModelScope
+import util.scope
 
 /**
  * Draws a clock with the center renderer into a bitmap on a background loop; startClock must run
@@ -61,7 +61,7 @@ class Clock1ViewModel(
         // The canvas draws into handBitmap, which is also the bitmap that gets posted.
         canvas = Canvas(handBitmap!!)
 
-        clockJob = viewModelScope.launch(Dispatchers.Default) {
+        clockJob = this.scope().launch(Dispatchers.Default) {
             while (isActive) {
                 // A failed frame is ignored and the loop goes on
                 runCatching {
@@ -69,7 +69,7 @@ class Clock1ViewModel(
                     // After stopClock clears the canvas, frames are skipped.
                     val clock = canvas ?: return@runCatching
                     val clockSettings = repository.clockSettings
-                    val actualSize = ClockGeometry.dialSize(size, clockSettings)
+                    val actualSize = ClockGeometry.scaledSize(size, clockSettings)
                     val centerX = ClockGeometry.centerX(clock, actualSize, clockSettings)
                     val centerY = ClockGeometry.centerY(clock, actualSize, clockSettings)
                     val renderer = repository.centerRenderer
@@ -79,14 +79,14 @@ class Clock1ViewModel(
                     if (time != lastMinute) {
                         lastMinute = time
 
-                        renderer.drawFace(app, faceBitmap, actualSize)
+                        renderer.drawDial(app, faceBitmap, actualSize)
                     }
                     // Clears the previous frame before the face and hands are drawn again.
                     handBitmap?.eraseColor(Color.TRANSPARENT)
 
-                    repository.faceRenderer.drawBackground(canvas, faceBitmap, centerX, centerY)
-                    if (clockSettings.showSecond) {
-                        renderer.drawSecondHand(canvas, actualSize, centerX, centerY)
+                    repository.faceRenderer.drawFace(canvas, faceBitmap, centerX, centerY)
+                    if (clockSettings.showHands) {
+                        renderer.drawHands(canvas, actualSize, centerX, centerY)
                     }
 
                     bitmapState.postValue(handBitmap)

@@ -97,7 +97,7 @@ class Clock6ViewModel(
                             cy
                         )
 
-                        if (repo.settings.showSecond) {
+                        if (repo.settings.showHands) {
                             repo.numberedDial.drawHands(canvas, dialSize, cx, cy)
                         }
 

@@ -97,7 +97,7 @@ class Clock7ViewModel(
                             cy
                         )
 
-                        if (repo.settings.showSecond) {
+                        if (repo.settings.showHands) {
                             repo.plainDial.drawHands(canvas, dialSize, cx, cy)
                         }
 

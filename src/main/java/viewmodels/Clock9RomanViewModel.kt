@@ -88,7 +88,7 @@ class Clock9RomanViewModel(
                             cy
                         )
 
-                        if (repo.settings.showSecond) {
+                        if (repo.settings.showHands) {
                             repo.romanRenderer.drawHands(canvas, dialSize, cx, cy)
                         }
 

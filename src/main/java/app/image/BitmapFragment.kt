@@ -36,7 +36,7 @@ class BitmapFragment : BaseFragment() {
         viewModel.bitmap.observe(this) {
             // Recycled bitmaps cannot be drawn, so they are skipped
             if (it != null && !it.isRecycled) {
-                (binding as ClockFragmentBinding?)?.ivClock?.setImageBitmap(it)
+                (binding as ClockFragmentBinding?)?.icon?.setImageBitmap(it)
             }
         }
     }

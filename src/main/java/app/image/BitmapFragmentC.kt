@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
 import app.clock.binding.ClockFragmentBinding
 import viewmodels.Clock11ViewModel
 
-class BitmapFragmentC : BaseFragment() {
+class BitmapFragmentC : BaseFragmentC() {
     /**
      * Scoped to this fragment, so the view model lives across configuration changes.
      */
@@ -36,7 +36,7 @@ class BitmapFragmentC : BaseFragment() {
         viewModel.bitmap.observe(this) {
             // Recycled bitmaps cannot be drawn, so they are skipped
             if (it != null && !it.isRecycled) {
-                (binding as ClockFragmentBinding?)?.ivClock?.setImageBitmap(it)
+                (binding as ClockFragmentBinding?)?.icon?.setImageBitmap(it)
             }
         }
     }

@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
 import app.clock.binding.ClockFragmentBinding
 import viewmodels.Clock5ViewModel
 
-class DetailFragment : BaseImageFragment() {
+class DetailFragment : BaseDetailFragment() {
 
     /**
      * Shows the bitmap from Clock5ViewModel in the icon view of ClockFragmentBinding.
@@ -38,7 +38,7 @@ class DetailFragment : BaseImageFragment() {
         viewModel.bitmap.observe(this) { bitmap ->
             bitmap?.takeIf { !it.isRecycled }
                 ?.let {
-                    (binding as ClockFragmentBinding?)?.ivClock?.setImageBitmap(bitmap)
+                    (binding as ClockFragmentBinding?)?.icon?.setImageBitmap(bitmap)
                 }
         }
     }

@@ -11,7 +11,7 @@ import viewmodels.Clock9RomanViewModel
 /**
  * Shows Clock9RomanViewModel output. The clock runs from onCreate until onDestroy.
  */
-class ImageDetailFragment : BaseImageViewerFragment() {
+class ImageDetailFragment : BaseImageDetailFragment() {
     companion object { const val INITIAL_INDEX = 0 }
 
     private val viewModel: Clock9RomanViewModel by viewModels()
@@ -29,7 +29,7 @@ class ImageDetailFragment : BaseImageViewerFragment() {
     override fun initViews() {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
-        return ClockFragmentBinding.inflate(inflater, container)
+        return ClockFragmentBinding.inflate(inflater, container, false)
     }
 
     override fun observeData() {
@@ -37,7 +37,7 @@ class ImageDetailFragment : BaseImageViewerFragment() {
         // recycled bitmap would throw on draw.
         viewModel.bitmapLiveData.observe(this) { bitmap ->
             bitmap?.takeIf { !it.isRecycled }?.let {
-                (binding as ClockFragmentBinding?)?.ivClock?.setImageBitmap(it)
+                (binding as ClockFragmentBinding?)?.icon?.setImageBitmap(it)
             }
         }
     }

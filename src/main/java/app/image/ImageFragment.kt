@@ -38,7 +38,7 @@ class ImageFragment : BaseImageFragment() {
         viewModel.bitmap.observe(this) { bitmap ->
             bitmap?.takeIf { !it.isRecycled }
                 ?.let {
-                    (binding as ClockFragmentBinding?)?.ivClock?.setImageBitmap(bitmap)
+                    (binding as ClockFragmentBinding?)?.icon?.setImageBitmap(bitmap)
                 }
         }
     }

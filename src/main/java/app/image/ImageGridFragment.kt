@@ -12,7 +12,7 @@ import viewmodels.Clock8MinimalViewModel
  * Shows Clock8MinimalViewModel output. The clock is tied to onCreate and onDestroy, not to the
  * view lifecycle.
  */
-class ImageGridFragment : BaseImageViewerFragment() {
+class ImageGridFragment : BaseImageGridFragment() {
     companion object { const val INITIAL_INDEX = 0 }
 
     private val viewModel: Clock8MinimalViewModel by viewModels()
@@ -30,7 +30,7 @@ class ImageGridFragment : BaseImageViewerFragment() {
     override fun initViews() {}
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
-        return ClockFragmentBinding.inflate(inflater, container)
+        return ClockFragmentBinding.inflate(inflater, container, false)
     }
 
     override fun observeData() {
@@ -38,7 +38,7 @@ class ImageGridFragment : BaseImageViewerFragment() {
         // binding also skips the frame.
         viewModel.bitmapLiveData.observe(this) { bitmap ->
             bitmap?.takeIf { !it.isRecycled }?.let {
-                (binding as ClockFragmentBinding?)?.ivClock?.setImageBitmap(it)
+                (binding as ClockFragmentBinding?)?.icon?.setImageBitmap(it)
             }
         }
     }

@@ -12,7 +12,7 @@ import viewmodels.Clock7ViewModel
  * Same pattern with Clock7ViewModel. The clock starts in onCreate and stops in onDestroy, so it
  * keeps ticking while the view is torn down and rebuilt.
  */
-class ImageSlideFragment : BaseImageViewerFragment() {
+class ImageSlideFragment : BaseImageSlideFragment() {
     companion object {
         const val INITIAL_INDEX = 0
     }
@@ -33,7 +33,7 @@ class ImageSlideFragment : BaseImageViewerFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
-        return ClockFragmentBinding.inflate(inflater, container)
+        return ClockFragmentBinding.inflate(inflater, container, false)
     }
 
     override fun observeData() {
@@ -45,7 +45,7 @@ class ImageSlideFragment : BaseImageViewerFragment() {
                     // With the nullable cast, a frame that arrives with no binding is skipped, not
                     // crashed on.
                     val viewBinding: ClockFragmentBinding? = binding as ClockFragmentBinding?
-                    viewBinding?.ivClock?.let {
+                    viewBinding?.icon?.let {
                         it.setImageBitmap(bitmap)
                     }
                 }

@@ -33,7 +33,7 @@ class ImageViewerFragment : BaseImageViewerFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
-        return ClockFragmentBinding.inflate(inflater, container)
+        return ClockFragmentBinding.inflate(inflater, container, false)
     }
 
     override fun observeData() {
@@ -44,7 +44,7 @@ class ImageViewerFragment : BaseImageViewerFragment() {
                 if (!it.isRecycled) {
                     // The nullable cast lets a missing binding pass silently.
                     val viewBinding: ClockFragmentBinding? = binding as ClockFragmentBinding?
-                    viewBinding?.ivClock?.let {
+                    viewBinding?.icon?.let {
                         it.setImageBitmap(bitmap)
                     }
                 }

@@ -6,7 +6,9 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
+import androidx.appcompat.widget.AppCompatImageView
 import androidx.viewbinding.ViewBinding
+import app.clock.binding.ClockFragmentBinding
 import app.di.ViewModelFactory
 
 /**
@@ -79,3 +81,17 @@ abstract class BaseImageViewerFragment : InjectingFragment() {
         observeData()
     }
 }
+
+// The previews name their bases after themselves; each is one of the three shapes above.
+typealias BaseFragmentB = BaseFragment
+typealias BaseFragmentC = BaseFragment
+typealias BaseFragmentD = BaseFragment
+typealias BaseDetailFragment = BaseImageFragment
+typealias BasePreviewFragment = BaseImageFragment
+typealias BaseThumbnailFragment = BaseImageFragment
+typealias BaseImageDetailFragment = BaseImageViewerFragment
+typealias BaseImageGridFragment = BaseImageViewerFragment
+typealias BaseImageSlideFragment = BaseImageViewerFragment
+
+/** The previews call the clock image `icon`; the binding names it after its id. */
+val ClockFragmentBinding.icon: AppCompatImageView get() = ivClock

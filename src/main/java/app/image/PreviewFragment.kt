@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
 import app.clock.binding.ClockFragmentBinding
 import viewmodels.Clock4ViewModel
 
-class PreviewFragment : BaseImageFragment() {
+class PreviewFragment : BasePreviewFragment() {
 
     /**
      * Shows the bitmap from Clock4ViewModel in the icon view of ClockFragmentBinding.
@@ -38,7 +38,7 @@ class PreviewFragment : BaseImageFragment() {
         viewModel.bitmap.observe(this) { bitmap ->
             bitmap?.takeIf { !it.isRecycled }
                 ?.let {
-                    (binding as ClockFragmentBinding?)?.ivClock?.setImageBitmap(bitmap)
+                    (binding as ClockFragmentBinding?)?.icon?.setImageBitmap(bitmap)
                 }
         }
     }

@@ -8,7 +8,7 @@ import androidx.viewbinding.ViewBinding
 import app.clock.binding.ClockFragmentBinding
 import viewmodels.Clock3ViewModel
 
-class ThumbnailFragment : BaseImageFragment() {
+class ThumbnailFragment : BaseThumbnailFragment() {
 
     /**
      * Shows the bitmap from Clock3ViewModel in the icon view of ClockFragmentBinding.
@@ -38,7 +38,7 @@ class ThumbnailFragment : BaseImageFragment() {
         viewModel.bitmap.observe(this) { bitmap ->
             bitmap?.takeIf { !it.isRecycled }
                 ?.let {
-                    (binding as ClockFragmentBinding?)?.ivClock?.setImageBitmap(bitmap)
+                    (binding as ClockFragmentBinding?)?.icon?.setImageBitmap(bitmap)
                 }
         }
     }

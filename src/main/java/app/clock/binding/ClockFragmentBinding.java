@@ -67,4 +67,15 @@ public final class ClockFragmentBinding implements ViewBinding {
         String missingId = root.getResources().getResourceName(id);
         throw new NullPointerException("Missing required view with ID: ".concat(missingId));
     }
+
+    /** As the two-argument inflate, then added to parent when attachToParent is true. */
+    @NonNull
+    public static ClockFragmentBinding inflate(@NonNull LayoutInflater inflater, ViewGroup parent,
+            boolean attachToParent) {
+        ClockFragmentBinding binding = inflate(inflater, parent);
+        if (attachToParent) {
+            parent.addView(binding.rootView);
+        }
+        return binding;
+    }
 }
