@@ -16,6 +16,11 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 
 /**
  * The README's start command: boots the app under Robolectric as Android does (the Application from
@@ -53,14 +58,7 @@ class StartApp {
         val root = activity.window.decorView
         val png = File("target/start/${args.joinToString("-").ifEmpty { "main" }}.png").absoluteFile
         png.parentFile.mkdirs()
-        // Live clocks redraw their bitmap all the time: keep the first capture that a second one matches.
-        var bitmap = capture(root)
-        for (i in 0 until 40) {
-            settle(50)
-            val next = capture(root)
-            if (next.sameAs(bitmap)) break
-            bitmap = next
-        }
+        val bitmap = betweenFrames { capture(root) }
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         texts(root).filter { it.isShown && it.text.isNotBlank() }.forEach { println(it.text) }
         println("PNG: $png")
@@ -70,6 +68,19 @@ class StartApp {
     private fun settle(millis: Long = 200) {
         val end = System.currentTimeMillis() + millis
         do { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idle() } while (System.currentTimeMillis() < end)
+    }
+
+    /**
+     * Runs [block] while the clocks' drawing loops (on Dispatchers.Default, yielding after each
+     * frame) wait between two frames: tasks that hold every worker keep the shown bitmaps whole.
+     */
+    private fun <T> betweenFrames(block: () -> T): T {
+        val workers = Runtime.getRuntime().availableProcessors().coerceAtLeast(2)
+        val holding = CountDownLatch(workers)
+        val release = CountDownLatch(1)
+        repeat(workers) { CoroutineScope(Dispatchers.Default).launch { holding.countDown(); release.await() } }
+        holding.await(5, TimeUnit.SECONDS)
+        try { return block() } finally { release.countDown() }
     }
 
     private fun capture(root: View) =
