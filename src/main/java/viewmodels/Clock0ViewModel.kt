@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 import java.util.Calendar
 import repository.CommonRepository
-import util.scope
+import androidx.lifecycle.viewModelScope
 
 /**
  * Draws a clock into a bitmap on a background loop and posts each finished frame through bitmap;
@@ -51,6 +51,8 @@ class Clock0ViewModel(
     }
 
     fun startClock() {
+        // A loop already drawing keeps the bitmaps; a second one would draw into them too.
+        if (clockJob?.isActive == true) return
         app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
             .registerOnSharedPreferenceChangeListener(this)
         faceBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
@@ -59,7 +61,7 @@ class Clock0ViewModel(
         // posted.
         canvas = Canvas(handBitmap!!)
 
-        clockJob = this.scope().launch(Dispatchers.Default) {
+        clockJob = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
                 // A failed frame is ignored and the loop goes on
                 runCatching {

@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 import java.util.Calendar
 import repository.CommonRepository
-import util.scope
+import androidx.lifecycle.viewModelScope
 
 /**
  * Draws a clock with the tick dial drawer into a bitmap on a background loop; startClock must run
@@ -49,6 +49,8 @@ class Clock11ViewModel(
     }
 
     fun startClock() {
+        // A loop already drawing keeps the bitmaps; a second one would draw into them too.
+        if (clockJob?.isActive == true) return
         app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
             .registerOnSharedPreferenceChangeListener(this)
         faceBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
@@ -56,7 +58,7 @@ class Clock11ViewModel(
         // The canvas draws into handBitmap, which is the bitmap that gets posted.
         canvas = Canvas(handBitmap!!)
 
-        clockJob = this.scope().launch(Dispatchers.Default) {
+        clockJob = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
                 // A failed frame is ignored and the loop goes on
                 runCatching {

@@ -50,6 +50,8 @@ class Clock5ViewModel(
     }
 
     fun initClock() {
+        // A loop already drawing keeps the bitmaps; a second one would draw into them too.
+        if (job?.isActive == true) return
         application.getSharedPreferences(application.packageName, Context.MODE_PRIVATE)
             .registerOnSharedPreferenceChangeListener(this)
 

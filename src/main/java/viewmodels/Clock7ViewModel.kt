@@ -43,7 +43,9 @@ class Clock7ViewModel(
         lastMinute = -1
     }
 
-    fun initClock() {
+    fun startClock() {
+        // A loop already drawing keeps the bitmaps; a second one would draw into them too.
+        if (clockJob?.isActive == true) return
         application.getSharedPreferences(
             application.packageName,
             Context.MODE_PRIVATE
@@ -106,7 +108,7 @@ class Clock7ViewModel(
         }
     }
 
-    fun release() {
+    fun stopClock() {
         canvas?.setBitmap(null)
 
         backgroundBitmap?.recycle()

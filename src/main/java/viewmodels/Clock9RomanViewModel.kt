@@ -43,7 +43,9 @@ class Clock9RomanViewModel(
         lastMinute = -1
     }
 
-    fun initClock() {
+    fun startClock() {
+        // A loop already drawing keeps the bitmaps; a second one would draw into them too.
+        if (clockJob?.isActive == true) return
         application.getSharedPreferences(
             application.packageName,
             Context.MODE_PRIVATE
@@ -97,7 +99,7 @@ class Clock9RomanViewModel(
         }
     }
 
-    fun release() {
+    fun stopClock() {
         canvas?.setBitmap(null)
         backgroundBitmap?.recycle(); backgroundBitmap = null
         canvasBitmap?.recycle(); canvasBitmap = null

@@ -10,6 +10,7 @@ import base.BaseClock0Activity
 import com.prilavex.analoggalaxyclock.R
 import app.clock.binding.WidgetConfigBinding
 import input.ClockGeometry
+import javax.inject.Inject
 import repository.CommonRepository
 import viewmodels.Clock0ViewModel
 
@@ -18,7 +19,7 @@ import viewmodels.Clock0ViewModel
  * launcher, saves the geometry config and closes.
  */
 class WidgetConfig0Activity : BaseClock0Activity(), View.OnClickListener {
-    lateinit var commonRepository: CommonRepository
+    @Inject lateinit var commonRepository: CommonRepository
 
     private val viewModel: Clock0ViewModel by viewModels()
 
@@ -27,7 +28,7 @@ class WidgetConfig0Activity : BaseClock0Activity(), View.OnClickListener {
     override fun setupListeners() {
         viewModel.bitmap.observe(this) { bitmap ->
             bitmap?.takeIf { !it.isRecycled }?.let {
-                (binding as WidgetConfigBinding).clockImage.setImageBitmap(it)
+                (binding as WidgetConfigBinding).ivWClock.setImageBitmap(it)
             }
         }
 
@@ -40,7 +41,7 @@ class WidgetConfig0Activity : BaseClock0Activity(), View.OnClickListener {
         viewModel.startClock()
         // The clock preview starts for everyone; the ad is shown only when the settings report no
         // purchase.
-        if (commonRepository.settings.isPurchased().not()) showAd(AdAction0(this))
+        if (commonRepository.isPremium().not()) showAd(AdAction0(this))
     }
 
     override fun createBinding(): ViewBinding = WidgetConfigBinding.inflate(layoutInflater)

@@ -10,6 +10,7 @@ import base.BaseClock10Activity
 import com.prilavex.analoggalaxyclock.R
 import app.clock.binding.WidgetConfigBinding
 import input.ClockGeometry
+import javax.inject.Inject
 import repository.CommonRepository
 import viewmodels.Clock10ViewModel
 
@@ -18,7 +19,7 @@ import viewmodels.Clock10ViewModel
  * launcher, saves the geometry config and closes.
  */
 class WidgetConfig10Activity : BaseClock10Activity(), View.OnClickListener {
-    lateinit var commonRepository: CommonRepository
+    @Inject lateinit var commonRepository: CommonRepository
 
     private val viewModel: Clock10ViewModel by viewModels()
 
@@ -27,7 +28,7 @@ class WidgetConfig10Activity : BaseClock10Activity(), View.OnClickListener {
     override fun setupListeners() {
         viewModel.bitmap.observe(this) { bitmap ->
             bitmap?.takeIf { !it.isRecycled }?.let {
-                (binding as WidgetConfigBinding).clockImage.setImageBitmap(it)
+                (binding as WidgetConfigBinding).ivWClock.setImageBitmap(it)
             }
         }
 
@@ -40,7 +41,7 @@ class WidgetConfig10Activity : BaseClock10Activity(), View.OnClickListener {
         viewModel.startClock()
         // The clock preview starts for everyone; the ad is shown only when the settings report no
         // purchase.
-        if (commonRepository.settings.isPurchased().not()) showAd(AdAction10(this))
+        if (commonRepository.isPremium().not()) showAd(AdAction10(this))
     }
 
     override fun createBinding(): ViewBinding = WidgetConfigBinding.inflate(layoutInflater)

@@ -36,7 +36,7 @@ class WidgetConfig5Activity : BaseActivity5<WidgetConfigBinding>(), View.OnClick
         // screen instead.
         viewModel.bitmap.observe(this) { bitmap ->
             bitmap?.takeIf { !it.isRecycled }?.let { notifNotNullBitmap ->
-                binding.clockImage.setImageBitmap(notifNotNullBitmap)
+                binding.ivWClock.setImageBitmap(notifNotNullBitmap)
             }
         }
 
@@ -50,7 +50,7 @@ class WidgetConfig5Activity : BaseActivity5<WidgetConfigBinding>(), View.OnClick
         // resources.
         viewModel.initClock()
         // The ad loads only for users whose purchases are not marked ad-free.
-        if (!commonRepository.purchases.isAdFree()) {
+        if (!commonRepository.isPremium()) {
             showAd(AdLoader5(this))
         }
     }

@@ -36,7 +36,7 @@ class WidgetConfig6Activity : BaseActivity6<WidgetConfigBinding>(), View.OnClick
         // screen instead.
         viewModel.bitmapLiveData.observe(this) { bitmap ->
             bitmap?.takeIf { !it.isRecycled }?.let { notifNotNullBitmap ->
-                binding.clockImage.setImageBitmap(notifNotNullBitmap)
+                binding.ivWClock.setImageBitmap(notifNotNullBitmap)
             }
         }
 
@@ -49,7 +49,7 @@ class WidgetConfig6Activity : BaseActivity6<WidgetConfigBinding>(), View.OnClick
         // The clock is started on every start because onDestroy stops it.
         viewModel.startClock()
         // The ad loads only for users whose purchases are not marked ad-free.
-        if (!commonRepository.purchases.isAdFree()) {
+        if (!commonRepository.isPremium()) {
             showAd(AdLoader6(this))
         }
     }

@@ -37,7 +37,7 @@ class WidgetConfig7Activity : ActivityBase7<WidgetConfigBinding>(), View.OnClick
                         // A recycled bitmap cannot be drawn, so it is skipped and the previous
                         // frame stays on screen.
                         if (!it.isRecycled) {
-                            clockImage.setImageBitmap(it)
+                            ivWClock.setImageBitmap(it)
                         }
                     }
                 }
@@ -55,7 +55,7 @@ class WidgetConfig7Activity : ActivityBase7<WidgetConfigBinding>(), View.OnClick
         // Started here and stopped in onDestroy, so the preview keeps updating only while this
         // screen exists.
         viewModel.startClock()
-        if (!commonRepository.preferences.isAdFree()) showAd(ActivityBase7Callback(this))
+        if (!commonRepository.isPremium()) showAd(ActivityBase7Callback(this))
     }
 
     override fun createBinding() = WidgetConfigBinding.inflate(layoutInflater)

@@ -37,7 +37,7 @@ class WidgetConfig8MinimalActivity : ActivityBase8<WidgetConfigBinding>(), View.
                         // Drawing a recycled bitmap fails, so such frames are ignored and the last
                         // good frame stays visible.
                         if (!it.isRecycled) {
-                            clockImage.setImageBitmap(it)
+                            ivWClock.setImageBitmap(it)
                         }
                     }
                 }
@@ -54,7 +54,7 @@ class WidgetConfig8MinimalActivity : ActivityBase8<WidgetConfigBinding>(), View.
     override fun loadData() {
         // Paired with stopClock in onDestroy, so preview updates end when the screen is destroyed.
         viewModel.startClock()
-        if (!commonRepository.preferences.isAdFree()) showAd(ActivityBase8Callback(this))
+        if (!commonRepository.isPremium()) showAd(ActivityBase8Callback(this))
     }
 
     override fun createBinding() = WidgetConfigBinding.inflate(layoutInflater)

@@ -37,7 +37,7 @@ class WidgetConfig9RomanActivity : ActivityBase9<WidgetConfigBinding>(), View.On
                         // Recycled bitmaps can no longer be drawn, so they are skipped rather than
                         // handed to the image view.
                         if (!it.isRecycled) {
-                            clockImage.setImageBitmap(it)
+                            ivWClock.setImageBitmap(it)
                         }
                     }
                 }
@@ -55,7 +55,7 @@ class WidgetConfig9RomanActivity : ActivityBase9<WidgetConfigBinding>(), View.On
         // The clock runs from here until onDestroy calls stopClock, which ties preview updates to
         // this screen's lifetime.
         viewModel.startClock()
-        if (!commonRepository.preferences.isAdFree()) showAd(ActivityBase9Callback(this))
+        if (!commonRepository.isPremium()) showAd(ActivityBase9Callback(this))
     }
 
     override fun createBinding() = WidgetConfigBinding.inflate(layoutInflater)
