@@ -7,7 +7,6 @@ import android.widget.FrameLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
-import ads.AdType
 import app.di.AppInjector
 import app.di.ViewModelFactory
 import app.settings.SettingsFragment
@@ -136,18 +135,11 @@ typealias ActivityBase8<VB> = ActivityBase7<VB>
 typealias ActivityBase9<VB> = ActivityBase7<VB>
 
 /**
- * A configuration screen's ad, one class under the four families' names: loads the banner or the
- * native ad that the repository's AdController is set up for into the screen's frAdView.
+ * A configuration screen's ad, one class under the four families' names: the repository's
+ * AdController shows its banner in the screen's frAdView (once the ads may be served).
  */
 class AdLoader4(private val screen: ConfigActivity<*>) {
-    fun load() {
-        val container = screen.findViewById<FrameLayout>(R.id.frAdView)
-        val controller = screen.repo().adController
-        when (controller.adType) {
-            AdType.BANNER -> controller.loadBanner(container)
-            AdType.NATIVE_AD -> controller.loadNativeAd(container)
-        }
-    }
+    fun load() = screen.repo().adController.showBanner(screen.findViewById<FrameLayout>(R.id.frAdView))
 }
 typealias AdLoader5 = AdLoader4
 typealias AdLoader6 = AdLoader4
