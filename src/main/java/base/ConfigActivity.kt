@@ -24,14 +24,12 @@ import repository.CommonRepository
 abstract class ConfigActivity<VB : ViewBinding> : AppCompatActivity() {
     var appWidgetId: Int? = null
     lateinit var viewBinding: VB
-    private val factory by lazy { ViewModelFactory.of(this) }
+    override val defaultViewModelProviderFactory: ViewModelProvider.Factory by lazy { ViewModelFactory.of(this) }
 
     abstract fun repo(): CommonRepository
     abstract fun makeBinding(): VB
     abstract fun setUpScreen()
     abstract fun startScreen()
-
-    override fun getDefaultViewModelProviderFactory(): ViewModelProvider.Factory = factory
 
     override fun onCreate(savedInstanceState: Bundle?) {
         inject((application as ComponentHolder).component as AppInjector)

@@ -70,7 +70,7 @@ class Clock10ViewModel(
                     // recycled bitmaps.
                     val clock = canvas ?: return@runCatching
                     val clockSettings = repository.clockSettings
-                    val actualSize = ClockGeometry.scaledSize(size, clockSettings)
+                    val actualSize = ClockGeometry.dialSize(size, clockSettings)
                     val centerX = ClockGeometry.centerX(clock, actualSize, clockSettings)
                     val centerY = ClockGeometry.centerY(clock, actualSize, clockSettings)
                     val renderer = repository.clippedDialDrawer
@@ -85,8 +85,8 @@ class Clock10ViewModel(
                     // Clears the previous frame before the face and hands are drawn again.
                     handBitmap?.eraseColor(Color.TRANSPARENT)
 
-                    repository.faceRenderer.drawFace(canvas, faceBitmap, centerX, centerY)
-                    if (clockSettings.showHands) {
+                    repository.faceRenderer.drawBackground(canvas, faceBitmap, centerX, centerY)
+                    if (clockSettings.showSecond) {
                         renderer.drawHands(canvas, actualSize, centerX, centerY)
                     }
 

@@ -67,7 +67,7 @@ class Clock11ViewModel(
                     // recycled bitmaps.
                     val clock = canvas ?: return@runCatching
                     val clockSettings = repository.clockSettings
-                    val actualSize = ClockGeometry.scaledSize(size, clockSettings)
+                    val actualSize = ClockGeometry.dialSize(size, clockSettings)
                     val centerX = ClockGeometry.centerX(clock, actualSize, clockSettings)
                     val centerY = ClockGeometry.centerY(clock, actualSize, clockSettings)
                     val renderer = repository.tickDialDrawer
@@ -82,8 +82,8 @@ class Clock11ViewModel(
                     // Clears the previous frame before drawing face and hands again.
                     handBitmap?.eraseColor(Color.TRANSPARENT)
 
-                    repository.faceRenderer.drawFace(canvas, faceBitmap, centerX, centerY)
-                    if (clockSettings.showHands) {
+                    repository.faceRenderer.drawBackground(canvas, faceBitmap, centerX, centerY)
+                    if (clockSettings.showSecond) {
                         renderer.drawHands(canvas, actualSize, centerX, centerY)
                     }
 

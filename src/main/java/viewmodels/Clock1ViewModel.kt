@@ -66,7 +66,7 @@ class Clock1ViewModel(
                     // After stopClock clears the canvas, frames are skipped.
                     val clock = canvas ?: return@runCatching
                     val clockSettings = repository.clockSettings
-                    val actualSize = ClockGeometry.scaledSize(size, clockSettings)
+                    val actualSize = ClockGeometry.dialSize(size, clockSettings)
                     val centerX = ClockGeometry.centerX(clock, actualSize, clockSettings)
                     val centerY = ClockGeometry.centerY(clock, actualSize, clockSettings)
                     val renderer = repository.centerRenderer
@@ -76,14 +76,14 @@ class Clock1ViewModel(
                     if (time != lastMinute) {
                         lastMinute = time
 
-                        renderer.drawDial(app, faceBitmap, actualSize)
+                        renderer.drawFace(app, faceBitmap, actualSize)
                     }
                     // Clears the previous frame before the face and hands are drawn again.
                     handBitmap?.eraseColor(Color.TRANSPARENT)
 
-                    repository.faceRenderer.drawFace(canvas, faceBitmap, centerX, centerY)
-                    if (clockSettings.showHands) {
-                        renderer.drawHands(canvas, actualSize, centerX, centerY)
+                    repository.faceRenderer.drawBackground(canvas, faceBitmap, centerX, centerY)
+                    if (clockSettings.showSecond) {
+                        renderer.drawSecondHand(canvas, actualSize, centerX, centerY)
                     }
 
                     bitmapState.postValue(handBitmap)

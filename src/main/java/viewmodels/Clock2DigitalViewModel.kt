@@ -30,7 +30,7 @@ class Clock2DigitalViewModel(
     private val mutableBitmap = MutableLiveData<Bitmap>()
     val bitmap: MutableLiveData<Bitmap> = mutableBitmap
 
-    private val iconSize = ClockGeometry.iconSize(application)
+    private val iconSize = ClockGeometry.clockSize(application)
 
     var job: Job? = null
     var dialBitmap: Bitmap? = null
@@ -80,12 +80,12 @@ class Clock2DigitalViewModel(
                         if (calendar.get(Calendar.MINUTE) != lastMinute) {
                             lastMinute = calendar.get(Calendar.MINUTE)
 
-                            commonRepository.dialDrawer.drawDial(application, dialBitmap, size)
+                            commonRepository.dialDrawer.drawFace(application, dialBitmap, size)
 
                             // The canvas bitmap is cleared first so the previous minute's hands do
                             // not stay under the new ones.
                             canvasBitmap?.eraseColor(android.graphics.Color.TRANSPARENT)
-                            commonRepository.handsDrawer.drawHands(canvas, dialBitmap, centerX, centerY)
+                            commonRepository.handsDrawer.drawBackground(canvas, dialBitmap, centerX, centerY)
                         }
 
                         mutableBitmap.postValue(canvasBitmap)

@@ -31,7 +31,7 @@ class Clock4ViewModel(
     private val mutableBitmap = MutableLiveData<Bitmap>()
     val bitmap: MutableLiveData<Bitmap> = mutableBitmap
 
-    private val iconSize = ClockGeometry.iconSize(application)
+    private val iconSize = ClockGeometry.clockSize(application)
 
     var job: Job? = null
     var dialBitmap: Bitmap? = null
@@ -80,18 +80,18 @@ class Clock4ViewModel(
                         if (calendar.get(Calendar.MINUTE) != lastMinute) {
                             lastMinute = calendar.get(Calendar.MINUTE)
 
-                            renderer.drawDial(application, dialBitmap, size)
+                            renderer.drawFace(application, dialBitmap, size)
                         }
 
                         // Cleared on every pass because the hands move between passes; without
                         // this, old hand positions would build up.
                         canvasBitmap?.eraseColor(Color.TRANSPARENT)
-                        commonRepository.handsDrawer.drawHands(canvas, dialBitmap, centerX, centerY)
+                        commonRepository.handsDrawer.drawBackground(canvas, dialBitmap, centerX, centerY)
 
                         // Second-hand drawing comes last, so it sits above the hands from
                         // handsDrawer.
-                        if (settings.hasSecondHand) {
-                            renderer.drawHands(canvas, size, centerX, centerY)
+                        if (settings.showSecond) {
+                            renderer.drawSecondHand(canvas, size, centerX, centerY)
                         }
 
                         // postValue is used because this runs off the main thread.

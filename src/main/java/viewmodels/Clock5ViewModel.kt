@@ -31,7 +31,7 @@ class Clock5ViewModel(
     private val mutableBitmap = MutableLiveData<Bitmap>()
     val bitmap: MutableLiveData<Bitmap> = mutableBitmap
 
-    private val iconSize = ClockGeometry.iconSize(application)
+    private val iconSize = ClockGeometry.clockSize(application)
 
     var job: Job? = null
     var dialBitmap: Bitmap? = null
@@ -86,11 +86,11 @@ class Clock5ViewModel(
                         // Cleared on every pass because the hands move between passes; without
                         // this, old hand positions would build up.
                         canvasBitmap?.eraseColor(Color.TRANSPARENT)
-                        commonRepository.handsDrawer.drawHands(canvas, dialBitmap, centerX, centerY)
+                        commonRepository.handsDrawer.drawBackground(canvas, dialBitmap, centerX, centerY)
 
                         // Second-hand drawing comes last, so it sits above the hands from
                         // handsDrawer.
-                        if (settings.hasSecondHand) {
+                        if (settings.showSecond) {
                             renderer.drawHands(canvas, size, centerX, centerY)
                         }
 

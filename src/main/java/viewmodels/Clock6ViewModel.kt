@@ -94,7 +94,7 @@ class Clock6ViewModel(
                             cy
                         )
 
-                        if (repo.settings.showHands) {
+                        if (repo.settings.showSecond) {
                             repo.numberedDial.drawHands(canvas, dialSize, cx, cy)
                         }
 

@@ -94,7 +94,7 @@ class Clock7ViewModel(
                             cy
                         )
 
-                        if (repo.settings.showHands) {
+                        if (repo.settings.showSecond) {
                             repo.plainDial.drawHands(canvas, dialSize, cx, cy)
                         }
 

@@ -72,7 +72,7 @@ class Clock8MinimalViewModel(
 
                         if (minute != lastMinute) {
                             lastMinute = calendar.get(Calendar.MINUTE)
-                            repo.minimalRenderer.drawDial(application, backgroundBitmap, dialSize)
+                            repo.minimalRenderer.drawFace(application, backgroundBitmap, dialSize)
                         }
 
                         canvasBitmap?.eraseColor(Color.TRANSPARENT)
@@ -84,8 +84,8 @@ class Clock8MinimalViewModel(
                             cy
                         )
 
-                        if (repo.settings.showHands) {
-                            repo.minimalRenderer.drawHands(canvas, dialSize, cx, cy)
+                        if (repo.settings.showSecond) {
+                            repo.minimalRenderer.drawSecondHand(canvas, dialSize, cx, cy)
                         }
 
                         liveBitmap.postValue(canvasBitmap)

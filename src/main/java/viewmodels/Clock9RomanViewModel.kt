@@ -85,7 +85,7 @@ class Clock9RomanViewModel(
                             cy
                         )
 
-                        if (repo.settings.showHands) {
+                        if (repo.settings.showSecond) {
                             repo.romanRenderer.drawHands(canvas, dialSize, cx, cy)
                         }
 

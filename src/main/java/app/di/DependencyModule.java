@@ -7,8 +7,9 @@ import iap.IapManager;
 import repository.CommonRepository;
 import repository.RepositoryModule;
 import util.ArgChecks;
-/* With the settings (ChangePositionViewModel) and configuration screens' (Clock*ViewModel) issues:
+/* With the settings' issue (ChangePositionViewModel):
 import viewmodels.ChangePositionViewModel;
+*/
 import viewmodels.Clock0ViewModel;
 import viewmodels.Clock10ViewModel;
 import viewmodels.Clock11ViewModel;
@@ -21,7 +22,6 @@ import viewmodels.Clock6ViewModel;
 import viewmodels.Clock7ViewModel;
 import viewmodels.Clock8MinimalViewModel;
 import viewmodels.Clock9RomanViewModel;
-*/
 import viewmodels.PurchaseViewModel;
 
 /**
@@ -29,8 +29,9 @@ import viewmodels.PurchaseViewModel;
  * ProviderFactory.get switches on to choose the constructor.
  */
 public final class DependencyModule extends ViewModelComponent {
-    /* With the settings (ChangePositionViewModel) and configuration screens' (Clock*ViewModel) issues:
+    /* With the settings' issue (ChangePositionViewModel):
     public ProviderFactory changePositionViewModelProvider;
+    */
     public ProviderFactory clock0ViewModelProvider;
     public ProviderFactory clock10ViewModelProvider;
     public ProviderFactory clock11ViewModelProvider;
@@ -43,7 +44,6 @@ public final class DependencyModule extends ViewModelComponent {
     public ProviderFactory clock7ViewModelProvider;
     public ProviderFactory clock8MinimalViewModelProvider;
     public ProviderFactory clock9RomanViewModelProvider;
-    */
     public ProviderFactory purchaseViewModelProvider;
 
     /**
@@ -52,8 +52,9 @@ public final class DependencyModule extends ViewModelComponent {
      */
     public DependencyModule(final AppComponent appComponent, final ActivityModule activityModule) {
 
-        /* With the settings (ChangePositionViewModel) and configuration screens' (Clock*ViewModel) issues:
+        /* With the settings' issue (ChangePositionViewModel):
         changePositionViewModelProvider = new ProviderFactory<>(appComponent, 0);
+        */
         clock0ViewModelProvider = new ProviderFactory<>(appComponent, 1);
         clock10ViewModelProvider = new ProviderFactory<>(appComponent, 2);
         clock11ViewModelProvider = new ProviderFactory<>(appComponent, 3);
@@ -66,7 +67,6 @@ public final class DependencyModule extends ViewModelComponent {
         clock7ViewModelProvider = new ProviderFactory<>(appComponent, 10);
         clock8MinimalViewModelProvider = new ProviderFactory<>(appComponent, 11);
         clock9RomanViewModelProvider = new ProviderFactory<>(appComponent, 12);
-        */
         purchaseViewModelProvider = new ProviderFactory<>(appComponent, 13);
     }
 
@@ -87,8 +87,9 @@ public final class DependencyModule extends ViewModelComponent {
         FixedMap.Builder localBuilder = new FixedMap.Builder<>(14);
 
         // Keys are the view model classes, so each class may appear only once in this map.
-        /* With the settings (ChangePositionViewModel) and configuration screens' (Clock*ViewModel) issues:
+        /* With the settings' issue (ChangePositionViewModel):
         localBuilder.put(ChangePositionViewModel.class, changePositionViewModelProvider);
+        */
         localBuilder.put(Clock0ViewModel.class, clock0ViewModelProvider);
         localBuilder.put(Clock10ViewModel.class, clock10ViewModelProvider);
         localBuilder.put(Clock11ViewModel.class, clock11ViewModelProvider);
@@ -101,7 +102,6 @@ public final class DependencyModule extends ViewModelComponent {
         localBuilder.put(Clock7ViewModel.class, clock7ViewModelProvider);
         localBuilder.put(Clock8MinimalViewModel.class, clock8MinimalViewModelProvider);
         localBuilder.put(Clock9RomanViewModel.class, clock9RomanViewModelProvider);
-        */
         localBuilder.put(PurchaseViewModel.class, purchaseViewModelProvider);
         return localBuilder.build();
     }
@@ -127,9 +127,10 @@ public final class DependencyModule extends ViewModelComponent {
             AppComponent component = this.component;
             int providerIndex = this.providerIndex;
             switch (providerIndex) {
-                /* With the settings (ChangePositionViewModel) and configuration screens' (Clock*ViewModel) issues:
+                /* With the settings' issue (ChangePositionViewModel):
                 case 0:
                     return (T) new ChangePositionViewModel(RepositoryModule.provideRepository(component.contextModule), (CommonRepository)component.dependencies.get());
+                */
                 case 1:
                     return (T) new Clock0ViewModel(RepositoryModule.provideRepository(component.contextModule), (CommonRepository)component.dependencies.get());
                 case 2:
@@ -154,7 +155,6 @@ public final class DependencyModule extends ViewModelComponent {
                     return (T) new Clock8MinimalViewModel(RepositoryModule.provideRepository(component.contextModule), (CommonRepository)component.dependencies.get());
                 case 12:
                     return (T) new Clock9RomanViewModel(RepositoryModule.provideRepository(component.contextModule), (CommonRepository)component.dependencies.get());
-                */
                 case 13:
                     // Index 13 is the only case that also takes the promo manager, as its second
                     // constructor argument.
