@@ -462,6 +462,66 @@ public final class AppComponent extends AppInjector {
         return new SubcomponentBuilder(self);
     }
 
+    @Override
+    public final void injectWidgetConfig0Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig0Activity activity) {
+        activity.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectWidgetConfig1Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig1Activity activity) {
+        activity.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectWidgetConfig2DigitalActivity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig2DigitalActivity activity) {
+        activity.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectWidgetConfig3Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig3Activity activity) {
+        activity.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectWidgetConfig4Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig4Activity activity) {
+        activity.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectWidgetConfig5Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig5Activity activity) {
+        activity.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectWidgetConfig6Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig6Activity activity) {
+        activity.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectWidgetConfig7Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig7Activity activity) {
+        activity.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectWidgetConfig8MinimalActivity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig8MinimalActivity activity) {
+        activity.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectWidgetConfig9RomanActivity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig9RomanActivity activity) {
+        activity.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectWidgetConfig10Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig10Activity activity) {
+        activity.commonRepository = (CommonRepository) dependencies.get();
+    }
+
+    @Override
+    public final void injectWidgetConfig11Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig11Activity activity) {
+        activity.commonRepository = (CommonRepository) dependencies.get();
+    }
+
     /**
      * Every widget gets its dependency set from the same aggregate binding (case 3).
      */

@@ -13,6 +13,20 @@ public abstract class AppInjector implements ApplicationInjector {
 
     public abstract SubcomponentBuilder createSecondSubcomponent();
 
+    // The widget configuration screens get the dependency set, as the widgets do.
+    public abstract void injectWidgetConfig0Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig0Activity activity);
+    public abstract void injectWidgetConfig1Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig1Activity activity);
+    public abstract void injectWidgetConfig2DigitalActivity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig2DigitalActivity activity);
+    public abstract void injectWidgetConfig3Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig3Activity activity);
+    public abstract void injectWidgetConfig4Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig4Activity activity);
+    public abstract void injectWidgetConfig5Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig5Activity activity);
+    public abstract void injectWidgetConfig6Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig6Activity activity);
+    public abstract void injectWidgetConfig7Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig7Activity activity);
+    public abstract void injectWidgetConfig8MinimalActivity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig8MinimalActivity activity);
+    public abstract void injectWidgetConfig9RomanActivity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig9RomanActivity activity);
+    public abstract void injectWidgetConfig10Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig10Activity activity);
+    public abstract void injectWidgetConfig11Activity(com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig11Activity activity);
+
     /* With the widgets' issue, which brings the receiver and the widgets into the build:
     public abstract void injectBootCompleteReceiver(com.prilavex.analoggalaxyclock.receiver.BootCompleteReceiver receiver);
     public abstract void injectClock0Widget(com.prilavex.analoggalaxyclock.widgets.Clock0Widget widget);

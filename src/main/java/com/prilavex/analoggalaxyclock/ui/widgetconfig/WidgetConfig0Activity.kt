@@ -16,7 +16,7 @@ import viewmodels.Clock0ViewModel
 
 /**
  * Widget configuration screen: previews the clock, and on Done returns the widget id to the
- * launcher, saves the geometry config and closes.
+ * launcher, makes the placed widgets update and closes.
  */
 class WidgetConfig0Activity : BaseClock0Activity(), View.OnClickListener {
     @Inject lateinit var commonRepository: CommonRepository
@@ -55,14 +55,14 @@ class WidgetConfig0Activity : BaseClock0Activity(), View.OnClickListener {
             R.id.btnDone -> {
                 // Hand the configured widget id back to the launcher
                 appWidgetId?.toInt()?.let {
-                    // Without a widget id, no RESULT_OK is set, yet the config is still saved and
+                    // Without a widget id, no RESULT_OK is set, yet the widgets still update and
                     // the screen closes.
                     val resultValue = Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, it)
                     setResult(RESULT_OK, resultValue)
                 }
 
-                // Saving comes before finish() so the config is stored before the activity ends.
-                ClockGeometry.saveConfig(this)
+                // The widget update starts before finish() ends the activity.
+                ClockGeometry.update(this)
                 finish()
             }
 

@@ -63,7 +63,7 @@ class WidgetConfig1Activity : BaseActivity1(), View.OnClickListener {
                 }
                 // Runs whether or not a result was set, so existing widgets redraw with the
                 // current settings.
-                ClockGeometry.updateWidget(this)
+                ClockGeometry.update(this)
                 finish()
             }
             R.id.btnCancel -> finish()

@@ -61,7 +61,7 @@ class WidgetConfig2DigitalActivity : BaseActivity2(), View.OnClickListener {
                     }
                 }
                 // The widget update happens even when no result was set.
-                ClockGeometry.updateWidget(this)
+                ClockGeometry.update(this)
                 finish()
             }
             R.id.btnCancel -> finish()

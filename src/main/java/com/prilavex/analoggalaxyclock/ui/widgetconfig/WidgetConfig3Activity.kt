@@ -61,7 +61,7 @@ class WidgetConfig3Activity : BaseActivity3(), View.OnClickListener {
                     }
                 }
                 // Refreshes widgets regardless of whether a result was set.
-                ClockGeometry.updateWidget(this)
+                ClockGeometry.update(this)
                 finish()
             }
             R.id.btnCancel -> finish()

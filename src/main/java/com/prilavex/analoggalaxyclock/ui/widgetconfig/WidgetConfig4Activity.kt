@@ -78,7 +78,7 @@ class WidgetConfig4Activity : BaseActivity4<WidgetConfigBinding>(), View.OnClick
                     setResult(RESULT_OK, resultValue)
                 }
                 // The widget is redrawn before finish so it reflects any settings changed here.
-                ClockGeometry.updateWidget(this)
+                ClockGeometry.update(this)
                 finish()
             }
 

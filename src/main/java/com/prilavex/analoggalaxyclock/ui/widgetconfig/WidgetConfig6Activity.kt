@@ -77,7 +77,7 @@ class WidgetConfig6Activity : BaseActivity6<WidgetConfigBinding>(), View.OnClick
                     setResult(RESULT_OK, resultValue)
                 }
                 // The widget is redrawn before finish so it reflects any settings changed here.
-                ClockGeometry.updateWidget(this)
+                ClockGeometry.update(this)
                 finish()
             }
 

@@ -10,7 +10,7 @@ import com.prilavex.analoggalaxyclock.R
 import app.clock.binding.WidgetConfigBinding
 import javax.inject.Inject
 import repository.CommonRepository
-import utils.ClockGeometry
+import input.ClockGeometry
 import viewmodels.Clock7ViewModel
 
 /**
@@ -75,7 +75,7 @@ class WidgetConfig7Activity : ActivityBase7<WidgetConfigBinding>(), View.OnClick
                 }
                 // Runs before finish so placed widgets redraw with the current settings once the
                 // screen closes.
-                ClockGeometry.updateWidgets(this)
+                ClockGeometry.update(this)
                 finish()
             }
 

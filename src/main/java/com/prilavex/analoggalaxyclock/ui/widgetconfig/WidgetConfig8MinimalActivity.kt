@@ -10,7 +10,7 @@ import com.prilavex.analoggalaxyclock.R
 import app.clock.binding.WidgetConfigBinding
 import javax.inject.Inject
 import repository.CommonRepository
-import utils.ClockGeometry
+import input.ClockGeometry
 import viewmodels.Clock8MinimalViewModel
 
 /**
@@ -74,7 +74,7 @@ class WidgetConfig8MinimalActivity : ActivityBase8<WidgetConfigBinding>(), View.
                 }
                 // Refreshes existing widgets before the screen closes, so they pick up the chosen
                 // settings.
-                ClockGeometry.updateWidgets(this)
+                ClockGeometry.update(this)
                 finish()
             }
 

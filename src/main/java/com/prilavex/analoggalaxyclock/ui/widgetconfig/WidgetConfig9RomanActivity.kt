@@ -10,7 +10,7 @@ import com.prilavex.analoggalaxyclock.R
 import app.clock.binding.WidgetConfigBinding
 import javax.inject.Inject
 import repository.CommonRepository
-import utils.ClockGeometry
+import input.ClockGeometry
 import viewmodels.Clock9RomanViewModel
 
 /**
@@ -75,7 +75,7 @@ class WidgetConfig9RomanActivity : ActivityBase9<WidgetConfigBinding>(), View.On
                 }
                 // Updates widgets before finishing, so the new settings show as soon as the screen
                 // closes.
-                ClockGeometry.updateWidgets(this)
+                ClockGeometry.update(this)
                 finish()
             }
 
