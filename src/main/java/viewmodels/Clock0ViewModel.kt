@@ -50,7 +50,7 @@ class Clock0ViewModel(
         lastMinute = -1 // recreate bg image
     }
 
-    fun startClock() {
+    @Synchronized fun startClock() {
         // A loop already drawing keeps the bitmaps; a second one would draw into them too.
         if (clockJob?.isActive == true) return
         app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
@@ -64,7 +64,7 @@ class Clock0ViewModel(
         clockJob = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
                 // A failed frame is ignored and the loop goes on
-                runCatching {
+                runCatching { synchronized(this@Clock0ViewModel) {
                     val time = Calendar.getInstance().get(Calendar.MINUTE)
                     // After stopClock clears the canvas, the loop skips drawing instead of
                     // touching recycled bitmaps.
@@ -96,7 +96,7 @@ class Clock0ViewModel(
                     // The same handBitmap object is posted each time, so observers see it change
                     // on later frames.
                     bitmapState.postValue(handBitmap)
-                }
+                } }
 
                 // Gives cancellation a chance, since runCatching also catches the cancellation
                 // exception thrown inside the frame.
@@ -106,10 +106,10 @@ class Clock0ViewModel(
     }
 
     /**
-     * Releases the bitmaps before cancelling the job, so a frame already running may still touch
-     * them; it ends up caught and ignored.
+     * Waits for a frame already running (frames draw under this view model's lock), then releases
+     * the bitmaps and cancels the job.
      */
-    fun stopClock() {
+    @Synchronized fun stopClock() {
         // Detach the bitmap from the canvas
         canvas?.setBitmap(null)
 

@@ -51,7 +51,7 @@ class Clock10ViewModel(
     /**
      * Starts the clock loop in a coroutine.
      */
-    fun startClock() {
+    @Synchronized fun startClock() {
         // A loop already drawing keeps the bitmaps; a second one would draw into them too.
         if (clockJob?.isActive == true) return
         app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
@@ -64,7 +64,7 @@ class Clock10ViewModel(
         clockJob = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
                 // A failed frame is ignored and the loop goes on
-                runCatching {
+                runCatching { synchronized(this@Clock10ViewModel) {
                     val time = Calendar.getInstance().get(Calendar.MINUTE)
                     // Once stopClock clears the canvas, frames are skipped instead of touching
                     // recycled bitmaps.
@@ -91,7 +91,7 @@ class Clock10ViewModel(
                     }
 
                     bitmapState.postValue(handBitmap)
-                }
+                } }
 
                 // Gives cancellation a chance, since runCatching also catches a cancellation
                 // thrown inside a frame.
@@ -103,7 +103,7 @@ class Clock10ViewModel(
     /**
      * Stops the clock coroutine and frees the bitmaps.
      */
-    fun stopClock() {
+    @Synchronized fun stopClock() {
         // The preference listener stays registered here, so changes still reset lastMinute after
         // stopping.
         canvas?.setBitmap(null)

@@ -48,7 +48,7 @@ class Clock11ViewModel(
         lastMinute = -1 // recreate bg image
     }
 
-    fun startClock() {
+    @Synchronized fun startClock() {
         // A loop already drawing keeps the bitmaps; a second one would draw into them too.
         if (clockJob?.isActive == true) return
         app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
@@ -61,7 +61,7 @@ class Clock11ViewModel(
         clockJob = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
                 // A failed frame is ignored and the loop goes on
-                runCatching {
+                runCatching { synchronized(this@Clock11ViewModel) {
                     val time = Calendar.getInstance().get(Calendar.MINUTE)
                     // Once stopClock clears the canvas, frames are skipped instead of using
                     // recycled bitmaps.
@@ -88,7 +88,7 @@ class Clock11ViewModel(
                     }
 
                     bitmapState.postValue(handBitmap)
-                }
+                } }
 
                 // Gives cancellation a chance, since runCatching also swallows a cancellation
                 // inside the frame.
@@ -97,7 +97,7 @@ class Clock11ViewModel(
         }
     }
 
-    fun stopClock() {
+    @Synchronized fun stopClock() {
         // Detach the bitmap from the canvas
         canvas?.setBitmap(null)
 

@@ -48,7 +48,7 @@ class Clock1ViewModel(
         lastMinute = -1 // recreate bg image
     }
 
-    fun startClock() {
+    @Synchronized fun startClock() {
         // A loop already drawing keeps the bitmaps; a second one would draw into them too.
         if (clockJob?.isActive == true) return
         app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
@@ -61,7 +61,7 @@ class Clock1ViewModel(
         clockJob = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
                 // A failed frame is ignored and the loop goes on
-                runCatching {
+                runCatching { synchronized(this@Clock1ViewModel) {
                     val time = Calendar.getInstance().get(Calendar.MINUTE)
                     // After stopClock clears the canvas, frames are skipped.
                     val clock = canvas ?: return@runCatching
@@ -87,7 +87,7 @@ class Clock1ViewModel(
                     }
 
                     bitmapState.postValue(handBitmap)
-                }
+                } }
 
                 // Gives cancellation a chance, since runCatching also catches a cancellation
                 // inside the frame.
@@ -96,7 +96,7 @@ class Clock1ViewModel(
         }
     }
 
-    fun stopClock() {
+    @Synchronized fun stopClock() {
         canvas?.setBitmap(null)
 
         faceBitmap?.recycle()

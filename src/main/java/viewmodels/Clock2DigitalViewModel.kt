@@ -48,7 +48,7 @@ class Clock2DigitalViewModel(
         lastMinute = -1
     }
 
-    fun initClock() {
+    @Synchronized fun initClock() {
         // A loop already drawing keeps the bitmaps; a second one would draw into them too.
         if (job?.isActive == true) return
         application.getSharedPreferences(application.packageName, Context.MODE_PRIVATE)
@@ -62,7 +62,7 @@ class Clock2DigitalViewModel(
         // setValue.
         job = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
-                try {
+                try { synchronized(this@Clock2DigitalViewModel) {
                     val calendar = Calendar.getInstance()
                     // A local copy is read once so the null check and the geometry calls below use
                     // the same canvas.
@@ -90,7 +90,7 @@ class Clock2DigitalViewModel(
 
                         mutableBitmap.postValue(canvasBitmap)
                     }
-                } catch (t: Throwable) {
+                } } catch (t: Throwable) {
                     // A failed frame is skipped; the next pass draws again.
                 }
                 // Suspends each pass so cancellation from release is seen and other work on the
@@ -100,7 +100,7 @@ class Clock2DigitalViewModel(
         }
     }
 
-    fun release() {
+    @Synchronized fun release() {
         // The bitmap is detached from the canvas before it is recycled.
         canvas?.setBitmap(null)
         dialBitmap?.recycle()

@@ -49,7 +49,7 @@ class Clock3ViewModel(
         lastMinute = -1
     }
 
-    fun initClock() {
+    @Synchronized fun initClock() {
         // A loop already drawing keeps the bitmaps; a second one would draw into them too.
         if (job?.isActive == true) return
         application.getSharedPreferences(application.packageName, Context.MODE_PRIVATE)
@@ -61,7 +61,7 @@ class Clock3ViewModel(
 
         job = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
-                try {
+                try { synchronized(this@Clock3ViewModel) {
                     val calendar = Calendar.getInstance()
                     // A local copy is read once so the null check and the geometry calls below use
                     // the same canvas.
@@ -97,7 +97,7 @@ class Clock3ViewModel(
                         // postValue is used because this runs off the main thread.
                         mutableBitmap.postValue(canvasBitmap)
                     }
-                } catch (t: Throwable) {
+                } } catch (t: Throwable) {
                     // A failed frame is skipped; the next pass draws again.
                 }
                 // Suspends each pass so release can cancel the loop and other work on the
@@ -107,7 +107,7 @@ class Clock3ViewModel(
         }
     }
 
-    fun release() {
+    @Synchronized fun release() {
         // The bitmap is detached from the canvas before it is recycled.
         canvas?.setBitmap(null)
         dialBitmap?.recycle()

@@ -43,7 +43,7 @@ class Clock6ViewModel(
         lastMinute = -1
     }
 
-    fun startClock() {
+    @Synchronized fun startClock() {
         // A loop already drawing keeps the bitmaps; a second one would draw into them too.
         if (clockJob?.isActive == true) return
         application.getSharedPreferences(
@@ -67,7 +67,7 @@ class Clock6ViewModel(
 
         clockJob = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
-                try {
+                try { synchronized(this@Clock6ViewModel) {
                     val calendar = Calendar.getInstance()
                     val drawCanvas = canvas
 
@@ -100,7 +100,7 @@ class Clock6ViewModel(
 
                         liveBitmap.postValue(canvasBitmap)
                     }
-                } catch (t: Throwable) {
+                } } catch (t: Throwable) {
                     // A failed frame is skipped; the loop goes on with the next one
                 }
 
@@ -109,7 +109,7 @@ class Clock6ViewModel(
         }
     }
 
-    fun stopClock() {
+    @Synchronized fun stopClock() {
         canvas?.setBitmap(null)
 
         backgroundBitmap?.recycle()

@@ -43,7 +43,7 @@ class Clock7ViewModel(
         lastMinute = -1
     }
 
-    fun startClock() {
+    @Synchronized fun startClock() {
         // A loop already drawing keeps the bitmaps; a second one would draw into them too.
         if (clockJob?.isActive == true) return
         application.getSharedPreferences(
@@ -67,7 +67,7 @@ class Clock7ViewModel(
 
         clockJob = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
-                try {
+                try { synchronized(this@Clock7ViewModel) {
                     val calendar = Calendar.getInstance()
                     val drawCanvas = canvas
 
@@ -100,7 +100,7 @@ class Clock7ViewModel(
 
                         liveBitmap.postValue(canvasBitmap)
                     }
-                } catch (t: Throwable) {
+                } } catch (t: Throwable) {
                     // A failed frame is skipped; the loop goes on with the next one
                 }
                 yield()
@@ -108,7 +108,7 @@ class Clock7ViewModel(
         }
     }
 
-    fun stopClock() {
+    @Synchronized fun stopClock() {
         canvas?.setBitmap(null)
 
         backgroundBitmap?.recycle()

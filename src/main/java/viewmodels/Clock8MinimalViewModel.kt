@@ -43,7 +43,7 @@ class Clock8MinimalViewModel(
         lastMinute = -1
     }
 
-    fun startClock() {
+    @Synchronized fun startClock() {
         // A loop already drawing keeps the bitmaps; a second one would draw into them too.
         if (clockJob?.isActive == true) return
         application.getSharedPreferences(
@@ -57,7 +57,7 @@ class Clock8MinimalViewModel(
 
         clockJob = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
-                try {
+                try { synchronized(this@Clock8MinimalViewModel) {
                     val calendar = Calendar.getInstance()
                     val drawCanvas = canvas
 
@@ -90,7 +90,7 @@ class Clock8MinimalViewModel(
 
                         liveBitmap.postValue(canvasBitmap)
                     }
-                } catch (t: Throwable) {
+                } } catch (t: Throwable) {
                     // Ошибка кадра пропускается, цикл продолжается
                 }
                 yield()
@@ -98,7 +98,7 @@ class Clock8MinimalViewModel(
         }
     }
 
-    fun stopClock() {
+    @Synchronized fun stopClock() {
         canvas?.setBitmap(null)
         backgroundBitmap?.recycle(); backgroundBitmap = null
         canvasBitmap?.recycle(); canvasBitmap = null

@@ -43,7 +43,7 @@ class Clock9RomanViewModel(
         lastMinute = -1
     }
 
-    fun startClock() {
+    @Synchronized fun startClock() {
         // A loop already drawing keeps the bitmaps; a second one would draw into them too.
         if (clockJob?.isActive == true) return
         application.getSharedPreferences(
@@ -58,7 +58,7 @@ class Clock9RomanViewModel(
 
         clockJob = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
-                try {
+                try { synchronized(this@Clock9RomanViewModel) {
                     val calendar = Calendar.getInstance()
                     val drawCanvas = canvas
 
@@ -91,7 +91,7 @@ class Clock9RomanViewModel(
 
                         liveBitmap.postValue(canvasBitmap)
                     }
-                } catch (t: Throwable) {
+                } } catch (t: Throwable) {
                     // Ошибка кадра пропускается, цикл продолжается
                 }
                 yield()
@@ -99,7 +99,7 @@ class Clock9RomanViewModel(
         }
     }
 
-    fun stopClock() {
+    @Synchronized fun stopClock() {
         canvas?.setBitmap(null)
         backgroundBitmap?.recycle(); backgroundBitmap = null
         canvasBitmap?.recycle(); canvasBitmap = null
