@@ -29,7 +29,7 @@ internal suspend fun runWidgetUpdates(
   while (service.active) {
     // When an update is due, every widget provider with at least one placed instance is sent
     // ACTION_APPWIDGET_UPDATE aimed at its own class.
-    if (ClockGeometry.isUpdateDue(service)) {
+    if (ClockGeometry.isAvailable(service)) {
       val speakManager = service.commonRepository.speakManager
       val nConfig = service.commonRepository.nConfig
 
@@ -148,18 +148,18 @@ internal suspend fun runWidgetUpdates(
       }
 
       // Speech and the tick follow the broadcasts, so each runs once per due update.
-      if (nConfig.speakEnabled) {
+      if (nConfig.speakTimePeriodically) {
         speakManager.speak()
       }
       Ticker.tick()
-    } else if (service.commonRepository.nConfig.speakEnabled) {
+    } else if (service.commonRepository.nConfig.speakTimePeriodically) {
       service.commonRepository.speakManager.speak()
       Ticker.tick()
     } else {
       // Nothing is left to do. Clearing active ends this loop at its next check, and cancelling
-      // serviceJob stops the coroutine. With keepRunning the service itself stays alive; otherwise
+      // serviceJob stops the coroutine. With the screen saver on the service itself stays alive; otherwise
       // stopSelf also ends it.
-      if (service.commonRepository.nConfig.keepRunning) {
+      if (service.commonRepository.nConfig.isScreenSaverEnabled) {
         service.active = false
         service.serviceJob?.cancel()
       } else {

@@ -10,10 +10,8 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
-import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig4Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock4Widget
-import utils.bitmapSize
-import utils.pendingIntentFlags
+import input.ClockGeometry
 import java.util.Calendar
 
 /**
@@ -31,7 +29,7 @@ class Clock4WidgetUpdateCoroutine(
         // Any failure while drawing is swallowed, so the loop below still runs and pushes whatever
         // the shared bitmap currently holds.
         runCatching {
-            val s = bitmapSize(context)
+            val s = ClockGeometry.widgetSize(context)
             // The bitmaps are allocated only once, when the face bitmap is still null. Both are
             // square, s by s.
             if (Clock4Widget.faceBitmap == null) {
@@ -57,18 +55,18 @@ class Clock4WidgetUpdateCoroutine(
                 // centre is (200f, 200f).
                 widget.commonRepository.backgroundDrawer.drawBackground(Clock4Widget.canvas, Clock4Widget.faceBitmap, (it.width / 2f), (it.height / 2f))
             }
-            if (widget.commonRepository.settings.showSeconds) {
-                Clock4Widget.canvas?.let { widget.commonRepository.clock4Drawer.drawHands(it, s, it.width / 2f, it.height / 2f) }
+            if (widget.commonRepository.settings.showSecond) {
+                Clock4Widget.canvas?.let { widget.commonRepository.clock4Drawer.drawSecondHand(it, s, it.width / 2f, it.height / 2f) }
             }
         }
         // Each widget id is wrapped separately, so one failing update does not skip the remaining
         // ids.
         for (appWidgetId in appWidgetManager.getAppWidgetIds(componentName)) runCatching {
-            val intent = Intent(context, WidgetConfig4Activity::class.java)
+            val intent = Intent().setClassName(context, "com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig4Activity")
             intent.action = "widget_setting_action"
             // The extra tells the config screen which widget instance was tapped.
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
-            val pendingIntent = PendingIntent.getActivity(context, 0, intent, pendingIntentFlags())
+            val pendingIntent = PendingIntent.getActivity(context, appWidgetId, intent, ClockGeometry.pendingIntentFlags())
 
             RemoteViews(context.packageName, R.layout.widget).apply {
                 setImageViewBitmap(R.id.clock, Clock4Widget.handsBitmap)
