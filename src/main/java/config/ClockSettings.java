@@ -65,6 +65,9 @@ public class ClockSettings {
     // What the faces show
     public boolean getShowSecond() { return b("showSecond", true); }
     public void setShowSecond(boolean v) { store.putBoolean("showSecond", v); }
+    /** The seconds setting as the preview view models read it. */
+    public boolean getShowHands() { return getShowSecond(); }
+    public boolean getHasSecondHand() { return getShowSecond(); }
     public boolean getShowTailHand() { return b("showTailHand", true); }
     public void setShowTailHand(boolean v) { store.putBoolean("showTailHand", v); }
     public boolean getShowHandMarker() { return b("showHandMarker", true); }
@@ -131,4 +134,9 @@ public class ClockSettings {
     public void setInterval50Minute(boolean v) { store.putBoolean("interval50Minute", v); }
     public boolean getInterval1Hour() { return b("interval1Hour", true); }
     public void setInterval1Hour(boolean v) { store.putBoolean("interval1Hour", v); }
+
+    /** The bought upgrade (the repository's isPremium()) as the widget configuration screens read it. */
+    public boolean isPurchased() { return store.isPremium(); }
+    public boolean isConfigured() { return store.isPremium(); }
+    public boolean isAdFree() { return store.isPremium(); }
 }

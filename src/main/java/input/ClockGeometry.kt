@@ -61,4 +61,13 @@ object ClockGeometry {
     fun update(context: Context) {
         ContextCompat.startForegroundService(context, Intent(context, WidgetAndScreenSaverService::class.java))
     }
+
+    // The configuration screens' Done and the preview view models call these under other names.
+    fun saveConfig(context: Context) = update(context)
+
+    fun updateWidget(context: Context) = update(context)
+
+    fun scaledSize(side: Int, settings: ClockSettings): Int = dialSize(side, settings)
+
+    fun iconSize(app: Application): Int = clockSize(app)
 }

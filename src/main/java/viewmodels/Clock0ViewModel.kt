@@ -13,11 +13,13 @@ import input.ClockGeometry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import java.util.Calendar
 import repository.CommonRepository
-import androidx.lifecycle.viewModelScope
+import util.scope
 
 /**
  * Draws a clock into a bitmap on a background loop and posts each finished frame through bitmap;
@@ -50,8 +52,8 @@ class Clock0ViewModel(
         lastMinute = -1 // recreate bg image
     }
 
-    @Synchronized fun startClock() {
-        // A loop already drawing keeps the bitmaps; a second one would draw into them too.
+    fun startClock() {
+        // A loop already drawing keeps its bitmaps; a second one would draw into them too.
         if (clockJob?.isActive == true) return
         app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
             .registerOnSharedPreferenceChangeListener(this)
@@ -61,16 +63,16 @@ class Clock0ViewModel(
         // posted.
         canvas = Canvas(handBitmap!!)
 
-        clockJob = viewModelScope.launch(Dispatchers.Default) {
+        clockJob = this.scope().launch(Dispatchers.Default) {
             while (isActive) {
                 // A failed frame is ignored and the loop goes on
-                runCatching { synchronized(this@Clock0ViewModel) {
+                runCatching {
                     val time = Calendar.getInstance().get(Calendar.MINUTE)
                     // After stopClock clears the canvas, the loop skips drawing instead of
                     // touching recycled bitmaps.
                     val clock = canvas ?: return@runCatching
                     val clockSettings = repository.clockSettings
-                    val actualSize = ClockGeometry.dialSize(size, clockSettings)
+                    val actualSize = ClockGeometry.scaledSize(size, clockSettings)
                     val centerX = ClockGeometry.centerX(clock, actualSize, clockSettings)
                     val centerY = ClockGeometry.centerY(clock, actualSize, clockSettings)
 
@@ -88,15 +90,15 @@ class Clock0ViewModel(
                     // same bitmap.
                     handBitmap?.eraseColor(Color.TRANSPARENT)
 
-                    repository.faceRenderer.drawBackground(canvas, faceBitmap, centerX, centerY)
-                    if (clockSettings.showSecond) {
+                    repository.faceRenderer.drawFace(canvas, faceBitmap, centerX, centerY)
+                    if (clockSettings.showHands) {
                         renderer.drawHands(canvas, actualSize, centerX, centerY)
                     }
 
                     // The same handBitmap object is posted each time, so observers see it change
                     // on later frames.
                     bitmapState.postValue(handBitmap)
-                } }
+                }
 
                 // Gives cancellation a chance, since runCatching also catches the cancellation
                 // exception thrown inside the frame.
@@ -106,10 +108,11 @@ class Clock0ViewModel(
     }
 
     /**
-     * Waits for a frame already running (frames draw under this view model's lock), then releases
-     * the bitmaps and cancels the job.
+     * Stops the clock and frees its bitmaps.
      */
-    @Synchronized fun stopClock() {
+    fun stopClock() {
+        // Ends the loop, after the frame it is drawing, before its bitmaps are recycled.
+        runBlocking { clockJob?.cancelAndJoin() }
         // Detach the bitmap from the canvas
         canvas?.setBitmap(null)
 

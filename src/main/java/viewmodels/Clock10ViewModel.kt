@@ -13,11 +13,13 @@ import input.ClockGeometry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import java.util.Calendar
 import repository.CommonRepository
-import androidx.lifecycle.viewModelScope
+import util.scope
 
 /**
  * Draws a clock with the clipped dial drawer into a bitmap on a background loop; startClock must
@@ -51,8 +53,8 @@ class Clock10ViewModel(
     /**
      * Starts the clock loop in a coroutine.
      */
-    @Synchronized fun startClock() {
-        // A loop already drawing keeps the bitmaps; a second one would draw into them too.
+    fun startClock() {
+        // A loop already drawing keeps its bitmaps; a second one would draw into them too.
         if (clockJob?.isActive == true) return
         app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
             .registerOnSharedPreferenceChangeListener(this)
@@ -61,16 +63,16 @@ class Clock10ViewModel(
         // The canvas draws into handBitmap, which is also the bitmap that gets posted.
         canvas = Canvas(handBitmap!!)
 
-        clockJob = viewModelScope.launch(Dispatchers.Default) {
+        clockJob = this.scope().launch(Dispatchers.Default) {
             while (isActive) {
                 // A failed frame is ignored and the loop goes on
-                runCatching { synchronized(this@Clock10ViewModel) {
+                runCatching {
                     val time = Calendar.getInstance().get(Calendar.MINUTE)
                     // Once stopClock clears the canvas, frames are skipped instead of touching
                     // recycled bitmaps.
                     val clock = canvas ?: return@runCatching
                     val clockSettings = repository.clockSettings
-                    val actualSize = ClockGeometry.dialSize(size, clockSettings)
+                    val actualSize = ClockGeometry.scaledSize(size, clockSettings)
                     val centerX = ClockGeometry.centerX(clock, actualSize, clockSettings)
                     val centerY = ClockGeometry.centerY(clock, actualSize, clockSettings)
                     val renderer = repository.clippedDialDrawer
@@ -85,13 +87,13 @@ class Clock10ViewModel(
                     // Clears the previous frame before the face and hands are drawn again.
                     handBitmap?.eraseColor(Color.TRANSPARENT)
 
-                    repository.faceRenderer.drawBackground(canvas, faceBitmap, centerX, centerY)
-                    if (clockSettings.showSecond) {
+                    repository.faceRenderer.drawFace(canvas, faceBitmap, centerX, centerY)
+                    if (clockSettings.showHands) {
                         renderer.drawHands(canvas, actualSize, centerX, centerY)
                     }
 
                     bitmapState.postValue(handBitmap)
-                } }
+                }
 
                 // Gives cancellation a chance, since runCatching also catches a cancellation
                 // thrown inside a frame.
@@ -103,7 +105,9 @@ class Clock10ViewModel(
     /**
      * Stops the clock coroutine and frees the bitmaps.
      */
-    @Synchronized fun stopClock() {
+    fun stopClock() {
+        // Ends the loop, after the frame it is drawing, before its bitmaps are recycled.
+        runBlocking { clockJob?.cancelAndJoin() }
         // The preference listener stays registered here, so changes still reset lastMinute after
         // stopping.
         canvas?.setBitmap(null)

@@ -13,11 +13,13 @@ import input.ClockGeometry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import java.util.Calendar
 import repository.CommonRepository
-import androidx.lifecycle.viewModelScope
+import util.scope
 
 /**
  * Draws a clock with the center renderer into a bitmap on a background loop; startClock must run
@@ -48,8 +50,8 @@ class Clock1ViewModel(
         lastMinute = -1 // recreate bg image
     }
 
-    @Synchronized fun startClock() {
-        // A loop already drawing keeps the bitmaps; a second one would draw into them too.
+    fun startClock() {
+        // A loop already drawing keeps its bitmaps; a second one would draw into them too.
         if (clockJob?.isActive == true) return
         app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
             .registerOnSharedPreferenceChangeListener(this)
@@ -58,15 +60,15 @@ class Clock1ViewModel(
         // The canvas draws into handBitmap, which is also the bitmap that gets posted.
         canvas = Canvas(handBitmap!!)
 
-        clockJob = viewModelScope.launch(Dispatchers.Default) {
+        clockJob = this.scope().launch(Dispatchers.Default) {
             while (isActive) {
                 // A failed frame is ignored and the loop goes on
-                runCatching { synchronized(this@Clock1ViewModel) {
+                runCatching {
                     val time = Calendar.getInstance().get(Calendar.MINUTE)
                     // After stopClock clears the canvas, frames are skipped.
                     val clock = canvas ?: return@runCatching
                     val clockSettings = repository.clockSettings
-                    val actualSize = ClockGeometry.dialSize(size, clockSettings)
+                    val actualSize = ClockGeometry.scaledSize(size, clockSettings)
                     val centerX = ClockGeometry.centerX(clock, actualSize, clockSettings)
                     val centerY = ClockGeometry.centerY(clock, actualSize, clockSettings)
                     val renderer = repository.centerRenderer
@@ -76,18 +78,18 @@ class Clock1ViewModel(
                     if (time != lastMinute) {
                         lastMinute = time
 
-                        renderer.drawFace(app, faceBitmap, actualSize)
+                        renderer.drawDial(app, faceBitmap, actualSize)
                     }
                     // Clears the previous frame before the face and hands are drawn again.
                     handBitmap?.eraseColor(Color.TRANSPARENT)
 
-                    repository.faceRenderer.drawBackground(canvas, faceBitmap, centerX, centerY)
-                    if (clockSettings.showSecond) {
-                        renderer.drawSecondHand(canvas, actualSize, centerX, centerY)
+                    repository.faceRenderer.drawFace(canvas, faceBitmap, centerX, centerY)
+                    if (clockSettings.showHands) {
+                        renderer.drawHands(canvas, actualSize, centerX, centerY)
                     }
 
                     bitmapState.postValue(handBitmap)
-                } }
+                }
 
                 // Gives cancellation a chance, since runCatching also catches a cancellation
                 // inside the frame.
@@ -96,7 +98,9 @@ class Clock1ViewModel(
         }
     }
 
-    @Synchronized fun stopClock() {
+    fun stopClock() {
+        // Ends the loop, after the frame it is drawing, before its bitmaps are recycled.
+        runBlocking { clockJob?.cancelAndJoin() }
         canvas?.setBitmap(null)
 
         faceBitmap?.recycle()

@@ -13,7 +13,9 @@ import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import repository.CommonRepository
 
@@ -30,7 +32,7 @@ class Clock2DigitalViewModel(
     private val mutableBitmap = MutableLiveData<Bitmap>()
     val bitmap: MutableLiveData<Bitmap> = mutableBitmap
 
-    private val iconSize = ClockGeometry.clockSize(application)
+    private val iconSize = ClockGeometry.iconSize(application)
 
     var job: Job? = null
     var dialBitmap: Bitmap? = null
@@ -48,8 +50,8 @@ class Clock2DigitalViewModel(
         lastMinute = -1
     }
 
-    @Synchronized fun initClock() {
-        // A loop already drawing keeps the bitmaps; a second one would draw into them too.
+    fun initClock() {
+        // A loop already drawing keeps its bitmaps; a second one would draw into them too.
         if (job?.isActive == true) return
         application.getSharedPreferences(application.packageName, Context.MODE_PRIVATE)
             .registerOnSharedPreferenceChangeListener(this)
@@ -62,7 +64,7 @@ class Clock2DigitalViewModel(
         // setValue.
         job = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
-                try { synchronized(this@Clock2DigitalViewModel) {
+                try {
                     val calendar = Calendar.getInstance()
                     // A local copy is read once so the null check and the geometry calls below use
                     // the same canvas.
@@ -80,17 +82,17 @@ class Clock2DigitalViewModel(
                         if (calendar.get(Calendar.MINUTE) != lastMinute) {
                             lastMinute = calendar.get(Calendar.MINUTE)
 
-                            commonRepository.dialDrawer.drawFace(application, dialBitmap, size)
+                            commonRepository.dialDrawer.drawDial(application, dialBitmap, size)
 
                             // The canvas bitmap is cleared first so the previous minute's hands do
                             // not stay under the new ones.
                             canvasBitmap?.eraseColor(android.graphics.Color.TRANSPARENT)
-                            commonRepository.handsDrawer.drawBackground(canvas, dialBitmap, centerX, centerY)
+                            commonRepository.handsDrawer.drawHands(canvas, dialBitmap, centerX, centerY)
                         }
 
                         mutableBitmap.postValue(canvasBitmap)
                     }
-                } } catch (t: Throwable) {
+                } catch (t: Throwable) {
                     // A failed frame is skipped; the next pass draws again.
                 }
                 // Suspends each pass so cancellation from release is seen and other work on the
@@ -100,7 +102,9 @@ class Clock2DigitalViewModel(
         }
     }
 
-    @Synchronized fun release() {
+    fun release() {
+        // Ends the loop, after the frame it is drawing, before its bitmaps are recycled.
+        runBlocking { job?.cancelAndJoin() }
         // The bitmap is detached from the canvas before it is recycled.
         canvas?.setBitmap(null)
         dialBitmap?.recycle()

@@ -14,7 +14,9 @@ import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import repository.CommonRepository
 
@@ -31,7 +33,7 @@ class Clock4ViewModel(
     private val mutableBitmap = MutableLiveData<Bitmap>()
     val bitmap: MutableLiveData<Bitmap> = mutableBitmap
 
-    private val iconSize = ClockGeometry.clockSize(application)
+    private val iconSize = ClockGeometry.iconSize(application)
 
     var job: Job? = null
     var dialBitmap: Bitmap? = null
@@ -49,8 +51,8 @@ class Clock4ViewModel(
         lastMinute = -1
     }
 
-    @Synchronized fun initClock() {
-        // A loop already drawing keeps the bitmaps; a second one would draw into them too.
+    fun initClock() {
+        // A loop already drawing keeps its bitmaps; a second one would draw into them too.
         if (job?.isActive == true) return
         application.getSharedPreferences(application.packageName, Context.MODE_PRIVATE)
             .registerOnSharedPreferenceChangeListener(this)
@@ -61,7 +63,7 @@ class Clock4ViewModel(
 
         job = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
-                try { synchronized(this@Clock4ViewModel) {
+                try {
                     val calendar = Calendar.getInstance()
                     // A local copy is read once so the null check and the geometry calls below use
                     // the same canvas.
@@ -80,24 +82,24 @@ class Clock4ViewModel(
                         if (calendar.get(Calendar.MINUTE) != lastMinute) {
                             lastMinute = calendar.get(Calendar.MINUTE)
 
-                            renderer.drawFace(application, dialBitmap, size)
+                            renderer.drawDial(application, dialBitmap, size)
                         }
 
                         // Cleared on every pass because the hands move between passes; without
                         // this, old hand positions would build up.
                         canvasBitmap?.eraseColor(Color.TRANSPARENT)
-                        commonRepository.handsDrawer.drawBackground(canvas, dialBitmap, centerX, centerY)
+                        commonRepository.handsDrawer.drawHands(canvas, dialBitmap, centerX, centerY)
 
                         // Second-hand drawing comes last, so it sits above the hands from
                         // handsDrawer.
-                        if (settings.showSecond) {
-                            renderer.drawSecondHand(canvas, size, centerX, centerY)
+                        if (settings.hasSecondHand) {
+                            renderer.drawHands(canvas, size, centerX, centerY)
                         }
 
                         // postValue is used because this runs off the main thread.
                         mutableBitmap.postValue(canvasBitmap)
                     }
-                } } catch (t: Throwable) {
+                } catch (t: Throwable) {
                     // A failed frame is skipped; the next pass draws again.
                 }
                 // Suspends each pass so release can cancel the loop and other work on the
@@ -107,7 +109,9 @@ class Clock4ViewModel(
         }
     }
 
-    @Synchronized fun release() {
+    fun release() {
+        // Ends the loop, after the frame it is drawing, before its bitmaps are recycled.
+        runBlocking { job?.cancelAndJoin() }
         // The bitmap is detached from the canvas before it is recycled.
         canvas?.setBitmap(null)
         dialBitmap?.recycle()

@@ -14,7 +14,9 @@ import input.ClockGeometry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import repository.CommonRepository
 import java.util.Calendar
@@ -43,8 +45,8 @@ class Clock6ViewModel(
         lastMinute = -1
     }
 
-    @Synchronized fun startClock() {
-        // A loop already drawing keeps the bitmaps; a second one would draw into them too.
+    fun initClock() {
+        // A loop already drawing keeps its bitmaps; a second one would draw into them too.
         if (clockJob?.isActive == true) return
         application.getSharedPreferences(
             application.packageName,
@@ -67,7 +69,7 @@ class Clock6ViewModel(
 
         clockJob = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
-                try { synchronized(this@Clock6ViewModel) {
+                try {
                     val calendar = Calendar.getInstance()
                     val drawCanvas = canvas
 
@@ -94,13 +96,13 @@ class Clock6ViewModel(
                             cy
                         )
 
-                        if (repo.settings.showSecond) {
+                        if (repo.settings.showHands) {
                             repo.numberedDial.drawHands(canvas, dialSize, cx, cy)
                         }
 
                         liveBitmap.postValue(canvasBitmap)
                     }
-                } } catch (t: Throwable) {
+                } catch (t: Throwable) {
                     // A failed frame is skipped; the loop goes on with the next one
                 }
 
@@ -109,7 +111,9 @@ class Clock6ViewModel(
         }
     }
 
-    @Synchronized fun stopClock() {
+    fun release() {
+        // Ends the loop, after the frame it is drawing, before its bitmaps are recycled.
+        runBlocking { clockJob?.cancelAndJoin() }
         canvas?.setBitmap(null)
 
         backgroundBitmap?.recycle()
@@ -122,4 +126,9 @@ class Clock6ViewModel(
 
         clockJob?.cancel(null)
     }
+
+    // The screens and previews start and stop the clock under these names.
+    fun startClock() = initClock()
+
+    fun stopClock() = release()
 }

@@ -14,7 +14,9 @@ import input.ClockGeometry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import repository.CommonRepository
 import java.util.Calendar
@@ -43,8 +45,8 @@ class Clock8MinimalViewModel(
         lastMinute = -1
     }
 
-    @Synchronized fun startClock() {
-        // A loop already drawing keeps the bitmaps; a second one would draw into them too.
+    fun initClock() {
+        // A loop already drawing keeps its bitmaps; a second one would draw into them too.
         if (clockJob?.isActive == true) return
         application.getSharedPreferences(
             application.packageName,
@@ -57,7 +59,7 @@ class Clock8MinimalViewModel(
 
         clockJob = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
-                try { synchronized(this@Clock8MinimalViewModel) {
+                try {
                     val calendar = Calendar.getInstance()
                     val drawCanvas = canvas
 
@@ -72,7 +74,7 @@ class Clock8MinimalViewModel(
 
                         if (minute != lastMinute) {
                             lastMinute = calendar.get(Calendar.MINUTE)
-                            repo.minimalRenderer.drawFace(application, backgroundBitmap, dialSize)
+                            repo.minimalRenderer.drawDial(application, backgroundBitmap, dialSize)
                         }
 
                         canvasBitmap?.eraseColor(Color.TRANSPARENT)
@@ -84,13 +86,13 @@ class Clock8MinimalViewModel(
                             cy
                         )
 
-                        if (repo.settings.showSecond) {
-                            repo.minimalRenderer.drawSecondHand(canvas, dialSize, cx, cy)
+                        if (repo.settings.showHands) {
+                            repo.minimalRenderer.drawHands(canvas, dialSize, cx, cy)
                         }
 
                         liveBitmap.postValue(canvasBitmap)
                     }
-                } } catch (t: Throwable) {
+                } catch (t: Throwable) {
                     // Ошибка кадра пропускается, цикл продолжается
                 }
                 yield()
@@ -98,11 +100,18 @@ class Clock8MinimalViewModel(
         }
     }
 
-    @Synchronized fun stopClock() {
+    fun release() {
+        // Ends the loop, after the frame it is drawing, before its bitmaps are recycled.
+        runBlocking { clockJob?.cancelAndJoin() }
         canvas?.setBitmap(null)
         backgroundBitmap?.recycle(); backgroundBitmap = null
         canvasBitmap?.recycle(); canvasBitmap = null
         canvas = null
         clockJob?.cancel(null)
     }
+
+    // The screens and previews start and stop the clock under these names.
+    fun startClock() = initClock()
+
+    fun stopClock() = release()
 }

@@ -14,7 +14,9 @@ import input.ClockGeometry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
+import kotlinx.coroutines.cancelAndJoin
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
 import repository.CommonRepository
 import java.util.Calendar
@@ -43,8 +45,8 @@ class Clock9RomanViewModel(
         lastMinute = -1
     }
 
-    @Synchronized fun startClock() {
-        // A loop already drawing keeps the bitmaps; a second one would draw into them too.
+    fun initClock() {
+        // A loop already drawing keeps its bitmaps; a second one would draw into them too.
         if (clockJob?.isActive == true) return
         application.getSharedPreferences(
             application.packageName,
@@ -58,7 +60,7 @@ class Clock9RomanViewModel(
 
         clockJob = viewModelScope.launch(Dispatchers.Default) {
             while (isActive) {
-                try { synchronized(this@Clock9RomanViewModel) {
+                try {
                     val calendar = Calendar.getInstance()
                     val drawCanvas = canvas
 
@@ -85,13 +87,13 @@ class Clock9RomanViewModel(
                             cy
                         )
 
-                        if (repo.settings.showSecond) {
+                        if (repo.settings.showHands) {
                             repo.romanRenderer.drawHands(canvas, dialSize, cx, cy)
                         }
 
                         liveBitmap.postValue(canvasBitmap)
                     }
-                } } catch (t: Throwable) {
+                } catch (t: Throwable) {
                     // Ошибка кадра пропускается, цикл продолжается
                 }
                 yield()
@@ -99,11 +101,18 @@ class Clock9RomanViewModel(
         }
     }
 
-    @Synchronized fun stopClock() {
+    fun release() {
+        // Ends the loop, after the frame it is drawing, before its bitmaps are recycled.
+        runBlocking { clockJob?.cancelAndJoin() }
         canvas?.setBitmap(null)
         backgroundBitmap?.recycle(); backgroundBitmap = null
         canvasBitmap?.recycle(); canvasBitmap = null
         canvas = null
         clockJob?.cancel(null)
     }
+
+    // The screens and previews start and stop the clock under these names.
+    fun startClock() = initClock()
+
+    fun stopClock() = release()
 }

@@ -164,4 +164,7 @@ class Clock2DigitalRenderer(
             }
         }
     }
+
+    // The preview view models call the dial method under this name.
+    fun drawDial(context: Context, bitmap: Bitmap?, box: Int) = drawFace(context, bitmap, box)
 }

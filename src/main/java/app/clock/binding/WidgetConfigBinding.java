@@ -39,6 +39,10 @@ public final class WidgetConfigBinding implements ViewBinding {
     @NonNull
     public final AppCompatImageView ivWClock;
 
+    /** The preview image, as the configuration screens read it. */
+    @NonNull
+    public final AppCompatImageView clockImage;
+
     public WidgetConfigBinding(@NonNull ConstraintLayout rootView,
             @NonNull MaterialButton btnCancel, @NonNull MaterialButton btnDone,
             @NonNull MaterialButton btnSettings, @NonNull FrameLayout frAdView,
@@ -49,6 +53,7 @@ public final class WidgetConfigBinding implements ViewBinding {
         this.btnSettings = btnSettings;
         this.frAdView = frAdView;
         this.ivWClock = ivWClock;
+        this.clockImage = ivWClock;
     }
 
     @Override

@@ -10,16 +10,15 @@ import base.BaseClock11Activity
 import com.prilavex.analoggalaxyclock.R
 import app.clock.binding.WidgetConfigBinding
 import input.ClockGeometry
-import javax.inject.Inject
 import repository.CommonRepository
 import viewmodels.Clock11ViewModel
 
 /**
  * Widget configuration screen: previews the clock, and on Done returns the widget id to the
- * launcher, makes the placed widgets update and closes.
+ * launcher, saves the geometry config and closes.
  */
 class WidgetConfig11Activity : BaseClock11Activity(), View.OnClickListener {
-    @Inject lateinit var commonRepository: CommonRepository
+    lateinit var commonRepository: CommonRepository
 
     private val viewModel: Clock11ViewModel by viewModels()
 
@@ -28,7 +27,7 @@ class WidgetConfig11Activity : BaseClock11Activity(), View.OnClickListener {
     override fun setupListeners() {
         viewModel.bitmap.observe(this) { bitmap ->
             bitmap?.takeIf { !it.isRecycled }?.let {
-                (binding as WidgetConfigBinding).ivWClock.setImageBitmap(it)
+                (binding as WidgetConfigBinding).clockImage.setImageBitmap(it)
             }
         }
 
@@ -41,7 +40,7 @@ class WidgetConfig11Activity : BaseClock11Activity(), View.OnClickListener {
         viewModel.startClock()
         // The clock preview starts for everyone; the ad is shown only when the settings report no
         // purchase.
-        if (commonRepository.isPremium().not()) showAd(AdAction11(this))
+        if (commonRepository.settings.isPurchased().not()) showAd(AdAction11(this))
     }
 
     override fun createBinding(): ViewBinding = WidgetConfigBinding.inflate(layoutInflater)
@@ -55,14 +54,14 @@ class WidgetConfig11Activity : BaseClock11Activity(), View.OnClickListener {
             R.id.btnDone -> {
                 // Hand the configured widget id back to the launcher
                 appWidgetId?.toInt()?.let {
-                    // Without a widget id, no RESULT_OK is set, yet the widgets still update and
+                    // Without a widget id, no RESULT_OK is set, yet the config is still saved and
                     // the screen closes.
                     val resultValue = Intent().putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, it)
                     setResult(RESULT_OK, resultValue)
                 }
 
-                // The widget update starts before finish() ends the activity.
-                ClockGeometry.update(this)
+                // Saving comes before finish() so the config is stored before the activity ends.
+                ClockGeometry.saveConfig(this)
                 finish()
             }
 

@@ -33,7 +33,7 @@ class WidgetConfig1Activity : BaseActivity1(), View.OnClickListener {
             // A recycled bitmap can no longer be drawn, so null or recycled frames are skipped and
             // the previous preview stays.
             validBitmap ?: return@observe
-            (binding() as WidgetConfigBinding).ivWClock.setImageBitmap(validBitmap)
+            (binding() as WidgetConfigBinding).clockImage.setImageBitmap(validBitmap)
         }
         (binding() as WidgetConfigBinding).btnSettings.setOnClickListener(this)
         (binding() as WidgetConfigBinding).btnDone.setOnClickListener(this)
@@ -42,8 +42,8 @@ class WidgetConfig1Activity : BaseActivity1(), View.OnClickListener {
 
     override fun refreshState() {
         viewModel.startClock()
-        // The prompt is shown on every refresh until the upgrade is bought.
-        if (!commonRepository.isPremium()) {
+        // The prompt is shown on every refresh until the settings report they are configured.
+        if (!commonRepository.settings.isConfigured()) {
             showPrompt(Clock1Prompt(this))
         }
     }
@@ -63,7 +63,7 @@ class WidgetConfig1Activity : BaseActivity1(), View.OnClickListener {
                 }
                 // Runs whether or not a result was set, so existing widgets redraw with the
                 // current settings.
-                ClockGeometry.update(this)
+                ClockGeometry.updateWidget(this)
                 finish()
             }
             R.id.btnCancel -> finish()

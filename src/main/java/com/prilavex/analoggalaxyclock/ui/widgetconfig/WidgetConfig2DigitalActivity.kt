@@ -32,7 +32,7 @@ class WidgetConfig2DigitalActivity : BaseActivity2(), View.OnClickListener {
             // Null or recycled bitmaps are ignored, since drawing a recycled bitmap fails; the
             // last good frame stays visible.
             validBitmap ?: return@observe
-            (binding() as WidgetConfigBinding).ivWClock.setImageBitmap(validBitmap)
+            (binding() as WidgetConfigBinding).clockImage.setImageBitmap(validBitmap)
         }
         (binding() as WidgetConfigBinding).btnSettings.setOnClickListener(this)
         (binding() as WidgetConfigBinding).btnDone.setOnClickListener(this)
@@ -41,8 +41,8 @@ class WidgetConfig2DigitalActivity : BaseActivity2(), View.OnClickListener {
 
     override fun refreshState() {
         viewModel.initClock()
-        // Repeats on each refresh until the upgrade is bought.
-        if (!commonRepository.isPremium()) {
+        // Repeats on each refresh until the settings report they are configured.
+        if (!commonRepository.settings.isConfigured()) {
             showPrompt(Clock2Prompt(this))
         }
     }
@@ -61,7 +61,7 @@ class WidgetConfig2DigitalActivity : BaseActivity2(), View.OnClickListener {
                     }
                 }
                 // The widget update happens even when no result was set.
-                ClockGeometry.update(this)
+                ClockGeometry.updateWidget(this)
                 finish()
             }
             R.id.btnCancel -> finish()

@@ -32,7 +32,7 @@ class WidgetConfig3Activity : BaseActivity3(), View.OnClickListener {
             // Skips null and recycled bitmaps, which cannot be drawn, keeping the last valid
             // preview.
             validBitmap ?: return@observe
-            (binding() as WidgetConfigBinding).ivWClock.setImageBitmap(validBitmap)
+            (binding() as WidgetConfigBinding).clockImage.setImageBitmap(validBitmap)
         }
         (binding() as WidgetConfigBinding).btnSettings.setOnClickListener(this)
         (binding() as WidgetConfigBinding).btnDone.setOnClickListener(this)
@@ -41,8 +41,8 @@ class WidgetConfig3Activity : BaseActivity3(), View.OnClickListener {
 
     override fun refreshState() {
         viewModel.initClock()
-        // The prompt returns on every refresh until the upgrade is bought.
-        if (!commonRepository.isPremium()) {
+        // The prompt returns on every refresh until the settings report they are configured.
+        if (!commonRepository.settings.isConfigured()) {
             showPrompt(Clock3Prompt(this))
         }
     }
@@ -61,7 +61,7 @@ class WidgetConfig3Activity : BaseActivity3(), View.OnClickListener {
                     }
                 }
                 // Refreshes widgets regardless of whether a result was set.
-                ClockGeometry.update(this)
+                ClockGeometry.updateWidget(this)
                 finish()
             }
             R.id.btnCancel -> finish()

@@ -36,7 +36,7 @@ class WidgetConfig4Activity : BaseActivity4<WidgetConfigBinding>(), View.OnClick
         // screen instead.
         viewModel.bitmap.observe(this) { bitmap ->
             bitmap?.takeIf { !it.isRecycled }?.let { notifNotNullBitmap ->
-                binding.ivWClock.setImageBitmap(notifNotNullBitmap)
+                binding.clockImage.setImageBitmap(notifNotNullBitmap)
             }
         }
 
@@ -50,7 +50,7 @@ class WidgetConfig4Activity : BaseActivity4<WidgetConfigBinding>(), View.OnClick
         // resources.
         viewModel.initClock()
         // The ad loads only for users whose purchases are not marked ad-free.
-        if (!commonRepository.isPremium()) {
+        if (!commonRepository.purchases.isAdFree()) {
             showAd(AdLoader4(this))
         }
     }
@@ -78,7 +78,7 @@ class WidgetConfig4Activity : BaseActivity4<WidgetConfigBinding>(), View.OnClick
                     setResult(RESULT_OK, resultValue)
                 }
                 // The widget is redrawn before finish so it reflects any settings changed here.
-                ClockGeometry.update(this)
+                ClockGeometry.updateWidget(this)
                 finish()
             }
 

@@ -36,7 +36,7 @@ class WidgetConfig6Activity : BaseActivity6<WidgetConfigBinding>(), View.OnClick
         // screen instead.
         viewModel.bitmapLiveData.observe(this) { bitmap ->
             bitmap?.takeIf { !it.isRecycled }?.let { notifNotNullBitmap ->
-                binding.ivWClock.setImageBitmap(notifNotNullBitmap)
+                binding.clockImage.setImageBitmap(notifNotNullBitmap)
             }
         }
 
@@ -49,7 +49,7 @@ class WidgetConfig6Activity : BaseActivity6<WidgetConfigBinding>(), View.OnClick
         // The clock is started on every start because onDestroy stops it.
         viewModel.startClock()
         // The ad loads only for users whose purchases are not marked ad-free.
-        if (!commonRepository.isPremium()) {
+        if (!commonRepository.purchases.isAdFree()) {
             showAd(AdLoader6(this))
         }
     }
@@ -77,7 +77,7 @@ class WidgetConfig6Activity : BaseActivity6<WidgetConfigBinding>(), View.OnClick
                     setResult(RESULT_OK, resultValue)
                 }
                 // The widget is redrawn before finish so it reflects any settings changed here.
-                ClockGeometry.update(this)
+                ClockGeometry.updateWidget(this)
                 finish()
             }
 

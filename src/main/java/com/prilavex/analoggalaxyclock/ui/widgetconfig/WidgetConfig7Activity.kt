@@ -10,7 +10,7 @@ import com.prilavex.analoggalaxyclock.R
 import app.clock.binding.WidgetConfigBinding
 import javax.inject.Inject
 import repository.CommonRepository
-import input.ClockGeometry
+import utils.ClockGeometry
 import viewmodels.Clock7ViewModel
 
 /**
@@ -37,7 +37,7 @@ class WidgetConfig7Activity : ActivityBase7<WidgetConfigBinding>(), View.OnClick
                         // A recycled bitmap cannot be drawn, so it is skipped and the previous
                         // frame stays on screen.
                         if (!it.isRecycled) {
-                            ivWClock.setImageBitmap(it)
+                            clockImage.setImageBitmap(it)
                         }
                     }
                 }
@@ -55,7 +55,7 @@ class WidgetConfig7Activity : ActivityBase7<WidgetConfigBinding>(), View.OnClick
         // Started here and stopped in onDestroy, so the preview keeps updating only while this
         // screen exists.
         viewModel.startClock()
-        if (!commonRepository.isPremium()) showAd(ActivityBase7Callback(this))
+        if (!commonRepository.preferences.isAdFree()) showAd(ActivityBase7Callback(this))
     }
 
     override fun createBinding() = WidgetConfigBinding.inflate(layoutInflater)
@@ -75,7 +75,7 @@ class WidgetConfig7Activity : ActivityBase7<WidgetConfigBinding>(), View.OnClick
                 }
                 // Runs before finish so placed widgets redraw with the current settings once the
                 // screen closes.
-                ClockGeometry.update(this)
+                ClockGeometry.updateWidgets(this)
                 finish()
             }
 

@@ -10,7 +10,7 @@ import com.prilavex.analoggalaxyclock.R
 import app.clock.binding.WidgetConfigBinding
 import javax.inject.Inject
 import repository.CommonRepository
-import input.ClockGeometry
+import utils.ClockGeometry
 import viewmodels.Clock8MinimalViewModel
 
 /**
@@ -37,7 +37,7 @@ class WidgetConfig8MinimalActivity : ActivityBase8<WidgetConfigBinding>(), View.
                         // Drawing a recycled bitmap fails, so such frames are ignored and the last
                         // good frame stays visible.
                         if (!it.isRecycled) {
-                            ivWClock.setImageBitmap(it)
+                            clockImage.setImageBitmap(it)
                         }
                     }
                 }
@@ -54,7 +54,7 @@ class WidgetConfig8MinimalActivity : ActivityBase8<WidgetConfigBinding>(), View.
     override fun loadData() {
         // Paired with stopClock in onDestroy, so preview updates end when the screen is destroyed.
         viewModel.startClock()
-        if (!commonRepository.isPremium()) showAd(ActivityBase8Callback(this))
+        if (!commonRepository.preferences.isAdFree()) showAd(ActivityBase8Callback(this))
     }
 
     override fun createBinding() = WidgetConfigBinding.inflate(layoutInflater)
@@ -74,7 +74,7 @@ class WidgetConfig8MinimalActivity : ActivityBase8<WidgetConfigBinding>(), View.
                 }
                 // Refreshes existing widgets before the screen closes, so they pick up the chosen
                 // settings.
-                ClockGeometry.update(this)
+                ClockGeometry.updateWidgets(this)
                 finish()
             }
 

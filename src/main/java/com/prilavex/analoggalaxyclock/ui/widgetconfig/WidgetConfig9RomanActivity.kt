@@ -10,7 +10,7 @@ import com.prilavex.analoggalaxyclock.R
 import app.clock.binding.WidgetConfigBinding
 import javax.inject.Inject
 import repository.CommonRepository
-import input.ClockGeometry
+import utils.ClockGeometry
 import viewmodels.Clock9RomanViewModel
 
 /**
@@ -37,7 +37,7 @@ class WidgetConfig9RomanActivity : ActivityBase9<WidgetConfigBinding>(), View.On
                         // Recycled bitmaps can no longer be drawn, so they are skipped rather than
                         // handed to the image view.
                         if (!it.isRecycled) {
-                            ivWClock.setImageBitmap(it)
+                            clockImage.setImageBitmap(it)
                         }
                     }
                 }
@@ -55,7 +55,7 @@ class WidgetConfig9RomanActivity : ActivityBase9<WidgetConfigBinding>(), View.On
         // The clock runs from here until onDestroy calls stopClock, which ties preview updates to
         // this screen's lifetime.
         viewModel.startClock()
-        if (!commonRepository.isPremium()) showAd(ActivityBase9Callback(this))
+        if (!commonRepository.preferences.isAdFree()) showAd(ActivityBase9Callback(this))
     }
 
     override fun createBinding() = WidgetConfigBinding.inflate(layoutInflater)
@@ -75,7 +75,7 @@ class WidgetConfig9RomanActivity : ActivityBase9<WidgetConfigBinding>(), View.On
                 }
                 // Updates widgets before finishing, so the new settings show as soon as the screen
                 // closes.
-                ClockGeometry.update(this)
+                ClockGeometry.updateWidgets(this)
                 finish()
             }
 

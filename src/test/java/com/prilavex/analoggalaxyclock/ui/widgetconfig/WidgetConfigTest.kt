@@ -66,7 +66,7 @@ class WidgetConfigTest(private val screen: Class<out AppCompatActivity>) {
     @After
     fun close() = opened.forEach { it.pause().stop().destroy() }
 
-    /** Some frame of the preview within two seconds has a drawn (not transparent) pixel. */
+    /** Some frame of the preview within two seconds is a fifth drawn: a dial, not just a seconds hand or nothing. */
     private fun previewShowsFace(activity: Activity): Boolean {
         val image = activity.findViewById<ImageView>(R.id.ivWClock)
         val end = System.currentTimeMillis() + 2000
@@ -76,7 +76,7 @@ class WidgetConfigTest(private val screen: Class<out AppCompatActivity>) {
             val frame = (image.drawable as? BitmapDrawable)?.bitmap?.takeIf { !it.isRecycled } ?: continue
             val copy = frame.copy(Bitmap.Config.ARGB_8888, false)
             val pixels = IntArray(copy.width * copy.height).also { copy.getPixels(it, 0, copy.width, 0, 0, copy.width, copy.height) }
-            if (pixels.any { it ushr 24 != 0 }) return true
+            if (pixels.count { it ushr 24 != 0 } > pixels.size / 5) return true
         }
         return false
     }
