@@ -10,6 +10,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
+import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig0Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock0Widget
 import java.util.Calendar
 import input.ClockGeometry
@@ -65,7 +66,7 @@ class Clock0WidgetUpdate(private val widget: Clock0Widget, private val context: 
             runCatching {
                 val remoteView = RemoteViews(context.packageName, R.layout.widget)
 
-                val config = Intent().setClassName(context, "com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig0Activity").apply {
+                val config = Intent(context, WidgetConfig0Activity::class.java).apply {
                     action = "widget_setting_action"
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                 }

@@ -10,6 +10,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
+import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig1Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock1Widget
 import java.util.Calendar
 import input.ClockGeometry
@@ -62,7 +63,7 @@ class Clock1WidgetUpdate(private val widget: Clock1Widget,private val context: C
             runCatching {
                 val remoteView = RemoteViews(context.packageName, R.layout.widget)
 
-                val config = Intent().setClassName(context, "com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig1Activity").apply {
+                val config = Intent(context, WidgetConfig1Activity::class.java).apply {
                     action = "widget_setting_action"
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                 }

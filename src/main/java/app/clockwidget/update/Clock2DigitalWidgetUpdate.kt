@@ -10,6 +10,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
+import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig2DigitalActivity
 import com.prilavex.analoggalaxyclock.widgets.Clock2DigitalWidget
 import java.util.Calendar
 import input.ClockGeometry
@@ -54,7 +55,7 @@ class Clock2DigitalWidgetUpdate(private val widget: Clock2DigitalWidget, private
             runCatching {
                 val remoteView = RemoteViews(context.packageName, R.layout.widget)
 
-                val config = Intent().setClassName(context, "com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig2DigitalActivity").apply {
+                val config = Intent(context, WidgetConfig2DigitalActivity::class.java).apply {
                     action = "widget_setting_action"
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)
                 }

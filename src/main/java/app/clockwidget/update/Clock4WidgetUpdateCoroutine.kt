@@ -10,6 +10,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
+import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig4Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock4Widget
 import input.ClockGeometry
 import java.util.Calendar
@@ -62,7 +63,7 @@ class Clock4WidgetUpdateCoroutine(
         // Each widget id is wrapped separately, so one failing update does not skip the remaining
         // ids.
         for (appWidgetId in appWidgetManager.getAppWidgetIds(componentName)) runCatching {
-            val intent = Intent().setClassName(context, "com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig4Activity")
+            val intent = Intent(context, WidgetConfig4Activity::class.java)
             intent.action = "widget_setting_action"
             // The extra tells the config screen which widget instance was tapped.
             intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId)

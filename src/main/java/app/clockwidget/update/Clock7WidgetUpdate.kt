@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
+import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig7Activity
 import com.prilavex.analoggalaxyclock.widgets.Clock7Widget
 import kotlinx.coroutines.CoroutineScope
 import input.ClockGeometry
@@ -67,7 +68,7 @@ class Clock7WidgetUpdate(
             // Each widget has its own runCatching, so one failing id does not stop the others from
             // updating.
             runCatching {
-                val intent = Intent().setClassName(context, "com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig7Activity").apply {
+                val intent = Intent(context, WidgetConfig7Activity::class.java).apply {
                     action = "widget_setting_action"
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
                 }

@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
+import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig8MinimalActivity
 import com.prilavex.analoggalaxyclock.widgets.Clock8MinimalWidget
 import kotlinx.coroutines.CoroutineScope
 import input.ClockGeometry
@@ -71,7 +72,7 @@ class Clock8MinimalWidgetUpdate(
         for (widgetId in appWidgetManager.getAppWidgetIds(componentName)) {
             // Failures are caught per widget id, so one bad update leaves the rest untouched.
             runCatching {
-                val intent = Intent().setClassName(context, "com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig8MinimalActivity").apply {
+                val intent = Intent(context, WidgetConfig8MinimalActivity::class.java).apply {
                     action = "widget_setting_action"
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
                 }

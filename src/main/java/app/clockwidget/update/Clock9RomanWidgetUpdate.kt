@@ -9,6 +9,7 @@ import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
+import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig9RomanActivity
 import com.prilavex.analoggalaxyclock.widgets.Clock9RomanWidget
 import kotlinx.coroutines.CoroutineScope
 import input.ClockGeometry
@@ -64,7 +65,7 @@ class Clock9RomanWidgetUpdate(
         for (widgetId in appWidgetManager.getAppWidgetIds(componentName)) {
             // The per-id runCatching keeps one failing widget from blocking updates to the rest.
             runCatching {
-                val intent = Intent().setClassName(context, "com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig9RomanActivity").apply {
+                val intent = Intent(context, WidgetConfig9RomanActivity::class.java).apply {
                     action = "widget_setting_action"
                     putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, widgetId)
                 }
