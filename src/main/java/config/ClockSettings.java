@@ -65,9 +65,6 @@ public class ClockSettings {
     // What the faces show
     public boolean getShowSecond() { return b("showSecond", true); }
     public void setShowSecond(boolean v) { store.putBoolean("showSecond", v); }
-    /** The seconds setting as the preview view models read it. */
-    public boolean getShowHands() { return getShowSecond(); }
-    public boolean getHasSecondHand() { return getShowSecond(); }
     public boolean getShowTailHand() { return b("showTailHand", true); }
     public void setShowTailHand(boolean v) { store.putBoolean("showTailHand", v); }
     public boolean getShowHandMarker() { return b("showHandMarker", true); }

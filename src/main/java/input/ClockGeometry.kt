@@ -62,12 +62,8 @@ object ClockGeometry {
         ContextCompat.startForegroundService(context, Intent(context, WidgetAndScreenSaverService::class.java))
     }
 
-    // The configuration screens' Done and the preview view models call these under other names.
+    // The configuration screens' Done calls update under these names.
     fun saveConfig(context: Context) = update(context)
 
     fun updateWidget(context: Context) = update(context)
-
-    fun scaledSize(side: Int, settings: ClockSettings): Int = dialSize(side, settings)
-
-    fun iconSize(app: Application): Int = clockSize(app)
 }

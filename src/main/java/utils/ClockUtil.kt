@@ -10,9 +10,4 @@ class ClockUtil {
         if (bitmap == null || bitmap.isRecycled) return
         canvas?.drawBitmap(bitmap, cx - bitmap.width / 2f, cy - bitmap.height / 2f, null)
     }
-
-    // The preview view models composite under these names.
-    fun drawFace(canvas: Canvas?, bitmap: Bitmap?, cx: Float, cy: Float) = drawBackground(canvas, bitmap, cx, cy)
-
-    fun drawHands(canvas: Canvas?, bitmap: Bitmap?, cx: Float, cy: Float) = drawBackground(canvas, bitmap, cx, cy)
 }

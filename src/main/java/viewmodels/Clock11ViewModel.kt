@@ -12,8 +12,8 @@ import androidx.lifecycle.MutableLiveData
 import input.ClockGeometry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.isActive
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
@@ -51,8 +51,9 @@ class Clock11ViewModel(
     }
 
     fun startClock() {
-        // A loop already drawing keeps its bitmaps; a second one would draw into them too.
+        // A loop already running keeps drawing; a second one would draw into the same bitmap.
         if (clockJob?.isActive == true) return
+        lastMinute = -1 // the new dial bitmap is empty: the first frame draws the dial
         app.getSharedPreferences(app.packageName, Context.MODE_PRIVATE)
             .registerOnSharedPreferenceChangeListener(this)
         faceBitmap = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888)
@@ -100,7 +101,7 @@ class Clock11ViewModel(
     }
 
     fun stopClock() {
-        // Ends the loop, after the frame it is drawing, before its bitmaps are recycled.
+        // The loop finishes its frame first: a frame drawing into a recycled bitmap crashes.
         runBlocking { clockJob?.cancelAndJoin() }
         // Detach the bitmap from the canvas
         canvas?.setBitmap(null)

@@ -12,8 +12,8 @@ import input.ClockGeometry
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.isActive
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
@@ -51,8 +51,9 @@ class Clock2DigitalViewModel(
     }
 
     fun initClock() {
-        // A loop already drawing keeps its bitmaps; a second one would draw into them too.
+        // A loop already running keeps drawing; a second one would draw into the same bitmap.
         if (job?.isActive == true) return
+        lastMinute = -1 // the new dial bitmap is empty: the first frame draws the dial
         application.getSharedPreferences(application.packageName, Context.MODE_PRIVATE)
             .registerOnSharedPreferenceChangeListener(this)
 
@@ -103,7 +104,7 @@ class Clock2DigitalViewModel(
     }
 
     fun release() {
-        // Ends the loop, after the frame it is drawing, before its bitmaps are recycled.
+        // The loop finishes its frame first: a frame drawing into a recycled bitmap crashes.
         runBlocking { job?.cancelAndJoin() }
         // The bitmap is detached from the canvas before it is recycled.
         canvas?.setBitmap(null)

@@ -13,8 +13,8 @@ import input.ClockGeometry
 import java.util.Calendar
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.isActive
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
@@ -52,8 +52,9 @@ class Clock3ViewModel(
     }
 
     fun initClock() {
-        // A loop already drawing keeps its bitmaps; a second one would draw into them too.
+        // A loop already running keeps drawing; a second one would draw into the same bitmap.
         if (job?.isActive == true) return
+        lastMinute = -1 // the new dial bitmap is empty: the first frame draws the dial
         application.getSharedPreferences(application.packageName, Context.MODE_PRIVATE)
             .registerOnSharedPreferenceChangeListener(this)
 
@@ -110,7 +111,7 @@ class Clock3ViewModel(
     }
 
     fun release() {
-        // Ends the loop, after the frame it is drawing, before its bitmaps are recycled.
+        // The loop finishes its frame first: a frame drawing into a recycled bitmap crashes.
         runBlocking { job?.cancelAndJoin() }
         // The bitmap is detached from the canvas before it is recycled.
         canvas?.setBitmap(null)

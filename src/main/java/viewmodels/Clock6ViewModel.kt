@@ -13,8 +13,8 @@ import androidx.lifecycle.viewModelScope
 import input.ClockGeometry
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
-import kotlinx.coroutines.isActive
 import kotlinx.coroutines.cancelAndJoin
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import kotlinx.coroutines.yield
@@ -45,9 +45,10 @@ class Clock6ViewModel(
         lastMinute = -1
     }
 
-    fun initClock() {
-        // A loop already drawing keeps its bitmaps; a second one would draw into them too.
+    fun startClock() {
+        // A loop already running keeps drawing; a second one would draw into the same bitmap.
         if (clockJob?.isActive == true) return
+        lastMinute = -1 // the new dial bitmap is empty: the first frame draws the dial
         application.getSharedPreferences(
             application.packageName,
             Context.MODE_PRIVATE
@@ -111,8 +112,8 @@ class Clock6ViewModel(
         }
     }
 
-    fun release() {
-        // Ends the loop, after the frame it is drawing, before its bitmaps are recycled.
+    fun stopClock() {
+        // The loop finishes its frame first: a frame drawing into a recycled bitmap crashes.
         runBlocking { clockJob?.cancelAndJoin() }
         canvas?.setBitmap(null)
 
@@ -126,9 +127,4 @@ class Clock6ViewModel(
 
         clockJob?.cancel(null)
     }
-
-    // The screens and previews start and stop the clock under these names.
-    fun startClock() = initClock()
-
-    fun stopClock() = release()
 }

@@ -164,7 +164,4 @@ class Clock2DigitalRenderer(
             }
         }
     }
-
-    // The preview view models call the dial method under this name.
-    fun drawDial(context: Context, bitmap: Bitmap?, box: Int) = drawFace(context, bitmap, box)
 }

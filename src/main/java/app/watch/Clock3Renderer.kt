@@ -217,9 +217,4 @@ class Clock3Renderer(
             overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
         }
     }
-
-    // The preview view models call the dial and seconds methods under these names.
-    fun drawDial(context: Context, bitmap: Bitmap?, box: Int) = drawFace(context, bitmap, box)
-
-    fun drawHands(canvas: Canvas?, box: Int, cx: Float, cy: Float) = drawSecondHand(canvas, box, cx, cy)
 }

@@ -254,9 +254,4 @@ class Clock4Renderer(
         } catch (e: Exception) {
         }
     }
-
-    // The preview view models call the dial and seconds methods under these names.
-    fun drawDial(context: Context, bitmap: Bitmap?, box: Int) = drawFace(context, bitmap, box)
-
-    fun drawHands(canvas: Canvas?, box: Int, cx: Float, cy: Float) = drawSecondHand(canvas, box, cx, cy)
 }

@@ -252,9 +252,4 @@ internal class Clock8MinimalRenderer(
             }
         }
     }
-
-    // The preview view models call the dial and seconds methods under these names.
-    fun drawDial(context: Context, bitmap: Bitmap?, box: Int) = drawFace(context, bitmap, box)
-
-    fun drawHands(canvas: Canvas?, box: Int, cx: Float, cy: Float) = drawSecondHand(canvas, box, cx, cy)
 }
