@@ -136,4 +136,9 @@ public class ClockSettings {
     public void setInterval50Minute(boolean v) { store.putBoolean("interval50Minute", v); }
     public boolean getInterval1Hour() { return b("interval1Hour", true); }
     public void setInterval1Hour(boolean v) { store.putBoolean("interval1Hour", v); }
+
+    /** The bought upgrade (the repository's isPremium()) as the widget configuration screens read it. */
+    public boolean isPurchased() { return store.isPremium(); }
+    public boolean isConfigured() { return store.isPremium(); }
+    public boolean isAdFree() { return store.isPremium(); }
 }

@@ -61,4 +61,9 @@ object ClockGeometry {
     fun update(context: Context) {
         ContextCompat.startForegroundService(context, Intent(context, WidgetAndScreenSaverService::class.java))
     }
+
+    // The configuration screens' Done calls update under these names.
+    fun saveConfig(context: Context) = update(context)
+
+    fun updateWidget(context: Context) = update(context)
 }
