@@ -38,7 +38,6 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.core.net.toUri
 import androidx.core.widget.NestedScrollView
 
-import com.applovin.impl.yw
 import com.flask.colorpicker.ColorPickerView
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import com.google.android.material.button.MaterialButton
@@ -586,8 +585,8 @@ class SettingsFragment : BaseFragment<ClockSettingsBinding>(), View.OnClickListe
                 // Dragging on the timer view updates the start and end labels through timeBinding.
                 // btnSave's listener gets the binding and the dialog so it can read the labels and
                 // close the dialog.
-                mTimeSelectionView.setOnTimeChangedListener(TimeChangeListener(timeBinding))
-                btnSave.setOnClickListener(yw(this, timeBinding, mAlertDialog, 1))
+                mTimeSelectionView.setOnTimeChangedListener(TimerLabelListener(timeBinding))
+                btnSave.setOnClickListener(TimeWindowSaveListener(this, timeBinding, mAlertDialog))
                 btnCancel.setOnClickListener { mAlertDialog.dismiss() }
 
                 mAlertDialog.show()

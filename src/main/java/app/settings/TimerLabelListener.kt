@@ -1,17 +1,17 @@
 package app.settings
 
-import app.clock.binding.TimerLabelBinding
+import databinding.TimeSelectionBinding
 import com.prilavex.analoggalaxyclock.widget.CircleAlarmTimerView
 
 /**
  * Copies the timer view's starting and ending times into the two labels whenever they change.
  */
-internal class TimerLabelListener(private val binding: TimerLabelBinding) : CircleAlarmTimerView.Listener {
+internal class TimerLabelListener(private val binding: TimeSelectionBinding) : CircleAlarmTimerView.Listener {
     override fun onStartingTimeChanged(starting: String) {
-        binding.startingLabel.text = starting
+        binding.tvStartTime.text = starting
     }
 
     override fun onEndingTimeChanged(ending: String) {
-        binding.endingLabel.text = ending
+        binding.tvEndTime.text = ending
     }
 }

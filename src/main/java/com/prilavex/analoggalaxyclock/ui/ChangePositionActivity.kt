@@ -1,0 +1,27 @@
+package com.prilavex.analoggalaxyclock.ui
+
+import android.os.Bundle
+import androidx.activity.viewModels
+import androidx.appcompat.app.AppCompatActivity
+import com.prilavex.analoggalaxyclock.widget.ViewClock
+import viewmodels.ChangePositionViewModel
+
+/**
+ * The clock alone on the screen; the user drags it where it should stand (ViewClock stores the
+ * position). The view model's ticks redraw it. Leaving returns to the main screen.
+ */
+class ChangePositionActivity : AppCompatActivity() {
+    private val viewModel: ChangePositionViewModel by viewModels { viewModelFactory(this) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val clock = ViewClock(this)
+        setContentView(clock)
+        viewModel.position.observe(this) { clock.invalidate() }
+    }
+
+    override fun finish() {
+        returnToMainScreen(this)
+        super.finish()
+    }
+}

@@ -1,0 +1,52 @@
+package com.prilavex.analoggalaxyclock.ui
+
+import android.app.Activity
+import android.os.Bundle
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import androidx.appcompat.app.AppCompatActivity
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import app.clock.binding.ImageItemBinding
+import com.prilavex.analoggalaxyclock.R
+
+/**
+ * The dial backgrounds to choose from, one row each; a tap stores it as the dial background
+ * (planetIcon) and leaves, back to the main screen.
+ */
+class DialBackgroundChangeActivity : AppCompatActivity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        val repository = commonRepository(this)
+        val list = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
+        list.addView(AppCompatTextView(this).apply { text = "Choose the dial background"; setPadding(32, 32, 32, 16) })
+        for (image in BACKGROUNDS) {
+            val root = layoutInflater.inflate(R.layout.item_dial_background, list, false) as ConstraintLayout
+            val row = ImageItemBinding(root, root.findViewById<AppCompatImageView>(R.id.icon))
+            row.icon.setImageResource(image)
+            row.root.setOnClickListener {
+                repository.settings.setPlanetIcon(image)
+                repository.settings.commit()
+                settingsChanged()
+                finish()
+            }
+            list.addView(row.root)
+        }
+        setContentView(ScrollView(this).apply { addView(list) })
+    }
+
+    override fun finish() {
+        returnToMainScreen(this)
+        super.finish()
+    }
+
+    companion object {
+        val BACKGROUNDS = intArrayOf(R.drawable.dial_background, R.drawable.planet_red, R.drawable.planet_blue, R.drawable.planet_green)
+    }
+}
+
+/** The launcher's screen, which the settings screen closed when it opened this one. */
+internal fun returnToMainScreen(activity: Activity) {
+    activity.packageManager.getLaunchIntentForPackage(activity.packageName)?.let(activity::startActivity)
+}
