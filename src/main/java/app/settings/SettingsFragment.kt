@@ -696,7 +696,7 @@ class SettingsFragment : BaseFragment<ClockSettingsBinding>(), View.OnClickListe
     }
 
 
-    override fun onDialogResult(which: Int) {
+    override fun onResult(which: Int) {
 
     }
 
