@@ -36,6 +36,9 @@ public class ClockSettings {
 
     public void commit() { store.commit(); }
 
+    /** Every setting back to its default with the next commit. */
+    public void reset() { store.clear(); }
+
     private int i(String key, int def) { return store.getInt(key, def); }
 
     private boolean b(String key, boolean def) { return store.getBoolean(key, def); }

@@ -17,6 +17,9 @@ public interface PreferenceStore {
 
     void putString(String key, String value);
 
+    /** Drops every stored value but the purchase, from the next commit on. */
+    void clear();
+
     /** Writes every pending put. */
     void commit();
 

@@ -30,6 +30,12 @@ public class SharedPreferenceStore implements PreferenceStore {
     @Override public void putString(String key, String value) { editor().putString(key, value); }
 
     @Override
+    public synchronized void clear() {
+        editor().clear();
+        if (isPremium()) editor.putBoolean(PURCHASE_KEY, true);
+    }
+
+    @Override
     public synchronized void commit() {
         if (editor != null) editor.commit();
         editor = null;
