@@ -1,5 +1,6 @@
 package app.settings
 
+import android.content.Context
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.MenuItem
@@ -7,10 +8,13 @@ import android.view.View
 import android.view.ViewGroup
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
+import app.di.AppComponent
+import holder.ComponentHolder
 
 /**
  * A screen built from one view binding: [inflateBinding] makes it, then [bindListeners] and
- * [updateViews] run once the view exists.
+ * [updateViews] run once the view exists. Its dependencies come from the app's graph on attach
+ * (the settings screen's commonRepository).
  */
 abstract class BaseFragment<T : ViewBinding> : Fragment() {
     private var viewBinding: T? = null
@@ -22,6 +26,11 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
     /** Runs after the views' saved state is back. */
     open fun onViewStateRestored() {}
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        ((context.applicationContext as ComponentHolder).component as AppComponent).injectSettingsFragment(this as SettingsFragment)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflateBinding(inflater, container).also { viewBinding = it }.root

@@ -49,14 +49,14 @@ import com.prilavex.analoggalaxyclock.widget.CircleAlarmTimerView
 import com.prilavex.analoggalaxyclock.widget.CircularTextView
 import app.ads.AdController
 import ads.AdType
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import app.clock.binding.ClockSettingsBinding
 import databinding.TimeSelectionBinding
 import app.func.Func0
-import events.SettingsEvents
+import settings.SettingsEvents
 import listeners.AdResultListener
 import repository.CommonRepository
-import utils.ClockGeometry
+import input.ClockGeometry
 
 /**
  * Settings screen for the clock. This one object is the listener for buttons, seek bar, radio
@@ -692,7 +692,7 @@ class SettingsFragment : BaseFragment<ClockSettingsBinding>(), View.OnClickListe
         synchronized(repository) {
             repository.input.commit()
         }
-        EventDispatcher.getDefault().post(SettingsEvents.SettingChanged)
+        EventBus.getDefault().post(SettingsEvents.SettingChanged)
     }
 
 

@@ -3,6 +3,7 @@ package com.prilavex.analoggalaxyclock.ui
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import app.di.ViewModelFactory
 import com.prilavex.analoggalaxyclock.widget.ViewClock
 import viewmodels.ChangePositionViewModel
 
@@ -11,7 +12,7 @@ import viewmodels.ChangePositionViewModel
  * position). The view model's ticks redraw it. Leaving returns to the main screen.
  */
 class ChangePositionActivity : AppCompatActivity() {
-    private val viewModel: ChangePositionViewModel by viewModels { viewModelFactory(this) }
+    private val viewModel: ChangePositionViewModel by viewModels { ViewModelFactory.of(this) }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

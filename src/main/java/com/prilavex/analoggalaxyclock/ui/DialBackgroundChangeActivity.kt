@@ -9,6 +9,11 @@ import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.clock.binding.ImageItemBinding
+import app.di.AppComponent
+import holder.ComponentHolder
+import org.greenrobot.eventbus.EventBus
+import repository.CommonRepository
+import settings.SettingsEvents
 import com.prilavex.analoggalaxyclock.R
 
 /**
@@ -18,7 +23,7 @@ import com.prilavex.analoggalaxyclock.R
 class DialBackgroundChangeActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        val repository = commonRepository(this)
+        val repository = ((application as ComponentHolder).component as AppComponent).dependencies.get() as CommonRepository
         val list = LinearLayout(this).apply { orientation = LinearLayout.VERTICAL }
         list.addView(AppCompatTextView(this).apply { text = "Choose the dial background"; setPadding(32, 32, 32, 16) })
         for (image in BACKGROUNDS) {
@@ -28,7 +33,7 @@ class DialBackgroundChangeActivity : AppCompatActivity() {
             row.root.setOnClickListener {
                 repository.settings.setPlanetIcon(image)
                 repository.settings.commit()
-                settingsChanged()
+                EventBus.getDefault().post(SettingsEvents.SettingChanged)
                 finish()
             }
             list.addView(row.root)

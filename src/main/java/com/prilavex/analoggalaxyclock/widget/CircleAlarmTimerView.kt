@@ -9,7 +9,12 @@ import android.graphics.RectF
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
-import repository.AppDependencies
+import app.di.ActivityModule
+import app.di.AppComponent
+import app.di.ViewHolder
+import app.di.ViewModule
+import holder.ComponentHolder
+import repository.CommonRepository
 import java.util.Locale
 import kotlin.math.PI
 import kotlin.math.atan2
@@ -30,7 +35,7 @@ class CircleAlarmTimerView @JvmOverloads constructor(context: Context, attrs: At
         fun onEndingTimeChanged(ending: String)
     }
 
-    lateinit var appSettings: AppDependencies
+    lateinit var appSettings: CommonRepository
     private var listener: Listener? = null
     private var start = 8 * 60
     private var end = 22 * 60
@@ -41,7 +46,10 @@ class CircleAlarmTimerView @JvmOverloads constructor(context: Context, attrs: At
     private val oval = RectF()
 
     init {
-        injectViews(this)
+        if (!isInEditMode) {
+            val graph = (context.applicationContext as ComponentHolder).component as AppComponent
+            ViewHolder(graph, ActivityModule(), ViewModule()).view(this).build().injectCircleAlarmTimerView(this)
+        }
         if (::appSettings.isInitialized) {
             start = minutes(appSettings.input.startTime) ?: start
             end = minutes(appSettings.input.endTime) ?: end

@@ -8,7 +8,14 @@ import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
 import input.ClockGeometry
-import repository.AppDependencies
+import app.di.ActivityModule
+import app.di.AppComponent
+import app.di.ViewHolder
+import app.di.ViewModule
+import holder.ComponentHolder
+import org.greenrobot.eventbus.EventBus
+import repository.CommonRepository
+import settings.SettingsEvents
 import kotlin.math.min
 import kotlin.math.roundToInt
 
@@ -17,7 +24,7 @@ import kotlin.math.roundToInt
  * where it is let go is stored as the new position (percent of the view's width and height).
  */
 class ViewClock @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
-    lateinit var appSettings: AppDependencies
+    lateinit var appSettings: CommonRepository
     private var dial: Bitmap? = null
     private var drawnMinute = -1L
     private var downX = 0f
@@ -28,7 +35,8 @@ class ViewClock @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     private var centerY = 0f
 
     init {
-        injectViews(this)
+        val graph = (context.applicationContext as ComponentHolder).component as AppComponent
+        ViewHolder(graph, ActivityModule(), ViewModule()).view(this).build().injectViewClock(this)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -60,6 +68,7 @@ class ViewClock @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 settings.setPositionX(((centerX + dragX) * 100 / width).roundToInt().coerceIn(0, 100))
                 settings.setPositionY(((centerY + dragY) * 100 / height).roundToInt().coerceIn(0, 100))
                 settings.commit()
+                EventBus.getDefault().post(SettingsEvents.SettingChanged)
                 dragX = 0f
                 dragY = 0f
             }
