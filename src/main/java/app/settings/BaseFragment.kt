@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import app.di.AppComponent
 import holder.ComponentHolder
+import repository.CommonRepository
 
 /**
  * A screen built from one view binding: [inflateBinding] makes it, then [bindListeners] and
@@ -29,7 +30,8 @@ abstract class BaseFragment<T : ViewBinding> : Fragment() {
 
     override fun onAttach(context: Context) {
         super.onAttach(context)
-        ((context.applicationContext as ComponentHolder).component as AppComponent).injectSettingsFragment(this as SettingsFragment)
+        val graph = (context.applicationContext as ComponentHolder).component as AppComponent
+        (this as SettingsFragment).commonRepository = graph.dependencies.get() as CommonRepository
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =

@@ -1,5 +1,6 @@
 package com.prilavex.analoggalaxyclock.ui
 
+import android.app.Activity
 import android.os.Bundle
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
@@ -25,4 +26,9 @@ class ChangePositionActivity : AppCompatActivity() {
         returnToMainScreen(this)
         super.finish()
     }
+}
+
+/** The launcher's screen, which the settings screen closed when it opened this one. */
+internal fun returnToMainScreen(activity: Activity) {
+    activity.packageManager.getLaunchIntentForPackage(activity.packageName)?.let(activity::startActivity)
 }

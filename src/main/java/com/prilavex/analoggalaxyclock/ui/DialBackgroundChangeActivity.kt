@@ -1,6 +1,5 @@
 package com.prilavex.analoggalaxyclock.ui
 
-import android.app.Activity
 import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.ScrollView
@@ -49,9 +48,4 @@ class DialBackgroundChangeActivity : AppCompatActivity() {
     companion object {
         val BACKGROUNDS = intArrayOf(R.drawable.dial_background, R.drawable.planet_red, R.drawable.planet_blue, R.drawable.planet_green)
     }
-}
-
-/** The launcher's screen, which the settings screen closed when it opened this one. */
-internal fun returnToMainScreen(activity: Activity) {
-    activity.packageManager.getLaunchIntentForPackage(activity.packageName)?.let(activity::startActivity)
 }
