@@ -13,7 +13,9 @@ import app.di.AppComponent
 import app.di.ViewHolder
 import app.di.ViewModule
 import holder.ComponentHolder
+import org.greenrobot.eventbus.EventBus
 import repository.CommonRepository
+import settings.SettingsEvents
 import kotlin.math.min
 import kotlin.math.roundToInt
 
@@ -66,6 +68,7 @@ class ViewClock @JvmOverloads constructor(context: Context, attrs: AttributeSet?
                 settings.setPositionX(((centerX + dragX) * 100 / width).roundToInt().coerceIn(0, 100))
                 settings.setPositionY(((centerY + dragY) * 100 / height).roundToInt().coerceIn(0, 100))
                 settings.commit()
+                EventBus.getDefault().post(SettingsEvents.SettingChanged)
                 dragX = 0f
                 dragY = 0f
             }
