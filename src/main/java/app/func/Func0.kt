@@ -2,6 +2,15 @@ package app.func
 
 import android.content.DialogInterface
 import app.settings.SettingsFragment
+import app.settings.tvBackgroundColor
+import app.settings.tvBatteryColor
+import app.settings.tvBatteryLevelColor
+import app.settings.tvDateColor
+import app.settings.tvDialerNumberColor
+import app.settings.tvDigitalClockColor
+import app.settings.tvLabelColor
+import app.settings.tvMinuteHourColor
+import app.settings.tvSecondColor
 import com.flask.colorpicker.builder.ColorPickerClickListener
 
 /**

@@ -31,293 +31,294 @@ public final class ClockSettingsBinding implements ViewBinding {
      * references as one.
      */
     @NonNull
-    public final Group batteryGroup;
+    public final Group group;
 
     /**
-     * The fifteen option buttons, named by their layout ids in alphabetical order.
+     * The fifteen option buttons form a numbered series; code indexing them by position relies on
+     * this numbering staying contiguous.
      */
     @NonNull
-    public final MaterialButton btnBackGroundColor;
+    public final MaterialButton optionButton1;
 
     @NonNull
-    public final MaterialButton btnBackgroundImage;
+    public final MaterialButton optionButton2;
 
     @NonNull
-    public final MaterialButton btnBatteryColor;
+    public final MaterialButton optionButton3;
 
     @NonNull
-    public final MaterialButton btnBatteryLevelColor;
+    public final MaterialButton optionButton4;
 
     @NonNull
-    public final MaterialButton btnClockAlignAndSize;
+    public final MaterialButton optionButton5;
 
     @NonNull
-    public final MaterialButton btnClockHandStyle;
+    public final MaterialButton optionButton6;
 
     @NonNull
-    public final MaterialButton btnDateColor;
+    public final MaterialButton optionButton7;
 
     @NonNull
-    public final MaterialButton btnDialerNumberColor;
+    public final MaterialButton optionButton8;
 
     @NonNull
-    public final MaterialButton btnDigitalClockColor;
+    public final MaterialButton optionButton9;
 
     @NonNull
-    public final MaterialButton btnLabelColor;
+    public final MaterialButton optionButton10;
 
     @NonNull
-    public final MaterialButton btnMinuteHourColor;
+    public final MaterialButton optionButton11;
 
     @NonNull
-    public final MaterialButton btnResetDefault;
+    public final MaterialButton optionButton12;
 
     @NonNull
-    public final MaterialButton btnSecondColor;
+    public final MaterialButton optionButton13;
 
     @NonNull
-    public final MaterialButton btnSetAlarm;
+    public final MaterialButton optionButton14;
 
     @NonNull
-    public final MaterialButton btnSpeakTimeBetween;
+    public final MaterialButton optionButton15;
 
     /**
-     * The nineteen check boxes, named by their layout ids.
+     * The nineteen check boxes are numbered 1 to 19 with no gaps.
      */
     @NonNull
-    public final AppCompatCheckBox ckDigitalClock;
+    public final AppCompatCheckBox checkBox1;
 
     @NonNull
-    public final AppCompatCheckBox ckShowDate;
+    public final AppCompatCheckBox checkBox2;
 
     @NonNull
-    public final AppCompatCheckBox ckbDialerNumberShow;
+    public final AppCompatCheckBox checkBox3;
 
     @NonNull
-    public final AppCompatCheckBox ckbHideSlideToUnlockLabel;
+    public final AppCompatCheckBox checkBox4;
 
     @NonNull
-    public final AppCompatCheckBox ckbInterval10minute;
+    public final AppCompatCheckBox checkBox5;
 
     @NonNull
-    public final AppCompatCheckBox ckbInterval15minute;
+    public final AppCompatCheckBox checkBox6;
 
     @NonNull
-    public final AppCompatCheckBox ckbInterval1hour;
+    public final AppCompatCheckBox checkBox7;
 
     @NonNull
-    public final AppCompatCheckBox ckbInterval20minute;
+    public final AppCompatCheckBox checkBox8;
 
     @NonNull
-    public final AppCompatCheckBox ckbInterval25minute;
+    public final AppCompatCheckBox checkBox9;
 
     @NonNull
-    public final AppCompatCheckBox ckbInterval30minute;
+    public final AppCompatCheckBox checkBox10;
 
     @NonNull
-    public final AppCompatCheckBox ckbInterval45minute;
+    public final AppCompatCheckBox checkBox11;
 
     @NonNull
-    public final AppCompatCheckBox ckbInterval50minute;
+    public final AppCompatCheckBox checkBox12;
 
     @NonNull
-    public final AppCompatCheckBox ckbInterval5minute;
+    public final AppCompatCheckBox checkBox13;
 
     @NonNull
-    public final AppCompatCheckBox ckbShowBattery;
+    public final AppCompatCheckBox checkBox14;
 
     @NonNull
-    public final AppCompatCheckBox ckbShowHandMarker;
+    public final AppCompatCheckBox checkBox15;
 
     @NonNull
-    public final AppCompatCheckBox ckbShowSecond;
+    public final AppCompatCheckBox checkBox16;
 
     @NonNull
-    public final AppCompatCheckBox ckbShowTailHand;
+    public final AppCompatCheckBox checkBox17;
 
     @NonNull
-    public final AppCompatCheckBox ckbSpeakTime;
+    public final AppCompatCheckBox checkBox18;
 
     @NonNull
-    public final AppCompatCheckBox ckbSpeakTimePeriodically;
+    public final AppCompatCheckBox checkBox19;
 
     @NonNull
-    public final AppCompatEditText edtLabel;
+    public final AppCompatEditText inputText;
 
     @NonNull
-    public final FrameLayout frNativeOne;
+    public final FrameLayout frAdView;
 
     @NonNull
-    public final AppCompatImageView ivCurrentPlanet;
+    public final AppCompatImageView ivCloseSettings;
 
     /**
-     * The screen-saver block and the speak-interval block.
+     * Two separate button rows; the fields keep the layout order of the rows.
      */
     @NonNull
-    public final LinearLayoutCompat llScreenSaverClock;
+    public final LinearLayoutCompat layoutButtons;
 
     @NonNull
-    public final LinearLayoutCompat llSpeakTimeInterval;
+    public final LinearLayoutCompat layoutButtons2;
 
     /**
      * Four radio buttons and three radio groups are kept separately, so which group each button
      * belongs to comes only from the layout.
      */
     @NonNull
-    public final AppCompatRadioButton rb12hr;
+    public final AppCompatRadioButton radioButton1;
 
     @NonNull
-    public final AppCompatRadioButton rb24hr;
+    public final AppCompatRadioButton radioButton2;
 
     @NonNull
-    public final AppCompatRadioButton rbShowOnLock;
+    public final AppCompatRadioButton radioButton3;
 
     @NonNull
-    public final AppCompatRadioButton rbShowOnUnLock;
+    public final AppCompatRadioButton radioButton4;
 
     @NonNull
-    public final RadioGroup rgFont;
+    public final RadioGroup radioGroup;
 
     @NonNull
-    public final RadioGroup rgScreenSaver;
+    public final RadioGroup radioGroup2;
 
     @NonNull
-    public final RadioGroup rgSpeakTimeFormat;
+    public final RadioGroup radioGroup3;
 
     @NonNull
-    public final AppCompatSeekBar sbSize;
+    public final AppCompatSeekBar seekbar;
 
     @NonNull
     public final Toolbar toolbar;
 
     /**
-     * The nine colour swatches, one beside each colour button.
+     * The tvBtn fields cover only numbers 1 and 8 through 15; there are no fields for 2 through 7.
      */
     @NonNull
-    public final CircularTextView tvBackgroundColor;
+    public final CircularTextView tvBtn1;
 
     @NonNull
-    public final CircularTextView tvBatteryColor;
+    public final CircularTextView tvBtn10;
 
     @NonNull
-    public final CircularTextView tvBatteryLevelColor;
+    public final CircularTextView tvBtn11;
 
     @NonNull
-    public final CircularTextView tvDateColor;
+    public final CircularTextView tvBtn12;
 
     @NonNull
-    public final CircularTextView tvDialerNumberColor;
+    public final CircularTextView tvBtn13;
 
     @NonNull
-    public final CircularTextView tvDigitalClockColor;
+    public final CircularTextView tvBtn14;
 
     @NonNull
-    public final CircularTextView tvLabelColor;
+    public final CircularTextView tvBtn15;
 
     @NonNull
-    public final CircularTextView tvMinuteHourColor;
+    public final CircularTextView tvBtn8;
 
     @NonNull
-    public final CircularTextView tvSecondColor;
+    public final CircularTextView tvBtn9;
 
     /**
      * Arguments are positional and many share a type, so swapping two check boxes or two buttons
      * still compiles but binds the wrong views.
      */
-    public ClockSettingsBinding(@NonNull LinearLayoutCompat rootView, @NonNull Group batteryGroup,
-            @NonNull MaterialButton btnBackGroundColor, @NonNull MaterialButton btnBackgroundImage,
-            @NonNull MaterialButton btnBatteryColor, @NonNull MaterialButton btnBatteryLevelColor,
-            @NonNull MaterialButton btnClockAlignAndSize, @NonNull MaterialButton btnClockHandStyle,
-            @NonNull MaterialButton btnDateColor, @NonNull MaterialButton btnDialerNumberColor,
-            @NonNull MaterialButton btnDigitalClockColor, @NonNull MaterialButton btnLabelColor,
-            @NonNull MaterialButton btnMinuteHourColor, @NonNull MaterialButton btnResetDefault,
-            @NonNull MaterialButton btnSecondColor, @NonNull MaterialButton btnSetAlarm,
-            @NonNull MaterialButton btnSpeakTimeBetween, @NonNull AppCompatCheckBox ckDigitalClock,
-            @NonNull AppCompatCheckBox ckShowDate, @NonNull AppCompatCheckBox ckbDialerNumberShow,
-            @NonNull AppCompatCheckBox ckbHideSlideToUnlockLabel, @NonNull AppCompatCheckBox ckbInterval10minute,
-            @NonNull AppCompatCheckBox ckbInterval15minute, @NonNull AppCompatCheckBox ckbInterval1hour,
-            @NonNull AppCompatCheckBox ckbInterval20minute, @NonNull AppCompatCheckBox ckbInterval25minute,
-            @NonNull AppCompatCheckBox ckbInterval30minute, @NonNull AppCompatCheckBox ckbInterval45minute,
-            @NonNull AppCompatCheckBox ckbInterval50minute, @NonNull AppCompatCheckBox ckbInterval5minute,
-            @NonNull AppCompatCheckBox ckbShowBattery, @NonNull AppCompatCheckBox ckbShowHandMarker,
-            @NonNull AppCompatCheckBox ckbShowSecond, @NonNull AppCompatCheckBox ckbShowTailHand,
-            @NonNull AppCompatCheckBox ckbSpeakTime, @NonNull AppCompatCheckBox ckbSpeakTimePeriodically,
-            @NonNull AppCompatEditText edtLabel, @NonNull FrameLayout frNativeOne,
-            @NonNull AppCompatImageView ivCurrentPlanet,
-            @NonNull LinearLayoutCompat llScreenSaverClock,
-            @NonNull LinearLayoutCompat llSpeakTimeInterval,
-            @NonNull AppCompatRadioButton rb12hr,
-            @NonNull AppCompatRadioButton rb24hr,
-            @NonNull AppCompatRadioButton rbShowOnLock,
-            @NonNull AppCompatRadioButton rbShowOnUnLock, @NonNull RadioGroup rgFont,
-            @NonNull RadioGroup rgScreenSaver, @NonNull RadioGroup rgSpeakTimeFormat,
-            @NonNull AppCompatSeekBar sbSize, @NonNull Toolbar toolbar,
-            @NonNull CircularTextView tvBackgroundColor, @NonNull CircularTextView tvBatteryColor,
-            @NonNull CircularTextView tvBatteryLevelColor, @NonNull CircularTextView tvDateColor,
-            @NonNull CircularTextView tvDialerNumberColor, @NonNull CircularTextView tvDigitalClockColor,
-            @NonNull CircularTextView tvLabelColor, @NonNull CircularTextView tvMinuteHourColor,
-            @NonNull CircularTextView tvSecondColor) {
+    public ClockSettingsBinding(@NonNull LinearLayoutCompat rootView, @NonNull Group group,
+            @NonNull MaterialButton optionButton1, @NonNull MaterialButton optionButton2,
+            @NonNull MaterialButton optionButton3, @NonNull MaterialButton optionButton4,
+            @NonNull MaterialButton optionButton5, @NonNull MaterialButton optionButton6,
+            @NonNull MaterialButton optionButton7, @NonNull MaterialButton optionButton8,
+            @NonNull MaterialButton optionButton9, @NonNull MaterialButton optionButton10,
+            @NonNull MaterialButton optionButton11, @NonNull MaterialButton optionButton12,
+            @NonNull MaterialButton optionButton13, @NonNull MaterialButton optionButton14,
+            @NonNull MaterialButton optionButton15, @NonNull AppCompatCheckBox checkBox1,
+            @NonNull AppCompatCheckBox checkBox2, @NonNull AppCompatCheckBox checkBox3,
+            @NonNull AppCompatCheckBox checkBox4, @NonNull AppCompatCheckBox checkBox5,
+            @NonNull AppCompatCheckBox checkBox6, @NonNull AppCompatCheckBox checkBox7,
+            @NonNull AppCompatCheckBox checkBox8, @NonNull AppCompatCheckBox checkBox9,
+            @NonNull AppCompatCheckBox checkBox10, @NonNull AppCompatCheckBox checkBox11,
+            @NonNull AppCompatCheckBox checkBox12, @NonNull AppCompatCheckBox checkBox13,
+            @NonNull AppCompatCheckBox checkBox14, @NonNull AppCompatCheckBox checkBox15,
+            @NonNull AppCompatCheckBox checkBox16, @NonNull AppCompatCheckBox checkBox17,
+            @NonNull AppCompatCheckBox checkBox18, @NonNull AppCompatCheckBox checkBox19,
+            @NonNull AppCompatEditText inputText, @NonNull FrameLayout frAdView,
+            @NonNull AppCompatImageView ivCloseSettings,
+            @NonNull LinearLayoutCompat layoutButtons,
+            @NonNull LinearLayoutCompat layoutButtons2,
+            @NonNull AppCompatRadioButton radioButton1,
+            @NonNull AppCompatRadioButton radioButton2,
+            @NonNull AppCompatRadioButton radioButton3,
+            @NonNull AppCompatRadioButton radioButton4, @NonNull RadioGroup radioGroup,
+            @NonNull RadioGroup radioGroup2, @NonNull RadioGroup radioGroup3,
+            @NonNull AppCompatSeekBar seekbar, @NonNull Toolbar toolbar,
+            @NonNull CircularTextView tvBtn1, @NonNull CircularTextView tvBtn10,
+            @NonNull CircularTextView tvBtn11, @NonNull CircularTextView tvBtn12,
+            @NonNull CircularTextView tvBtn13, @NonNull CircularTextView tvBtn14,
+            @NonNull CircularTextView tvBtn15, @NonNull CircularTextView tvBtn8,
+            @NonNull CircularTextView tvBtn9) {
         // Every assignment copies its argument directly; a null passed in despite the annotation
         // is stored as null.
         this.rootView = rootView;
-        this.batteryGroup = batteryGroup;
-        this.btnBackGroundColor = btnBackGroundColor;
-        this.btnBackgroundImage = btnBackgroundImage;
-        this.btnBatteryColor = btnBatteryColor;
-        this.btnBatteryLevelColor = btnBatteryLevelColor;
-        this.btnClockAlignAndSize = btnClockAlignAndSize;
-        this.btnClockHandStyle = btnClockHandStyle;
-        this.btnDateColor = btnDateColor;
-        this.btnDialerNumberColor = btnDialerNumberColor;
-        this.btnDigitalClockColor = btnDigitalClockColor;
-        this.btnLabelColor = btnLabelColor;
-        this.btnMinuteHourColor = btnMinuteHourColor;
-        this.btnResetDefault = btnResetDefault;
-        this.btnSecondColor = btnSecondColor;
-        this.btnSetAlarm = btnSetAlarm;
-        this.btnSpeakTimeBetween = btnSpeakTimeBetween;
-        this.ckDigitalClock = ckDigitalClock;
-        this.ckShowDate = ckShowDate;
-        this.ckbDialerNumberShow = ckbDialerNumberShow;
-        this.ckbHideSlideToUnlockLabel = ckbHideSlideToUnlockLabel;
-        this.ckbInterval10minute = ckbInterval10minute;
-        this.ckbInterval15minute = ckbInterval15minute;
-        this.ckbInterval1hour = ckbInterval1hour;
-        this.ckbInterval20minute = ckbInterval20minute;
-        this.ckbInterval25minute = ckbInterval25minute;
-        this.ckbInterval30minute = ckbInterval30minute;
-        this.ckbInterval45minute = ckbInterval45minute;
-        this.ckbInterval50minute = ckbInterval50minute;
-        this.ckbInterval5minute = ckbInterval5minute;
-        this.ckbShowBattery = ckbShowBattery;
-        this.ckbShowHandMarker = ckbShowHandMarker;
-        this.ckbShowSecond = ckbShowSecond;
-        this.ckbShowTailHand = ckbShowTailHand;
-        this.ckbSpeakTime = ckbSpeakTime;
-        this.ckbSpeakTimePeriodically = ckbSpeakTimePeriodically;
-        this.edtLabel = edtLabel;
-        this.frNativeOne = frNativeOne;
-        this.ivCurrentPlanet = ivCurrentPlanet;
-        this.llScreenSaverClock = llScreenSaverClock;
-        this.llSpeakTimeInterval = llSpeakTimeInterval;
-        this.rb12hr = rb12hr;
-        this.rb24hr = rb24hr;
-        this.rbShowOnLock = rbShowOnLock;
-        this.rbShowOnUnLock = rbShowOnUnLock;
-        this.rgFont = rgFont;
-        this.rgScreenSaver = rgScreenSaver;
-        this.rgSpeakTimeFormat = rgSpeakTimeFormat;
-        this.sbSize = sbSize;
+        this.group = group;
+        this.optionButton1 = optionButton1;
+        this.optionButton2 = optionButton2;
+        this.optionButton3 = optionButton3;
+        this.optionButton4 = optionButton4;
+        this.optionButton5 = optionButton5;
+        this.optionButton6 = optionButton6;
+        this.optionButton7 = optionButton7;
+        this.optionButton8 = optionButton8;
+        this.optionButton9 = optionButton9;
+        this.optionButton10 = optionButton10;
+        this.optionButton11 = optionButton11;
+        this.optionButton12 = optionButton12;
+        this.optionButton13 = optionButton13;
+        this.optionButton14 = optionButton14;
+        this.optionButton15 = optionButton15;
+        this.checkBox1 = checkBox1;
+        this.checkBox2 = checkBox2;
+        this.checkBox3 = checkBox3;
+        this.checkBox4 = checkBox4;
+        this.checkBox5 = checkBox5;
+        this.checkBox6 = checkBox6;
+        this.checkBox7 = checkBox7;
+        this.checkBox8 = checkBox8;
+        this.checkBox9 = checkBox9;
+        this.checkBox10 = checkBox10;
+        this.checkBox11 = checkBox11;
+        this.checkBox12 = checkBox12;
+        this.checkBox13 = checkBox13;
+        this.checkBox14 = checkBox14;
+        this.checkBox15 = checkBox15;
+        this.checkBox16 = checkBox16;
+        this.checkBox17 = checkBox17;
+        this.checkBox18 = checkBox18;
+        this.checkBox19 = checkBox19;
+        this.inputText = inputText;
+        this.frAdView = frAdView;
+        this.ivCloseSettings = ivCloseSettings;
+        this.layoutButtons = layoutButtons;
+        this.layoutButtons2 = layoutButtons2;
+        this.radioButton1 = radioButton1;
+        this.radioButton2 = radioButton2;
+        this.radioButton3 = radioButton3;
+        this.radioButton4 = radioButton4;
+        this.radioGroup = radioGroup;
+        this.radioGroup2 = radioGroup2;
+        this.radioGroup3 = radioGroup3;
+        this.seekbar = seekbar;
         this.toolbar = toolbar;
-        this.tvBackgroundColor = tvBackgroundColor;
-        this.tvBatteryColor = tvBatteryColor;
-        this.tvBatteryLevelColor = tvBatteryLevelColor;
-        this.tvDateColor = tvDateColor;
-        this.tvDialerNumberColor = tvDialerNumberColor;
-        this.tvDigitalClockColor = tvDigitalClockColor;
-        this.tvLabelColor = tvLabelColor;
-        this.tvMinuteHourColor = tvMinuteHourColor;
-        this.tvSecondColor = tvSecondColor;
+        this.tvBtn1 = tvBtn1;
+        this.tvBtn10 = tvBtn10;
+        this.tvBtn11 = tvBtn11;
+        this.tvBtn12 = tvBtn12;
+        this.tvBtn13 = tvBtn13;
+        this.tvBtn14 = tvBtn14;
+        this.tvBtn15 = tvBtn15;
+        this.tvBtn8 = tvBtn8;
+        this.tvBtn9 = tvBtn9;
     }
 
     @Override
