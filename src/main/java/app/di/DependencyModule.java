@@ -7,9 +7,7 @@ import iap.IapManager;
 import repository.CommonRepository;
 import repository.RepositoryModule;
 import util.ArgChecks;
-/* With the settings' issue (ChangePositionViewModel):
 import viewmodels.ChangePositionViewModel;
-*/
 import viewmodels.Clock0ViewModel;
 import viewmodels.Clock10ViewModel;
 import viewmodels.Clock11ViewModel;
@@ -29,9 +27,7 @@ import viewmodels.PurchaseViewModel;
  * ProviderFactory.get switches on to choose the constructor.
  */
 public final class DependencyModule extends ViewModelComponent {
-    /* With the settings' issue (ChangePositionViewModel):
     public ProviderFactory changePositionViewModelProvider;
-    */
     public ProviderFactory clock0ViewModelProvider;
     public ProviderFactory clock10ViewModelProvider;
     public ProviderFactory clock11ViewModelProvider;
@@ -52,9 +48,7 @@ public final class DependencyModule extends ViewModelComponent {
      */
     public DependencyModule(final AppComponent appComponent, final ActivityModule activityModule) {
 
-        /* With the settings' issue (ChangePositionViewModel):
         changePositionViewModelProvider = new ProviderFactory<>(appComponent, 0);
-        */
         clock0ViewModelProvider = new ProviderFactory<>(appComponent, 1);
         clock10ViewModelProvider = new ProviderFactory<>(appComponent, 2);
         clock11ViewModelProvider = new ProviderFactory<>(appComponent, 3);
@@ -87,9 +81,7 @@ public final class DependencyModule extends ViewModelComponent {
         FixedMap.Builder localBuilder = new FixedMap.Builder<>(14);
 
         // Keys are the view model classes, so each class may appear only once in this map.
-        /* With the settings' issue (ChangePositionViewModel):
         localBuilder.put(ChangePositionViewModel.class, changePositionViewModelProvider);
-        */
         localBuilder.put(Clock0ViewModel.class, clock0ViewModelProvider);
         localBuilder.put(Clock10ViewModel.class, clock10ViewModelProvider);
         localBuilder.put(Clock11ViewModel.class, clock11ViewModelProvider);
@@ -127,10 +119,8 @@ public final class DependencyModule extends ViewModelComponent {
             AppComponent component = this.component;
             int providerIndex = this.providerIndex;
             switch (providerIndex) {
-                /* With the settings' issue (ChangePositionViewModel):
                 case 0:
                     return (T) new ChangePositionViewModel(RepositoryModule.provideRepository(component.contextModule), (CommonRepository)component.dependencies.get());
-                */
                 case 1:
                     return (T) new Clock0ViewModel(RepositoryModule.provideRepository(component.contextModule), (CommonRepository)component.dependencies.get());
                 case 2:

@@ -38,7 +38,6 @@ import androidx.constraintlayout.widget.Guideline
 import androidx.core.net.toUri
 import androidx.core.widget.NestedScrollView
 
-import com.applovin.impl.yw
 import com.flask.colorpicker.ColorPickerView
 import com.flask.colorpicker.builder.ColorPickerDialogBuilder
 import com.google.android.material.button.MaterialButton
@@ -50,14 +49,14 @@ import com.prilavex.analoggalaxyclock.widget.CircleAlarmTimerView
 import com.prilavex.analoggalaxyclock.widget.CircularTextView
 import app.ads.AdController
 import ads.AdType
-import bus.EventDispatcher
+import org.greenrobot.eventbus.EventBus
 import app.clock.binding.ClockSettingsBinding
 import databinding.TimeSelectionBinding
 import app.func.Func0
-import events.SettingsEvents
+import settings.SettingsEvents
 import listeners.AdResultListener
 import repository.CommonRepository
-import utils.ClockGeometry
+import input.ClockGeometry
 
 /**
  * Settings screen for the clock. This one object is the listener for buttons, seek bar, radio
@@ -586,8 +585,8 @@ class SettingsFragment : BaseFragment<ClockSettingsBinding>(), View.OnClickListe
                 // Dragging on the timer view updates the start and end labels through timeBinding.
                 // btnSave's listener gets the binding and the dialog so it can read the labels and
                 // close the dialog.
-                mTimeSelectionView.setOnTimeChangedListener(TimeChangeListener(timeBinding))
-                btnSave.setOnClickListener(yw(this, timeBinding, mAlertDialog, 1))
+                mTimeSelectionView.setOnTimeChangedListener(TimerLabelListener(timeBinding))
+                btnSave.setOnClickListener(TimeWindowSaveListener(this, timeBinding, mAlertDialog))
                 btnCancel.setOnClickListener { mAlertDialog.dismiss() }
 
                 mAlertDialog.show()
@@ -693,7 +692,7 @@ class SettingsFragment : BaseFragment<ClockSettingsBinding>(), View.OnClickListe
         synchronized(repository) {
             repository.input.commit()
         }
-        EventDispatcher.getDefault().post(SettingsEvents.SettingChanged)
+        EventBus.getDefault().post(SettingsEvents.SettingChanged)
     }
 
 
