@@ -9,7 +9,7 @@ import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.yield
 import repository.CommonRepository
-import androidx.lifecycle.viewModelScope
+import util.scope
 
 /**
  * Exposes a position that the background loop sets to 1 again and again for as long as the scope
@@ -20,7 +20,7 @@ class ChangePositionViewModel(app: Application, private val repository: CommonRe
     val position: LiveData<Int> = positionState
 
     init {
-        viewModelScope.launch(Dispatchers.Default) {
+        this.scope().launch(Dispatchers.Default) {
             while (isActive) {
                 positionState.postValue(1)
                 // Lets cancellation and other coroutines run between posts; without it this loop
