@@ -1,4 +1,9 @@
 import android.app.Activity
+import android.app.Application
+import android.appwidget.AppWidgetManager
+import android.content.ComponentName
+import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
@@ -25,7 +30,7 @@ import kotlinx.coroutines.launch
 /**
  * The README's start command: boots the app under Robolectric as Android does (the Application from
  * the manifest, then the launcher activity through its launcher intent), writes the screen to a
- * PNG and prints its visible texts. Arguments (-Dstart.args): none, `preview N`, `settings`.
+ * PNG and prints its visible texts. Arguments (-Dstart.args): none, `preview N`, `settings`, `widget N`.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -36,8 +41,8 @@ class StartApp {
         val args = System.getProperty("start.args", "").trim().split(Regex("\\s+")).filter { it.isNotEmpty() }
         val app = RuntimeEnvironment.getApplication()
         val intent = app.packageManager.getLaunchIntentForPackage(app.packageName)!!
-        val activity = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<out Activity>, intent)
-            .setup().get()
+        val activity = if (args.firstOrNull() == "widget") placedWidgetConfig(app, args[1].toInt())
+        else Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<out Activity>, intent).setup().get()
         settle()
         when (args.firstOrNull()) {
             null -> {}
@@ -53,7 +58,8 @@ class StartApp {
                 texts(activity.window.decorView).first { it.text == activity.getString(R.string.menu_settings) }.performClick()
                 settle()
             }
-            else -> error("unknown arguments: $args (use: preview N | settings)")
+            "widget" -> settle(1500)
+            else -> error("unknown arguments: $args (use: preview N | settings | widget N)")
         }
         val root = activity.window.decorView
         val png = File("target/start/${args.joinToString("-").ifEmpty { "main" }}.png").absoluteFile
@@ -62,6 +68,23 @@ class StartApp {
         png.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         texts(root).filter { it.isShown && it.text.isNotBlank() }.forEach { println(it.text) }
         println("PNG: $png")
+    }
+
+    /**
+     * Places a widget of style [n] (0-11) and opens its configuration screen as a launcher does: the
+     * activity its provider info names as configure, with the new widget's id.
+     */
+    private fun placedWidgetConfig(app: Application, n: Int): Activity {
+        val styles = listOf("0", "1", "2Digital", "3", "4", "5", "6", "7", "8Minimal", "9Roman", "10", "11")
+        val provider = ComponentName(app, "com.prilavex.analoggalaxyclock.widgets.Clock${styles[n]}Widget")
+        shadowOf(AppWidgetManager.getInstance(app)).bindAppWidgetId(n + 1, provider)
+        val info = app.packageManager.getReceiverInfo(provider, PackageManager.GET_META_DATA)
+            .loadXmlMetaData(app.packageManager, AppWidgetManager.META_DATA_APPWIDGET_PROVIDER)
+        while (info.name != "appwidget-provider") info.next()
+        val configure = info.getAttributeValue("http://schemas.android.com/apk/res/android", "configure")
+        val intent = Intent(AppWidgetManager.ACTION_APPWIDGET_CONFIGURE).setClassName(app, configure)
+            .putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, n + 1)
+        return Robolectric.buildActivity(Class.forName(configure) as Class<out Activity>, intent).setup().get()
     }
 
     /** Runs the main looper, letting the background drawing post its frames for [millis]. */
