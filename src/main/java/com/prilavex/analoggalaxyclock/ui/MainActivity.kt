@@ -20,6 +20,7 @@ import app.clock.binding.TextItemBinding
 import app.di.AppInjector
 import app.di.ViewModelFactory
 import app.image.*
+import app.settings.SettingsFragment
 import app.settings.UpgradeDialogFragment
 import billing.Product
 import com.prilavex.analoggalaxyclock.R
@@ -65,7 +66,7 @@ class MainActivity : AppCompatActivity(), AdResultListener, PurchaseController {
         lifecycle.addObserver(purchaseViewModel)
         binding.toolbar.setOnMenuItemClickListener {
             if (it.itemId == R.id.action_upgrade) UpgradeDialogFragment(this).show(supportFragmentManager, null)
-            // With the settings' issue: else show(SettingsFragment())
+            else show(SettingsFragment())
             true
         }
         val names = resources.getStringArray(R.array.clock_styles)
