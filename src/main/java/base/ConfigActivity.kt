@@ -9,6 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.viewbinding.ViewBinding
 import app.di.AppInjector
 import app.di.ViewModelFactory
+import app.settings.SettingsFragment
 import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.*
 import holder.ComponentHolder
@@ -47,9 +48,7 @@ abstract class ConfigActivity<VB : ViewBinding> : AppCompatActivity() {
 
     /** Shows the settings screen over this one; back returns here. */
     fun openSettings() {
-        // Named until the settings screen's issue brings app.settings.SettingsFragment into the build
-        val settings = supportFragmentManager.fragmentFactory.instantiate(classLoader, "app.settings.SettingsFragment")
-        supportFragmentManager.beginTransaction().add(android.R.id.content, settings).addToBackStack(null).commit()
+        supportFragmentManager.beginTransaction().add(android.R.id.content, SettingsFragment()).addToBackStack(null).commit()
     }
 
     private fun inject(graph: AppInjector) = when (this) {

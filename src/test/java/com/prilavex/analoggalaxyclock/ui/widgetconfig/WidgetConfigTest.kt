@@ -12,6 +12,7 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.lifecycle.ViewModelProvider
 import app.di.AppComponent
+import app.settings.SettingsFragment
 import com.android.billingclient.api.BillingClient
 import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.service.WidgetAndScreenSaverService
@@ -116,5 +117,13 @@ class WidgetConfigTest(private val screen: Class<out AppCompatActivity>) {
         val premium = open()
         idle()
         assertEquals(0, premium.findViewById<FrameLayout>(R.id.frAdView).childCount)
+    }
+
+    @Test
+    fun settingsShowsTheSettingsScreenOverThisOne() {
+        val activity = open()
+        assertFalse(activity.supportFragmentManager.fragments.any { it is SettingsFragment })
+        click(activity, R.id.btnSettings)
+        assertTrue(activity.supportFragmentManager.fragments.single { it is SettingsFragment }.isVisible)
     }
 }
