@@ -96,9 +96,10 @@ class Clock0ViewModel(
                         renderer.drawHands(canvas, actualSize, centerX, centerY)
                     }
 
-                    // The same handBitmap object is posted each time, so observers see it change
-                    // on later frames.
-                    bitmapState.postValue(handBitmap)
+                    // A copy is posted, so the view shows a whole frame while the loop draws the
+                    // next one into its own bitmap, and stopping the clock recycles none that the
+                    // view holds.
+                    bitmapState.postValue(handBitmap?.copy(Bitmap.Config.ARGB_8888, false))
                 }
 
                 // Gives cancellation a chance, since runCatching also catches the cancellation

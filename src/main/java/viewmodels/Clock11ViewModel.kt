@@ -90,7 +90,10 @@ class Clock11ViewModel(
                         renderer.drawHands(canvas, actualSize, centerX, centerY)
                     }
 
-                    bitmapState.postValue(handBitmap)
+                    // A copy is posted, so the view shows a whole frame while the loop draws the
+                    // next one into its own bitmap, and stopping the clock recycles none that the
+                    // view holds.
+                    bitmapState.postValue(handBitmap?.copy(Bitmap.Config.ARGB_8888, false))
                 }
 
                 // Gives cancellation a chance, since runCatching also swallows a cancellation

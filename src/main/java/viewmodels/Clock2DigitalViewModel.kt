@@ -91,7 +91,10 @@ class Clock2DigitalViewModel(
                             commonRepository.handsDrawer.drawHands(canvas, dialBitmap, centerX, centerY)
                         }
 
-                        mutableBitmap.postValue(canvasBitmap)
+                        // A copy is posted, so the view shows a whole frame while the loop draws
+                        // the next one into its own bitmap, and stopping the clock recycles none
+                        // that the view holds.
+                        mutableBitmap.postValue(canvasBitmap?.copy(Bitmap.Config.ARGB_8888, false))
                     }
                 } catch (t: Throwable) {
                     // A failed frame is skipped; the next pass draws again.

@@ -101,7 +101,10 @@ class Clock6ViewModel(
                             repo.numberedDial.drawHands(canvas, dialSize, cx, cy)
                         }
 
-                        liveBitmap.postValue(canvasBitmap)
+                        // A copy is posted, so the view shows a whole frame while the loop draws
+                        // the next one into its own bitmap, and stopping the clock recycles none
+                        // that the view holds.
+                        liveBitmap.postValue(canvasBitmap?.copy(Bitmap.Config.ARGB_8888, false))
                     }
                 } catch (t: Throwable) {
                     // A failed frame is skipped; the loop goes on with the next one

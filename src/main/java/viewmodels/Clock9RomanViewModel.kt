@@ -92,7 +92,10 @@ class Clock9RomanViewModel(
                             repo.romanRenderer.drawHands(canvas, dialSize, cx, cy)
                         }
 
-                        liveBitmap.postValue(canvasBitmap)
+                        // A copy is posted, so the view shows a whole frame while the loop draws
+                        // the next one into its own bitmap, and stopping the clock recycles none
+                        // that the view holds.
+                        liveBitmap.postValue(canvasBitmap?.copy(Bitmap.Config.ARGB_8888, false))
                     }
                 } catch (t: Throwable) {
                     // Ошибка кадра пропускается, цикл продолжается

@@ -172,9 +172,10 @@ class AdController(
 
     @Synchronized
     fun loadMaxBanner(layout: FrameLayout?) {
-        // With MAX disabled, this falls back to an AdMob banner so the slot is still requested.
+        // With MAX disabled, this falls back to an AdMob banner only when MAX is primary (adType 2).
+        // When adType is 1, the AdMob failure has already routed here, so no second request runs.
         if (!config.isEnabled()) {
-            loadBanner(layout)
+            if (adType == 2) loadBanner(layout)
             return
         }
         layout?.let {
@@ -238,8 +239,9 @@ class AdController(
 
     @Synchronized
     fun loadMaxNative(layout: FrameLayout?) {
+        // As with banners, the AdMob fallback runs only when MAX is primary (adType 2).
         if (!config.isEnabled()) {
-            loadNativeAd(layout)
+            if (adType == 2) loadNativeAd(layout)
             return
         }
         layout?.let {

@@ -143,7 +143,13 @@ class AppOpenAdManager(
             System.currentTimeMillis()
         }
 
-        override fun b(adError: AdError) {}
+        override fun b(adError: AdError) {
+            // A failed show ends like a dismissal: the caller goes on, and the spent ad is
+            // replaced.
+            callback?.onAdDismissed()
+            manager.appOpenAd = null
+            manager.loadAd()
+        }
         override fun c() {
             isShowingAd = true
         }

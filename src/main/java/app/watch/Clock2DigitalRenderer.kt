@@ -88,11 +88,11 @@ class Clock2DigitalRenderer(
             if (dayName.length > 3) dayName = dayName.substring(0, 3)
 
             paint.textSize = textSize
-            simpleDateFormat.applyLocalizedPattern("MMM")
+            simpleDateFormat.applyPattern("MMM")
             val monthName = simpleDateFormat.format(calendar.time).uppercase(
                 java.util.Locale.getDefault()
             )
-            simpleDateFormat.applyLocalizedPattern("dd")
+            simpleDateFormat.applyPattern("dd")
             // The day is two digits and zero-padded, so the 5th shows as "05".
             val dateNumber = simpleDateFormat.format(calendar.time)
 
@@ -109,10 +109,10 @@ class Clock2DigitalRenderer(
 
             val is24Hour = android.text.format.DateFormat.is24HourFormat(context)
             if (is24Hour) {
-                simpleDateFormat.applyLocalizedPattern("HH:mm")
+                simpleDateFormat.applyPattern("HH:mm")
             } else {
                 // Twelve-hour hours run from 01 to 12, so 13:05 shows as "01:05".
-                simpleDateFormat.applyLocalizedPattern("hh:mm")
+                simpleDateFormat.applyPattern("hh:mm")
             }
             val timeString = simpleDateFormat.format(calendar.time)
 
@@ -128,7 +128,7 @@ class Clock2DigitalRenderer(
 
             // AM/PM for 12-hour format (smaller)
             if (!is24Hour) {
-                simpleDateFormat.applyLocalizedPattern("a")
+                simpleDateFormat.applyPattern("a")
                 var amPmString = simpleDateFormat.format(calendar.time)
                 // A marker longer than two characters is replaced by AM or PM taken from
                 // HOUR_OF_DAY, where 0 to 11 is AM.

@@ -50,7 +50,7 @@ internal class Clock8MinimalRenderer(
                             textAlign = Paint.Align.CENTER
                             color = Color.BLACK
                         }
-                        val maxX = bitmap.height / 2f
+                        val maxX = bitmap.width / 2f
                         val maxY = bitmap.height / 2f
                         dialPaint.typeface = fontProvider.load(fontIndex)
                         // The image radius is 87% of half the width. With width 400 that is 174.

@@ -8,12 +8,14 @@ import android.os.Looper
 import android.widget.FrameLayout
 import android.widget.TextView
 import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.LoadAdError
 import com.google.android.gms.ads.nativead.NativeAdView
 import com.prilavex.analoggalaxyclock.R
 import listeners.AdResultListener
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -73,6 +75,20 @@ class AdControllerTest {
         assertTrue(results.isEmpty())
         idle()
         assertEquals(listOf(3), results)
+    }
+
+    @Test
+    fun failedAdMobBannerWithMaxDisabledRequestsNoOtherBanner() {
+        val controller = controller(consented = true)
+        val banner = FrameLayout(activity)
+        controller.showBanner(banner)
+        idle()
+        val shown = banner.getChildAt(0) as AdView
+        shown.adListener!!.g(LoadAdError("No fill"))
+        idle()
+        // AdMob is primary (adType 1) and MAX is off: no fallback, so no new AdMob request either
+        assertSame(shown, banner.getChildAt(0))
+        assertEquals(1, banner.childCount)
     }
 
     @Test

@@ -92,6 +92,23 @@ class ClockRulesTest {
     }
 
     @Test
+    fun digitalFaceDrawsDateAndTimeWhateverTheLocalePatternLetters() {
+        val s = settings().apply { setDateColor(Color.BLUE); setDigitalClockColor(Color.RED); commit() }
+        val old = Locale.getDefault()
+        try {
+            // Serbian (Bosnia) localises the pattern letters: its month letter is not M
+            Locale.setDefault(Locale.forLanguageTag("sr-BA"))
+            val face = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888)
+            Clock2DigitalRenderer(s, TypefaceManager(context), WatchFaceDrawer(context, s)).drawFace(context, face, 200)
+            val px = face.pixels()
+            assertTrue("date drawn", px.any { it.dominant(2) })
+            assertTrue("time drawn", px.any { it.dominant(0) })
+        } finally {
+            Locale.setDefault(old)
+        }
+    }
+
+    @Test
     fun batteryNumberIsCentredOnTheBatteryWhateverThePaintAlignment() {
         val battery = context.getSystemService(Context.BATTERY_SERVICE) as BatteryManager
         shadowOf(battery).setIntProperty(BatteryManager.BATTERY_PROPERTY_CAPACITY, 100)

@@ -25,10 +25,9 @@ public final class TextItemBinding implements ViewBinding {
     public final AppCompatTextView textView;
 
     /**
-     * The constructor only accepts a LinearLayout root, so any variant other than 0 makes getRoot
-     * cast that LinearLayout to ConstraintLayout.
+     * Variant 0 is built over a LinearLayout root, any other variant over a ConstraintLayout root.
      */
-    public TextItemBinding(@NonNull LinearLayout rootView, @NonNull View divider,
+    public TextItemBinding(@NonNull ViewGroup rootView, @NonNull View divider,
             @NonNull AppCompatTextView textView, int variant) {
         this.variant = variant;
         this.rootView = rootView;

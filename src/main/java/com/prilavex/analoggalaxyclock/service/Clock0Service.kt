@@ -21,14 +21,12 @@ class Clock0Service : ClockBase0() {
     @Inject
     lateinit var commonRepository: CommonRepository
     var gestureDetector: TapGestureDetector? = null
-    /**
-     * -1 marks the size as unknown so the next draw recomputes it.
-     */
-    var cachedFrame = -1
+    /** The running engines: each draws its own dial bitmap and keeps the minute it was drawn for. */
+    private val engines = HashSet<WallpaperEngine>()
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // A configuration change can alter the surface dimensions, so the cached size is dropped.
-        cachedFrame = -1
+        engines.forEach { it.cachedFrame = -1 }
     }
 
     override fun onCreateEngine(): Engine {
@@ -38,13 +36,17 @@ class Clock0Service : ClockBase0() {
     @Subscribe
     fun onSettingUpdateEvent(changeEvent: SettingsEvents.SettingChanged) {
         // Any setting change invalidates the cached size, since drawing may depend on settings.
-        cachedFrame = -1
+        engines.forEach { it.cachedFrame = -1 }
     }
 
     inner class WallpaperEngine : Engine() {
         var visible = false
         var drawJob: Job? = null
         var backgroundBitmap: Bitmap? = null
+        /**
+         * -1 marks the size as unknown so the next draw recomputes it.
+         */
+        var cachedFrame = -1
 
         init {
             // Tapping triggers a sync only while syncEnabled is set in the settings.
@@ -57,6 +59,7 @@ class Clock0Service : ClockBase0() {
 
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             super.onCreate(surfaceHolder)
+            engines.add(this)
             setTouchEventsEnabled(true)
             // The registration check keeps a second engine from registering the same service
             // twice.
@@ -67,11 +70,11 @@ class Clock0Service : ClockBase0() {
 
         override fun onDestroy() {
             super.onDestroy()
+            engines.remove(this)
             visible = false
             drawJob?.cancel()
-            // Unregisters the service, although other engines from the same service may still be
-            // running.
-            EventBus.getDefault().unregister(this@Clock0Service)
+            // Unregisters the service once its last engine is gone.
+            if (engines.isEmpty()) EventBus.getDefault().unregister(this@Clock0Service)
             if (backgroundBitmap != null) {
                 // Recycles the bitmap once the engine is gone and clears the reference against
                 // reuse.

@@ -21,13 +21,14 @@ class Clock10Service : ClockBase10() {
     @Inject
     lateinit var commonRepository: CommonRepository
     var gestureDetector: TapGestureDetector? = null
-    var cachedFrame = -1
+    /** The running engines: each draws its own dial bitmap and keeps the minute it was drawn for. */
+    private val engines = HashSet<WallpaperEngine>()
     /**
      * A configuration change can alter the surface dimensions, so the cached size is dropped.
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        cachedFrame = -1
+        engines.forEach { it.cachedFrame = -1 }
     }
 
     override fun onCreateEngine(): Engine {
@@ -37,13 +38,14 @@ class Clock10Service : ClockBase10() {
     @Subscribe
     fun onSettingUpdateEvent(changeEvent: SettingsEvents.SettingChanged) {
         // Any setting change invalidates the cached size, since drawing may depend on settings.
-        cachedFrame = -1
+        engines.forEach { it.cachedFrame = -1 }
     }
 
     inner class WallpaperEngine : Engine() {
         var visible = false
         var drawJob: Job? = null
         var backgroundBitmap: Bitmap? = null
+        var cachedFrame = -1
 
         init {
             gestureDetector = TapGestureDetector(applicationContext) {
@@ -55,6 +57,7 @@ class Clock10Service : ClockBase10() {
 
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             super.onCreate(surfaceHolder)
+            engines.add(this)
             setTouchEventsEnabled(true)
             // The registration check keeps a second engine from registering the same service
             // twice.
@@ -65,11 +68,11 @@ class Clock10Service : ClockBase10() {
 
         override fun onDestroy() {
             super.onDestroy()
+            engines.remove(this)
             visible = false
             drawJob?.cancel()
-            // Unregisters the service, although other engines from the same service may still be
-            // running.
-            EventBus.getDefault().unregister(this@Clock10Service)
+            // Unregisters the service once its last engine is gone.
+            if (engines.isEmpty()) EventBus.getDefault().unregister(this@Clock10Service)
             if (backgroundBitmap != null) {
                 backgroundBitmap!!.recycle()
                 backgroundBitmap = null

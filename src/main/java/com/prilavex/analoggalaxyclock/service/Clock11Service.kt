@@ -21,11 +21,12 @@ class Clock11Service : ClockBase11() {
 	@Inject
 	lateinit var commonRepository: CommonRepository
 	var gestureDetector: TapGestureDetector? = null
-	var cachedFrame = -1
+	/** The running engines: each draws its own dial bitmap and keeps the minute it was drawn for. */
+	private val engines = HashSet<WallpaperEngine>()
 	override fun onConfigurationChanged(newConfig: Configuration) {
 		super.onConfigurationChanged(newConfig)
 		// A configuration change can alter the surface dimensions, so the cached size is dropped.
-		cachedFrame = -1
+		engines.forEach { it.cachedFrame = -1 }
 	}
 
 	override fun onCreateEngine(): Engine {
@@ -34,13 +35,14 @@ class Clock11Service : ClockBase11() {
 
 	@Subscribe
 	fun onSettingUpdateEvent(changeEvent: SettingsEvents.SettingChanged) {
-		cachedFrame = -1
+		engines.forEach { it.cachedFrame = -1 }
 	}
 
 	inner class WallpaperEngine : Engine() {
 		var visible = false
 		var drawJob: Job? = null
 		var backgroundBitmap: Bitmap? = null
+		var cachedFrame = -1
 
 		init {
 			gestureDetector = TapGestureDetector(applicationContext) {
@@ -52,6 +54,7 @@ class Clock11Service : ClockBase11() {
 
 		override fun onCreate(surfaceHolder: SurfaceHolder) {
 			super.onCreate(surfaceHolder)
+			engines.add(this)
 			setTouchEventsEnabled(true)
 			// The registration check keeps a second engine from registering the same service
 			// twice.
@@ -62,9 +65,10 @@ class Clock11Service : ClockBase11() {
 
 		override fun onDestroy() {
 			super.onDestroy()
+			engines.remove(this)
 			visible = false
 			drawJob?.cancel()
-			EventBus.getDefault().unregister(this@Clock11Service)
+			if (engines.isEmpty()) EventBus.getDefault().unregister(this@Clock11Service)
 			if (backgroundBitmap != null) {
 				backgroundBitmap!!.recycle()
 				backgroundBitmap = null

@@ -21,11 +21,12 @@ class Clock1Service : ClockBase1() {
     @Inject
     lateinit var commonRepository: CommonRepository
     var gestureDetector: TapGestureDetector? = null
-    var cachedFrame = -1
+    /** The running engines: each draws its own dial bitmap and keeps the minute it was drawn for. */
+    private val engines = HashSet<WallpaperEngine>()
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
         // A configuration change can alter the surface dimensions, so the cached size is dropped.
-        cachedFrame = -1
+        engines.forEach { it.cachedFrame = -1 }
     }
 
     override fun onCreateEngine(): Engine {
@@ -35,13 +36,14 @@ class Clock1Service : ClockBase1() {
     @Subscribe
     fun onSettingUpdateEvent(changeEvent: SettingsEvents.SettingChanged) {
         // Any setting change invalidates the cached size, since drawing may depend on settings.
-        cachedFrame = -1
+        engines.forEach { it.cachedFrame = -1 }
     }
 
     inner class WallpaperEngine : Engine() {
         var visible = false
         var drawJob: Job? = null
         var backgroundBitmap: Bitmap? = null
+        var cachedFrame = -1
 
         init {
             gestureDetector = TapGestureDetector(applicationContext) {
@@ -53,6 +55,7 @@ class Clock1Service : ClockBase1() {
 
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             super.onCreate(surfaceHolder)
+            engines.add(this)
             setTouchEventsEnabled(true)
             // The registration check keeps a second engine from registering the same service
             // twice.
@@ -63,11 +66,11 @@ class Clock1Service : ClockBase1() {
 
         override fun onDestroy() {
             super.onDestroy()
+            engines.remove(this)
             visible = false
             drawJob?.cancel()
-            // Unregisters the service, although other engines from the same service may still be
-            // running.
-            EventBus.getDefault().unregister(this@Clock1Service)
+            // Unregisters the service once its last engine is gone.
+            if (engines.isEmpty()) EventBus.getDefault().unregister(this@Clock1Service)
             if (backgroundBitmap != null) {
                 backgroundBitmap!!.recycle()
                 backgroundBitmap = null

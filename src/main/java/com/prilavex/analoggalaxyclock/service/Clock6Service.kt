@@ -29,20 +29,17 @@ class Clock6Service : ClockServiceBaseE() {
 
     var tapDetector: TapGestureDetector? = null
 
-    /**
-     * -1 marks the cached frame as stale, so the next draw pass renders from scratch instead of
-     * reusing it.
-     */
-    var cachedFrame = -1
+    /** The running engines: each draws its own dial bitmap and keeps the minute it was drawn for. */
+    private val engines = HashSet<WallpaperEngine>()
 
     @Subscribe
     fun onSettingUpdateEvent(changeEvent: SettingsEvents.SettingChanged) {
-        cachedFrame = -1
+        engines.forEach { it.cachedFrame = -1 }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        cachedFrame = -1
+        engines.forEach { it.cachedFrame = -1 }
     }
 
     inner class WallpaperEngine : Engine() {
@@ -51,6 +48,11 @@ class Clock6Service : ClockServiceBaseE() {
         var drawJob: Job? = null
 
         var backgroundBitmap: Bitmap? = null
+        /**
+         * -1 marks the cached frame as stale, so the next draw pass renders from scratch instead of
+         * reusing it.
+         */
+        var cachedFrame = -1
         var visible = false
 
         init {
@@ -65,6 +67,7 @@ class Clock6Service : ClockServiceBaseE() {
 
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             super.onCreate(surfaceHolder)
+            engines.add(this)
             setTouchEventsEnabled(true)
 
             // Several engines can share this service, so registering is guarded against a second
@@ -93,9 +96,10 @@ class Clock6Service : ClockServiceBaseE() {
 
         override fun onDestroy() {
             super.onDestroy()
+            engines.remove(this)
             visible = false
             drawJob?.cancel()
-            EventBus.getDefault().unregister(this@Clock6Service)
+            if (engines.isEmpty()) EventBus.getDefault().unregister(this@Clock6Service)
             backgroundBitmap?.let {
                 // Nulling the field after recycle keeps later code from drawing a recycled bitmap.
                 it.recycle()

@@ -25,8 +25,8 @@ class Clock7Service : WallpaperService() {
 
     var tapDetector: TapGestureDetector? = null
 
-    /** The minute the dial bitmap was last drawn for; -1 makes the next frame redraw it. */
-    var cachedFrame = -1
+    /** The running engines: each draws its own dial bitmap and keeps the minute it was drawn for. */
+    private val engines = HashSet<WallpaperEngine>()
 
     override fun onCreate() {
         injector().injectClock7Service(this)
@@ -37,18 +37,20 @@ class Clock7Service : WallpaperService() {
 
     @Subscribe
     fun onSettingUpdateEvent(changeEvent: SettingsEvents.SettingChanged) {
-        cachedFrame = -1
+        engines.forEach { it.cachedFrame = -1 }
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        cachedFrame = -1
+        engines.forEach { it.cachedFrame = -1 }
     }
 
     inner class WallpaperEngine : Engine() {
         val service get() = this@Clock7Service
         var drawJob: Job? = null
         var backgroundBitmap: Bitmap? = null
+        /** The minute the dial bitmap was last drawn for; -1 makes the next frame redraw it. */
+        var cachedFrame = -1
         var visible = false
 
         init {
@@ -59,6 +61,7 @@ class Clock7Service : WallpaperService() {
 
         override fun onCreate(surfaceHolder: SurfaceHolder) {
             super.onCreate(surfaceHolder)
+            engines.add(this)
             setTouchEventsEnabled(true)
             if (!EventBus.getDefault().isRegistered(this@Clock7Service)) EventBus.getDefault().register(this@Clock7Service)
         }
@@ -74,9 +77,10 @@ class Clock7Service : WallpaperService() {
 
         override fun onDestroy() {
             super.onDestroy()
+            engines.remove(this)
             visible = false
             drawJob?.cancel()
-            EventBus.getDefault().unregister(this@Clock7Service)
+            if (engines.isEmpty()) EventBus.getDefault().unregister(this@Clock7Service)
             backgroundBitmap?.recycle()
             backgroundBitmap = null
         }

@@ -36,11 +36,17 @@ class Clock2DigitalWidget : Clock2DigitalWidgetBase() {
         var settingsVersion: Int = -1
 
         var lastClickTime: Long = 0L
+
+        /**
+         * Android makes a new receiver object for every broadcast: the one registered for setting
+         * changes and the last update job are kept here, so a later broadcast reaches them.
+         */
+        var subscriber: Clock2DigitalWidget? = null
+        var updateJob: Job? = null
     }
 
     lateinit var commonRepository: CommonRepository
     val coroutineScope: CoroutineScope = CoroutineScope(Dispatchers.Default)
-    var updateJob: Job? = null
 
     /**
      * super.onReceive runs before the throttle, so the base class sees every broadcast, including
@@ -48,20 +54,23 @@ class Clock2DigitalWidget : Clock2DigitalWidgetBase() {
      */
     override fun onReceive(context: Context?, intent: Intent?) {
         super.onReceive(context, intent)
-        // Handle at most one broadcast per second
-        val elapsedRealtime = SystemClock.elapsedRealtime()
-        // A broadcast less than 1000 ms after the last handled one is dropped, whatever its
-        // action. For example, handled at 5000, then 5999 is dropped and 6000 is handled.
-        if (elapsedRealtime - lastClickTime < 1000L) {
-            return
-        }
-        // The throttle time is only set once a broadcast gets past the check, so dropped
-        // broadcasts never push the window forward.
-        lastClickTime = SystemClock.elapsedRealtime()
         when (intent?.action) {
             AppWidgetManager.ACTION_APPWIDGET_UPDATE -> {
+                // Handle at most one broadcast per second
+                val elapsedRealtime = SystemClock.elapsedRealtime()
+                // An update within 1000 ms of the last one handled is dropped, unlike any other
+                // action. For example, handled at 5000, then 5999 is dropped and 6000 is handled.
+                if (elapsedRealtime - lastClickTime < 1000L) {
+                    return
+                }
+                // The throttle time is only set once a broadcast gets past the check, so dropped
+                // broadcasts never push the window forward.
+                lastClickTime = SystemClock.elapsedRealtime()
                 if (context != null) {
                     val eventBus = EventBus.getDefault()
+                    // The object registered by an earlier update gives way to this one.
+                    subscriber?.let { eventBus.unregister(it) }
+                    subscriber = this
                     // Registers only if not already registered, so repeated updates never register
                     // twice.
                     if (!eventBus.isRegistered(this)) {
@@ -93,8 +102,9 @@ class Clock2DigitalWidget : Clock2DigitalWidgetBase() {
             }
 
             AppWidgetManager.ACTION_APPWIDGET_DELETED -> {
-                EventBus.getDefault().unregister(this)
-                // Only the most recent job stored on this instance is reached here.
+                subscriber?.let { EventBus.getDefault().unregister(it) }
+                subscriber = null
+                // Only the most recent job, kept in the companion, is reached here.
                 updateJob?.cancel()
             }
         }

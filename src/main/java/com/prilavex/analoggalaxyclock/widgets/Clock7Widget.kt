@@ -35,30 +35,37 @@ class Clock7Widget : ClockBase7() {
         var lastMinute = -1
         @JvmField
         var lastUpdateTime = 0L
+
+        /**
+         * Android makes a new receiver object for every broadcast: the one registered for setting
+         * changes and the last update job are kept here, so a later broadcast reaches them.
+         */
+        @JvmField
+        var subscriber: Clock7Widget? = null
+        @JvmField
+        var updateJob: Job? = null
     }
 
     @JvmField
     val scope = CoroutineScope(Dispatchers.Default)
 
     lateinit var commonRepository: CommonRepository
-    @JvmField
-    var updateJob: Job? = null
 
     override fun onReceive(context: Context?, intent: Intent?) {
         super.onReceive(context, intent)
-
-        // Ignore broadcasts arriving within a second of the last handled one
-        if (SystemClock.elapsedRealtime() - lastUpdateTime < 1000) {
-            return
-        }
-
-        // Stamped only after the check passes, so dropped broadcasts never extend the window. For
-        // broadcasts at 0, 600 and 1200 ms, the 600 one is ignored and the 1200 one is handled.
-        // Delete broadcasts are throttled too.
-        lastUpdateTime = SystemClock.elapsedRealtime()
         when (intent?.action) {
             AppWidgetManager.ACTION_APPWIDGET_UPDATE -> {
+                // Ignore broadcasts arriving within a second of the last handled one
+                if (SystemClock.elapsedRealtime() - lastUpdateTime < 1000) {
+                    return
+                }
+                // Stamped only after the check passes, so dropped broadcasts never extend the window. For
+                // broadcasts at 0, 600 and 1200 ms, the 600 one is ignored and the 1200 one is handled.
+                lastUpdateTime = SystemClock.elapsedRealtime()
                 if (context != null) {
+                    // The object registered by an earlier update gives way to this one.
+                    subscriber?.let { EventBus.getDefault().unregister(it) }
+                    subscriber = this
                     // EventBus throws if the same subscriber registers twice, so registration is
                     // checked first.
                     if (!EventBus.getDefault().isRegistered(this)) {
@@ -83,7 +90,8 @@ class Clock7Widget : ClockBase7() {
             }
 
             AppWidgetManager.ACTION_APPWIDGET_DELETED -> {
-                EventBus.getDefault().unregister(this)
+                subscriber?.let { EventBus.getDefault().unregister(it) }
+                subscriber = null
                 updateJob?.cancel()
             }
         }

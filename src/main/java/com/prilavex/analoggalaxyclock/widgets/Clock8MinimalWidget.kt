@@ -38,29 +38,37 @@ class Clock8MinimalWidget : ClockBase8() {
         var lastMinute = -1
         @JvmField
         var lastUpdateTime = 0L
+
+        /**
+         * Android makes a new receiver object for every broadcast: the one registered for setting
+         * changes and the last update job are kept here, so a later broadcast reaches them.
+         */
+        @JvmField
+        var subscriber: Clock8MinimalWidget? = null
+        @JvmField
+        var updateJob: Job? = null
     }
 
     @JvmField
     val scope = CoroutineScope(Dispatchers.Default)
 
     lateinit var commonRepository: CommonRepository
-    @JvmField
-    var updateJob: Job? = null
 
     override fun onReceive(context: Context?, intent: Intent?) {
         super.onReceive(context, intent)
-
-        // Ignore broadcasts arriving within a second of the last handled one
-        if (SystemClock.elapsedRealtime() - lastUpdateTime < 1000) {
-            return
-        }
-
-        // Only handled broadcasts move the timestamp. At 0, 700 and 1100 ms, the 700 one is
-        // skipped and the 1100 one runs. ACTION_APPWIDGET_DELETED is throttled as well.
-        lastUpdateTime = SystemClock.elapsedRealtime()
         when (intent?.action) {
             AppWidgetManager.ACTION_APPWIDGET_UPDATE -> {
+                // Ignore broadcasts arriving within a second of the last handled one
+                if (SystemClock.elapsedRealtime() - lastUpdateTime < 1000) {
+                    return
+                }
+                // Only handled broadcasts move the timestamp. At 0, 700 and 1100 ms, the 700 one is
+                // skipped and the 1100 one runs. Other broadcasts pass.
+                lastUpdateTime = SystemClock.elapsedRealtime()
                 if (context != null) {
+                    // The object registered by an earlier update gives way to this one.
+                    subscriber?.let { EventBus.getDefault().unregister(it) }
+                    subscriber = this
                     // The guard is needed because EventBus throws when an already registered
                     // subscriber registers again.
                     if (!EventBus.getDefault().isRegistered(this)) {
@@ -86,7 +94,8 @@ class Clock8MinimalWidget : ClockBase8() {
             }
 
             AppWidgetManager.ACTION_APPWIDGET_DELETED -> {
-                EventBus.getDefault().unregister(this)
+                subscriber?.let { EventBus.getDefault().unregister(it) }
+                subscriber = null
                 updateJob?.cancel()
             }
         }

@@ -38,29 +38,37 @@ class Clock9RomanWidget : ClockBase9() {
         var lastMinute = -1
         @JvmField
         var lastUpdateTime = 0L
+
+        /**
+         * Android makes a new receiver object for every broadcast: the one registered for setting
+         * changes and the last update job are kept here, so a later broadcast reaches them.
+         */
+        @JvmField
+        var subscriber: Clock9RomanWidget? = null
+        @JvmField
+        var updateJob: Job? = null
     }
 
     @JvmField
     val scope = CoroutineScope(Dispatchers.Default)
 
     lateinit var commonRepository: CommonRepository
-    @JvmField
-    var updateJob: Job? = null
 
     override fun onReceive(context: Context?, intent: Intent?) {
         super.onReceive(context, intent)
-
-        // Ignore broadcasts arriving within a second of the last handled one
-        if (SystemClock.elapsedRealtime() - lastUpdateTime < 1000) {
-            return
-        }
-
-        // Set after the check, so only accepted broadcasts restart the window. At 0, 900 and 1000
-        // ms, 900 is dropped and 1000 runs, since 1000 - 0 is not under 1000.
-        lastUpdateTime = SystemClock.elapsedRealtime()
         when (intent?.action) {
             AppWidgetManager.ACTION_APPWIDGET_UPDATE -> {
+                // Ignore broadcasts arriving within a second of the last handled one
+                if (SystemClock.elapsedRealtime() - lastUpdateTime < 1000) {
+                    return
+                }
+                // Set after the check, so only accepted broadcasts restart the window. At 0, 900 and 1000
+                // ms, 900 is dropped and 1000 runs, since 1000 - 0 is not under 1000.
+                lastUpdateTime = SystemClock.elapsedRealtime()
                 if (context != null) {
+                    // The object registered by an earlier update gives way to this one.
+                    subscriber?.let { EventBus.getDefault().unregister(it) }
+                    subscriber = this
                     // Checked first because EventBus throws on a second registration of the same
                     // subscriber.
                     if (!EventBus.getDefault().isRegistered(this)) {
@@ -85,7 +93,8 @@ class Clock9RomanWidget : ClockBase9() {
             }
 
             AppWidgetManager.ACTION_APPWIDGET_DELETED -> {
-                EventBus.getDefault().unregister(this)
+                subscriber?.let { EventBus.getDefault().unregister(it) }
+                subscriber = null
                 updateJob?.cancel()
             }
         }

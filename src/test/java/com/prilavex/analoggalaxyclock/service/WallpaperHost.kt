@@ -25,17 +25,20 @@ class ShadowWallpaperEngine {
         lateinit var frame: Bitmap
         lateinit var holder: SurfaceHolder
         @Volatile var posted = 0
+        /** A surface not laid out yet: its canvas is 0 x 0. */
+        @Volatile var unsized = false
 
         /** Sets up a surface of [context]'s screen size. */
         fun host(context: Context) {
             val metrics = context.resources.displayMetrics
             frame = Bitmap.createBitmap(metrics.widthPixels, metrics.heightPixels, Bitmap.Config.ARGB_8888)
             posted = 0
+            unsized = false
             val surface = ImageReader.newInstance(frame.width, frame.height, PixelFormat.RGBA_8888, 1).surface
             holder = Proxy.newProxyInstance(SurfaceHolder::class.java.classLoader, arrayOf(SurfaceHolder::class.java)) { _, m, _ ->
                 when (m.name) {
                     "getSurface" -> surface
-                    "lockCanvas" -> Canvas(frame)
+                    "lockCanvas" -> if (unsized) Canvas() else Canvas(frame)
                     "unlockCanvasAndPost" -> { posted++; null }
                     else -> null
                 }

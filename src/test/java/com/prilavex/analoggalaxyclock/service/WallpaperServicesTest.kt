@@ -65,14 +65,14 @@ class WallpaperServicesTest(private val type: Class<out WallpaperService>) {
         ShadowWallpaperEngine.holder.surface.release()
     }
 
-    private fun drawJob() = engine.javaClass.getMethod("getDrawJob").invoke(engine) as Job
+    private fun drawJob(e: WallpaperService.Engine = engine) = e.javaClass.getMethod("getDrawJob").invoke(e) as Job
 
     /** Shows the engine until [frames] frames are posted, hides it, and counts the pixels off the background. */
-    private fun drawnPixels(frames: Int = 2): Int {
-        engine.onVisibilityChanged(true)
+    private fun drawnPixels(e: WallpaperService.Engine = engine, frames: Int = 2): Int {
+        e.onVisibilityChanged(true)
         ShadowWallpaperEngine.awaitFrames(frames)
-        engine.onVisibilityChanged(false)
-        runBlocking { withTimeout(10_000) { drawJob().join() } }
+        e.onVisibilityChanged(false)
+        runBlocking { withTimeout(10_000) { drawJob(e).join() } }
         val f = ShadowWallpaperEngine.frame
         val pixels = IntArray(f.width * f.height).also { f.getPixels(it, 0, f.width, 0, 0, f.width, f.height) }
         return pixels.count { it != BACKGROUND }
@@ -98,6 +98,28 @@ class WallpaperServicesTest(private val type: Class<out WallpaperService>) {
         assertEquals(large, drawnPixels())
         EventBus.getDefault().post(SettingsEvents.SettingChanged)
         assertTrue(drawnPixels() < large * 2 / 3)
+    }
+
+    @Test
+    fun eachEngineRedrawsItsOwnDialAfterASettingChange() {
+        repository.settings.run { setShowSecond(false); commit() }
+        val large = drawnPixels()
+        // The picker's preview: a second engine of the same service, shown while the first is hidden
+        val preview = service.onCreateEngine().apply { onCreate(ShadowWallpaperEngine.holder) }
+        repository.settings.run { setSize(50); commit() }
+        EventBus.getDefault().post(SettingsEvents.SettingChanged)
+        val small = drawnPixels(preview)
+        preview.onDestroy()
+        assertTrue(small < large * 2 / 3)
+        assertTrue("the first engine's dial is redrawn too", drawnPixels() < large * 2 / 3)
+    }
+
+    @Test
+    fun aFrameThatFailsStillUnlocksTheCanvas() {
+        // No dial bitmap can be made for a 0 x 0 canvas, so each frame fails
+        ShadowWallpaperEngine.unsized = true
+        engine.onVisibilityChanged(true)
+        ShadowWallpaperEngine.awaitFrames()
     }
 
     @Test

@@ -191,4 +191,19 @@ class PreviewTest(private val row: Int) {
         controller.recreate()
         assertShowsFace(face, "in the recreated screen")
     }
+
+    @Test
+    fun shownFrameStaysWholeWhileTheClockDrawsOnAndAfterItStops() {
+        activity.openRow(row)
+        assertShowsFace(face(), "shown")
+        val shown = (activity.findViewById<ImageView>(R.id.ivClock).drawable as BitmapDrawable).bitmap
+        val whole = shown.copy(Bitmap.Config.ARGB_8888, false)
+        // The clock draws its next frames while the view still holds this one
+        Thread.sleep(200)
+        assertTrue("style $row: the shown frame was drawn over", shown.sameAs(whole))
+        // Leaving the preview stops the clock; the frame the view held stays drawable
+        activity.onBackPressed()
+        idle()
+        assertFalse("style $row: the shown frame was recycled", shown.isRecycled)
+    }
 }

@@ -1,9 +1,13 @@
 package com.prilavex.analoggalaxyclock.widgets
 
 import android.appwidget.AppWidgetManager
+import android.appwidget.AppWidgetProvider
+import android.content.Intent
 import android.graphics.Color
 import com.prilavex.analoggalaxyclock.R
+import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -22,11 +26,12 @@ class WidgetProvidersTest(private val style: String) {
         fun styles() = listOf("0", "1", "2Digital", "3", "4", "5", "6", "7", "8Minimal", "9Roman", "10", "11").map { arrayOf(it) }
     }
 
+    @Suppress("UNCHECKED_CAST")
+    private val provider = Class.forName("com.prilavex.analoggalaxyclock.widgets.Clock${style}Widget") as Class<out AppWidgetProvider>
+
     @Test
     fun placedWidgetShowsItsFaceAndOpensItsOwnConfiguration() {
-        val provider = Class.forName("com.prilavex.analoggalaxyclock.widgets.Clock${style}Widget")
-        @Suppress("UNCHECKED_CAST")
-        val ids = widgetManager.createWidgets(provider as Class<out android.appwidget.AppWidgetProvider>, R.layout.widget, 2)
+        val ids = widgetManager.createWidgets(provider, R.layout.widget, 2)
         update(provider)
 
         val image = await { bitmapOf(ids[1]) }
@@ -40,5 +45,31 @@ class WidgetProvidersTest(private val style: String) {
             assertEquals("com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig${style}Activity", started.component?.className)
             assertEquals(id, started.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1))
         }
+    }
+
+    @Test
+    fun updateRightAfterEnabledIsDrawn() {
+        val id = widgetManager.createWidgets(provider, R.layout.widget, 1)[0]
+        // A first widget placed: the system sends ENABLED, then UPDATE at once
+        update(provider, AppWidgetManager.ACTION_APPWIDGET_ENABLED)
+        await { bitmapOf(id) }
+    }
+
+    @Test
+    fun updatesOnNewReceiversLeaveOneSubscriberThatDeleteRemoves() {
+        val id = widgetManager.createWidgets(provider, R.layout.widget, 1)[0]
+        // Android makes a new receiver object for every broadcast
+        val first = provider.getDeclaredConstructor().newInstance()
+        val second = provider.getDeclaredConstructor().newInstance()
+        pastThrottle(provider)
+        first.onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE))
+        pastThrottle(provider)
+        second.onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE))
+        val bus = EventBus.getDefault()
+        assertFalse(bus.isRegistered(first))
+        assertTrue(bus.isRegistered(second))
+        provider.getDeclaredConstructor().newInstance()
+            .onReceive(app, Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id))
+        assertFalse(bus.isRegistered(second))
     }
 }

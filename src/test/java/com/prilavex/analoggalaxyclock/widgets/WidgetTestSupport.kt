@@ -33,11 +33,14 @@ fun <T : Any> await(what: () -> T?): T {
     }
 }
 
-/** Sends APPWIDGET_UPDATE to [provider] the way the service does, past its one-second throttle. */
-fun update(provider: Class<*>) {
-    provider.declaredFields.filter { it.name == "lastClickTime" || it.name == "lastUpdateTime" }
-        .forEach { it.isAccessible = true; it.setLong(null, Long.MIN_VALUE / 2) }
-    app.sendBroadcast(Intent(app, provider).setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE))
+/** Lets the next update past [provider]'s one-second throttle. */
+fun pastThrottle(provider: Class<*>) = provider.declaredFields.filter { it.name == "lastClickTime" || it.name == "lastUpdateTime" }
+    .forEach { it.isAccessible = true; it.setLong(null, Long.MIN_VALUE / 2) }
+
+/** Sends APPWIDGET_UPDATE to [provider] the way the service does, past its one-second throttle, right after [before]. */
+fun update(provider: Class<*>, vararg before: String) {
+    pastThrottle(provider)
+    for (action in listOf(*before, AppWidgetManager.ACTION_APPWIDGET_UPDATE)) app.sendBroadcast(Intent(app, provider).setAction(action))
 }
 
 fun imageOf(widgetId: Int): ImageView = widgetManager.getViewFor(widgetId).findViewById(R.id.clock)
