@@ -2,6 +2,7 @@ package utils
 
 import android.content.Context
 import android.speech.tts.TextToSpeech
+import android.text.format.DateUtils
 import config.ClockSettings
 import java.text.SimpleDateFormat
 import java.util.Calendar
@@ -20,7 +21,7 @@ class SpeakManager(private val context: Context, private val settings: ClockSett
     private var lastSpokenMinute = -1L
 
     fun speak(now: Calendar = Calendar.getInstance()) {
-        val minute = now.timeInMillis / 60_000
+        val minute = now.timeInMillis / DateUtils.MINUTE_IN_MILLIS
         if (minute == lastSpokenMinute || !isDue(now)) return
         lastSpokenMinute = minute
         speakNow(now)

@@ -170,7 +170,7 @@ class CenterRenderer(
             }.run {
                 hand.transform(this)
                 hand2.transform(this)
-                overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
+                overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, Color.TRANSPARENT, false, hEmboss, hEmbossSize, hEmbossBlur)
             }
 
 
@@ -185,7 +185,7 @@ class CenterRenderer(
                 }.run {
                     hand.transform(this)
                     hand2.transform(this)
-                    overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
+                    overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, Color.TRANSPARENT, false, hEmboss, hEmbossSize, hEmbossBlur)
                 }
             }
 
@@ -195,7 +195,7 @@ class CenterRenderer(
             // radius is 8px for box 400.
             hand.reset()
             hand.addCircle(cx, cy, centerCapRadius, android.graphics.Path.Direction.CW)
-            overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
+            overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, Color.TRANSPARENT, false, hEmboss, hEmbossSize, hEmbossBlur)
         }
     }
 }

@@ -217,7 +217,7 @@ class ClippedDialDrawer(
             val shadowDy = size * 0.003f
             val blurFilter = EmbossMaskFilter(floatArrayOf(1f, 1f, 1f), 0.25f, 5f, shadowDy)
             val matrix = Matrix()
-            val paint = Paint(1)
+            val paint = Paint(Paint.ANTI_ALIAS_FLAG)
             paint.maskFilter = blurFilter
             paint.color = Color.RED
 
@@ -228,7 +228,7 @@ class ClippedDialDrawer(
             matrix.postRotate(calendar.get(Calendar.SECOND) * 6f, centerX, centerY)
             firstPath.transform(matrix)
             secondPath.transform(matrix)
-            decorations.drawHand(canvas, paint, firstPath, secondPath, settings.secondColor, 0, false, blurFilter, shadowRadius, shadowDx)
+            decorations.drawHand(canvas, paint, firstPath, secondPath, settings.secondColor, Color.TRANSPARENT, false, blurFilter, shadowRadius, shadowDx)
 
             if (settings.showTailHand) {
                 decorations.buildHandPaths(firstPath, secondPath, centerX, centerY, longTail, shortTail, radius)
@@ -236,14 +236,14 @@ class ClippedDialDrawer(
                 matrix.postRotate(calendar.get(Calendar.SECOND) * 6f + 180f, centerX, centerY)
                 firstPath.transform(matrix)
                 secondPath.transform(matrix)
-                decorations.drawHand(canvas, paint, firstPath, secondPath, settings.secondColor, 0, false, blurFilter, shadowRadius, shadowDx)
+                decorations.drawHand(canvas, paint, firstPath, secondPath, settings.secondColor, Color.TRANSPARENT, false, blurFilter, shadowRadius, shadowDx)
             }
 
             val capRadius = radius * 0.04f
             // Reset clears the rotated hand geometry before the centre cap is added.
             firstPath.reset()
             firstPath.addCircle(centerX, centerY, capRadius, Path.Direction.CW)
-            decorations.drawHand(canvas, paint, firstPath, secondPath, settings.secondColor, 0, false, blurFilter, shadowRadius, shadowDx)
+            decorations.drawHand(canvas, paint, firstPath, secondPath, settings.secondColor, Color.TRANSPARENT, false, blurFilter, shadowRadius, shadowDx)
         }
     }
 }

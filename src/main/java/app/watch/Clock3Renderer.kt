@@ -189,7 +189,7 @@ class Clock3Renderer(
             }.run {
                 hand.transform(this)
                 hand2.transform(this)
-                overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
+                overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, Color.TRANSPARENT, false, hEmboss, hEmbossSize, hEmbossBlur)
             }
 
 
@@ -204,7 +204,7 @@ class Clock3Renderer(
                 }.run {
                     hand.transform(this)
                     hand2.transform(this)
-                    overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
+                    overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, Color.TRANSPARENT, false, hEmboss, hEmbossSize, hEmbossBlur)
                 }
             }
 
@@ -214,7 +214,7 @@ class Clock3Renderer(
             // 0.04 of half the box, 8px for box 400.
             hand.reset()
             hand.addCircle(cx, cy, centerCapRadius, android.graphics.Path.Direction.CW)
-            overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, 0, false, hEmboss, hEmbossSize, hEmbossBlur)
+            overlays.drawHand(canvas, paint, hand, hand2, settings.secondColor, Color.TRANSPARENT, false, hEmboss, hEmbossSize, hEmbossBlur)
         }
     }
 }

@@ -96,7 +96,6 @@ internal class Clock8MinimalRenderer(
                         dialCanvas.restore()
 
                         dialPaint.typeface = fontProvider.load(fontIndex)
-                        dialPaint.typeface = fontProvider.load(fontIndex)
                         dialPaint.color = labelColor
                         dialPaint.textSize = width / 16f
                         dialCanvas.drawText(settings.label, maxX, maxY - (maxImageRadius / 3f), dialPaint)

@@ -100,7 +100,7 @@ class TickDialDrawer(
             val shadowDy = size * 0.003f
             val blurFilter = EmbossMaskFilter(floatArrayOf(1f, 1f, 1f), 0.25f, 5f, shadowDy)
             val matrix = Matrix()
-            val paint = Paint(1)
+            val paint = Paint(Paint.ANTI_ALIAS_FLAG)
             paint.maskFilter = blurFilter
             paint.color = Color.RED
 
@@ -112,7 +112,7 @@ class TickDialDrawer(
             matrix.postRotate(calendar.get(Calendar.SECOND) * 6f, centerX, centerY)
             longTailPath.transform(matrix)
             shortTailPath.transform(matrix)
-            decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.secondColor, 0, false, blurFilter, shadowRadius, shadowDx)
+            decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.secondColor, Color.TRANSPARENT, false, blurFilter, shadowRadius, shadowDx)
 
             if (settings.showTailHand) {
                 decorations.buildHandPaths(longTailPath, shortTailPath, centerX, centerY, longTail, shortTail, radius)
@@ -121,14 +121,14 @@ class TickDialDrawer(
                 matrix.postRotate(calendar.get(Calendar.SECOND) * 6f + 180f, centerX, centerY)
                 longTailPath.transform(matrix)
                 shortTailPath.transform(matrix)
-                decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.secondColor, 0, false, blurFilter, shadowRadius, shadowDx)
+                decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.secondColor, Color.TRANSPARENT, false, blurFilter, shadowRadius, shadowDx)
             }
 
             val capRadius = radius * 0.04f
             // Reset is required because the path still holds the rotated hand geometry.
             longTailPath.reset()
             longTailPath.addCircle(centerX, centerY, capRadius, Path.Direction.CW)
-            decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.secondColor, 0, false, blurFilter, shadowRadius, shadowDx)
+            decorations.drawHand(canvas, paint, longTailPath, shortTailPath, settings.secondColor, Color.TRANSPARENT, false, blurFilter, shadowRadius, shadowDx)
         }
     }
 }

@@ -193,7 +193,7 @@ class WatchFaceDrawer(val context: Context, val settings: ClockSettings) {
         val handWidth = sizeX / 2.2f
         val outerWidth = 2f * sizeX / 3f
         // handHeight depends on size rather than sizeY, so short tails built with the same size
-        // get a glow base far below their tip; drawClockHands passes showGlow false for tails.
+        // get a glow base far below their tip; drawClockHands passes somePredicate false for tails.
         val handHeight = 0.351f * size
         val handWidthShade = handWidth * 0.61f
         val shadeHeight = (handWidth - handWidthShade)
@@ -571,7 +571,7 @@ class WatchFaceDrawer(val context: Context, val settings: ClockSettings) {
         mainPath.reset()
         mainPath.addCircle(center, center, handWidth, Path.Direction.CW)
         // Glow color 0 is unused here since the glow pass is disabled.
-        drawHand(canvas, paint, mainPath, glowPath, settings.minuteHourColor, 0, false,
+        drawHand(canvas, paint, mainPath, glowPath, settings.minuteHourColor, Color.TRANSPARENT, false,
             emboss, shadowSize, shadowOffset)
     }
 
