@@ -10,7 +10,7 @@ import android.graphics.Paint
 import android.graphics.Path
 import config.ClockSettings
 import input.ClockGeometry
-import format.digits
+import format.toRoman
 import java.util.Calendar
 import kotlin.math.PI
 
@@ -78,7 +78,7 @@ internal class Clock9RomanRenderer(
                                 val adjust = if (hour == "10") 0.7f else 0.709f
                                 val numberRadius = radius * adjust
                                 dialCanvas.drawText(
-                                    hour.digits(),
+                                    hour.toRoman(),
                                     ClockGeometry.pointX(angleRad, numberRadius, maxY),
                                     ClockGeometry.pointY(angleRad, numberRadius, maxY) - ((dialPaint.ascent() + dialPaint.descent() * 0.9f) / 2),
                                     dialPaint,
@@ -142,7 +142,7 @@ internal class Clock9RomanRenderer(
                     animationPaint,
                     largeHandPath,
                     smallHandPath,
-                    secondColor, 0,
+                    secondColor, Color.TRANSPARENT,
                     false,
                     shadow,
                     shadowRadius,
@@ -162,7 +162,7 @@ internal class Clock9RomanRenderer(
                         animationPaint,
                         largeHandPath,
                         smallHandPath,
-                        secondColor, 0,
+                        secondColor, Color.TRANSPARENT,
                         false,
                         shadow,
                         shadowRadius,
@@ -181,7 +181,7 @@ internal class Clock9RomanRenderer(
                     animationPaint,
                     largeHandPath,
                     smallHandPath,
-                    secondColor, 0,
+                    secondColor, Color.TRANSPARENT,
                     false,
                     shadow,
                     shadowRadius,

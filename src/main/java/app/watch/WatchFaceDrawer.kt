@@ -139,14 +139,14 @@ class WatchFaceDrawer(val context: Context, val settings: ClockSettings) {
      * @param glowPath Path for the inner glow part
      * @param handColor Color for the outer shell
      * @param glowColor Color for the glow part
-     * @param somePredicate Denotes if the glow part should be drawn on top of the outer shell
+     * @param showGlow Denotes if the glow part should be drawn on top of the outer shell
      * @param emboss EmbossMaskFilter instance
      * @param shadowLayerRadius Radius for drawing the drop shadow
      * @param shadowLayerOffset Offset for drawing the drop shadow
      */
     @Synchronized
     fun drawHand(canvas: Canvas, paint: Paint, mainPath: Path, glowPath: Path, handColor: Int, glowColor: Int,
-                        somePredicate: Boolean, emboss: EmbossMaskFilter, shadowLayerRadius: Float,
+                        showGlow: Boolean, emboss: EmbossMaskFilter, shadowLayerRadius: Float,
                          shadowLayerOffset: Float) {
         // Any failure while drawing is swallowed, so a hand that throws partway leaves the paint
         // with whatever state was last set (for example alpha 0 or the shadow layer still on).
@@ -166,7 +166,7 @@ class WatchFaceDrawer(val context: Context, val settings: ClockSettings) {
             paint.maskFilter = emboss
             canvas.drawPath(mainPath, paint)
 
-            if (somePredicate) {
+            if (showGlow) {
                 paint.maskFilter = null
                 paint.color = glowColor
                 canvas.drawPath(glowPath, paint)
@@ -193,7 +193,7 @@ class WatchFaceDrawer(val context: Context, val settings: ClockSettings) {
         val handWidth = sizeX / 2.2f
         val outerWidth = 2f * sizeX / 3f
         // handHeight depends on size rather than sizeY, so short tails built with the same size
-        // get a glow base far below their tip; drawClockHands passes somePredicate false for tails.
+        // get a glow base far below their tip; drawClockHands passes showGlow false for tails.
         val handHeight = 0.351f * size
         val handWidthShade = handWidth * 0.61f
         val shadeHeight = (handWidth - handWidthShade)

@@ -11,7 +11,7 @@ import android.os.BatteryManager
 import app.watch.FacesTest.Companion.dominant
 import app.watch.FacesTest.Companion.pixels
 import config.ClockSettings
-import format.digits
+import format.toRoman
 import input.ClockGeometry
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -88,7 +88,7 @@ class ClockRulesTest {
         } finally {
             Locale.setDefault(old)
         }
-        assertEquals(listOf("XII", "IV", "IX", "WED"), listOf("12", "4", "9", "WED").map { it.digits() })
+        assertEquals(listOf("XII", "IV", "IX", "WED"), listOf("12", "4", "9", "WED").map { it.toRoman() })
     }
 
     @Test
