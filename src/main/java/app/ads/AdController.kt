@@ -111,14 +111,14 @@ class AdController(
     fun loadBanner(layout: FrameLayout?) {
         // Any failure while building the banner is swallowed, leaving the layout unchanged.
         runCatching {
-            val size = AdSize.a(Resources.getSystem().displayMetrics.widthPixels.let { 
+            val size = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(context, Resources.getSystem().displayMetrics.widthPixels.let { 
                 (it.toFloat() / Resources.getSystem().displayMetrics.density).toInt() 
-            }, context)
+            })
 
             AdView(context).apply {
                 setAdSize(size)
                 adUnitId = config.admobBannerId.ifEmpty { "ca-app-pub-3940256099942544/6300978111" }
-                a(AdRequest.Builder().build())
+                loadAd(AdRequest.Builder().build())
                 // On failure this listener falls back to a MAX banner, but only when adType is 1.
                 adListener = BannerAdListener(layout, this, this@AdController)
             }
@@ -142,30 +142,30 @@ class AdController(
 
             // Failure here hides the layout and, when adType is 1, retries through loadMaxNative
             // with the same layout.
-            adLoader.b(AdMobNativeListener(layout, this, layout))
-            val loader = adLoader.a()
-            loader.a(AdRequest.Builder().build())
+            adLoader.withAdListener(AdMobNativeListener(layout, this, layout))
+            val loader = adLoader.build()
+            loader.loadAd(AdRequest.Builder().build())
         }
     }
 
     @Synchronized
     fun loadInterstitial() {
-        InterstitialAd.b(
+        InterstitialAd.load(
             context, 
             config.admobInterstitialId.ifEmpty { "ca-app-pub-3940256099942544/1033173712" }, 
             AdRequest.Builder().build(), 
             object : InterstitialAdLoadCallback() {
                 // Clears the cached ad so that isInterstitialReady and showInterstitial fall
                 // through to MAX or a reload.
-                override fun a(loadAdError: LoadAdError) {
+                override fun onAdFailedToLoad(loadAdError: LoadAdError) {
                     interstitialAd = null
                 }
 
-                override fun b(ad: InterstitialAd) {
+                override fun onAdLoaded(ad: InterstitialAd) {
                     interstitialAd = ad
                     // The callback reports the result and clears interstitialAd after the ad is
                     // shown.
-                    ad.c(InterstitialCallback(this@AdController))
+                    ad.fullScreenContentCallback = InterstitialCallback(this@AdController)
                 }
             })
     }
@@ -278,7 +278,7 @@ class AdController(
                 // AdMob needs a non-null activity to show. Otherwise control falls to MAX or to an
                 // immediate result.
                 if (interstitialAd != null && activity != null) {
-                    interstitialAd?.e(activity)
+                    interstitialAd?.show(activity)
                 } else {
                     if (config.isEnabled()) {
                         if (maxInterstitialAd != null && maxInterstitialAd?.isReady == true) {
@@ -306,7 +306,7 @@ class AdController(
                     }
                 }
                 if (interstitialAd != null && activity != null) {
-                    interstitialAd?.e(activity)
+                    interstitialAd?.show(activity)
                 } else {
                     loadInterstitial()
                     resultListener?.onResult(lastResultCode)
@@ -321,14 +321,14 @@ class AdController(
         private val view: AdView,
         private val controller: AdController
     ) : AdListener() {
-        override fun x() {
+        override fun onAdLoaded() {
             layout?.apply {
                 removeAllViews()
                 addView(view)
             }
         }
 
-        override fun g(p0: LoadAdError) {
+        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             if (controller.adType == 1) {
                 controller.loadMaxBanner(layout)
             }
@@ -351,7 +351,7 @@ class AdController(
         private val controller: AdController,
         private val retryLayout: FrameLayout
     ) : AdListener() {
-        override fun g(loadAdError: LoadAdError) {
+        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
             layout.visibility = View.GONE
             if (controller.adType == 1) {
                 controller.loadMaxNative(retryLayout)

@@ -88,11 +88,11 @@ class AppOpenAdManager(
         if (isAdAvailable()) return
 
         loadCallback = object : AppOpenAd.AppOpenAdLoadCallback() {
-            override fun a(loadAdError: LoadAdError) {
-                Log.e("AdLoadingFail", loadAdError.b.toString())
+            override fun onAdFailedToLoad(loadAdError: LoadAdError) {
+                Log.e("AdLoadingFail", loadAdError.message)
             }
 
-            override fun b(ad: AppOpenAd) {
+            override fun onAdLoaded(ad: AppOpenAd) {
                 appOpenAd = ad
                 loadTime = Date().time
             }
@@ -124,16 +124,16 @@ class AppOpenAdManager(
             return
         }
 
-        appOpenAd?.c(AppOpenContentCallback(callback, this))
+        appOpenAd?.fullScreenContentCallback = AppOpenContentCallback(callback, this)
         // With no current activity, the callback is set but the ad is not shown.
-        currentActivity?.let { appOpenAd?.d(it) }
+        currentActivity?.let { appOpenAd?.show(it) }
     }
 
     private class AppOpenContentCallback(
         private val callback: AppOpenCallback?,
         private val manager: AppOpenAdManager
     ) : FullScreenContentCallback() {
-        override fun a() {
+        override fun onAdDismissedFullScreenContent() {
             callback?.onAdDismissed()
             manager.appOpenAd = null
             // Clears the shared flag so the next foreground event can show again, then preloads
@@ -143,14 +143,14 @@ class AppOpenAdManager(
             System.currentTimeMillis()
         }
 
-        override fun b(adError: AdError) {
+        override fun onAdFailedToShowFullScreenContent(adError: AdError) {
             // A failed show ends like a dismissal: the caller goes on, and the spent ad is
             // replaced.
             callback?.onAdDismissed()
             manager.appOpenAd = null
             manager.loadAd()
         }
-        override fun c() {
+        override fun onAdShowedFullScreenContent() {
             isShowingAd = true
         }
     }

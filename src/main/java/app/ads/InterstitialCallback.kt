@@ -8,7 +8,7 @@ class InterstitialCallback(private val adController: AdController) :
     /**
      * Reports the stored code, then drops the shown ad and preloads a replacement.
      */
-    override fun a() {
+    override fun onAdDismissedFullScreenContent() {
         adController.resultListener?.onResult(adController.lastResultCode)
         adController.interstitialAd = null
         adController.loadInterstitial()
@@ -17,7 +17,7 @@ class InterstitialCallback(private val adController: AdController) :
     /**
      * Clears the ad but does not reload. A later ready check or show triggers the load.
      */
-    override fun b(adError: AdError) {
+    override fun onAdFailedToShowFullScreenContent(adError: AdError) {
         adController.resultListener?.onResult(adController.lastResultCode)
         adController.interstitialAd = null
     }

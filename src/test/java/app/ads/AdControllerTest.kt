@@ -84,7 +84,7 @@ class AdControllerTest {
         controller.showBanner(banner)
         idle()
         val shown = banner.getChildAt(0) as AdView
-        shown.adListener!!.g(LoadAdError("No fill"))
+        shown.adListener!!.onAdFailedToLoad(LoadAdError("No fill"))
         idle()
         // AdMob is primary (adType 1) and MAX is off: no fallback, so no new AdMob request either
         assertSame(shown, banner.getChildAt(0))

@@ -1,6 +1,6 @@
 // Stand-in for Google Mobile Ads (com.google.android.gms.ads, not served here): only the members the
-// app calls, in the short forms it calls them. Loads finish on the main thread after the call
-// returns; a banner is a plain view with a word on it.
+// app calls. Loads finish on the main thread after the call returns; a banner is a plain view with a
+// word on it.
 package com.google.android.gms.ads
 
 import android.content.Context
@@ -25,29 +25,23 @@ class AdRequest private constructor() {
 
 class AdSize private constructor(internal val widthDp: Int) {
     companion object {
-        /** Anchored adaptive banner size for the given width. */
-        fun a(widthDp: Int, context: Context) = AdSize(widthDp)
+        fun getCurrentOrientationAnchoredAdaptiveBannerAdSize(context: Context, widthDp: Int) = AdSize(widthDp)
     }
 }
 
-open class AdError(val b: String)
+open class AdError(val message: String)
 
 class LoadAdError(message: String) : AdError(message)
 
 open class AdListener {
-    /** Loaded. */
-    open fun x() {}
-    /** Failed to load. */
-    open fun g(p0: LoadAdError) {}
+    open fun onAdLoaded() {}
+    open fun onAdFailedToLoad(loadAdError: LoadAdError) {}
 }
 
 open class FullScreenContentCallback {
-    /** Dismissed. */
-    open fun a() {}
-    /** Failed to show. */
-    open fun b(adError: AdError) {}
-    /** Shown. */
-    open fun c() {}
+    open fun onAdDismissedFullScreenContent() {}
+    open fun onAdFailedToShowFullScreenContent(adError: AdError) {}
+    open fun onAdShowedFullScreenContent() {}
 }
 
 class AdView(context: Context) : TextView(context) {
@@ -59,10 +53,9 @@ class AdView(context: Context) : TextView(context) {
         adSize = size
     }
 
-    /** Loads the banner. */
-    fun a(request: AdRequest) = postMain {
+    fun loadAd(request: AdRequest) = postMain {
         text = "Ad"
-        adListener?.x()
+        adListener?.onAdLoaded()
     }
 }
 
@@ -73,16 +66,14 @@ class AdLoader private constructor(private val builder: Builder) {
 
         fun forNativeAd(listener: NativeAd.OnNativeAdLoadedListener) = apply { nativeListener = listener }
 
-        /** withAdListener */
-        fun b(listener: AdListener) = apply { adListener = listener }
+        fun withAdListener(listener: AdListener) = apply { adListener = listener }
 
-        /** build */
-        fun a() = AdLoader(this)
+        fun build() = AdLoader(this)
     }
 
     /** Loads one native ad. */
-    fun a(request: AdRequest) = postMain {
+    fun loadAd(request: AdRequest) = postMain {
         builder.nativeListener?.onNativeAdLoaded(NativeAd("Ad", "Sponsored", "Open"))
-        builder.adListener?.x()
+        builder.adListener?.onAdLoaded()
     }
 }

@@ -12,30 +12,22 @@ import com.google.android.gms.ads.LoadAdError
 
 class AppOpenAd private constructor() {
     abstract class AppOpenAdLoadCallback {
-        /** Failed to load. */
-        open fun a(loadAdError: LoadAdError) {}
-        /** Loaded. */
-        open fun b(ad: AppOpenAd) {}
+        open fun onAdFailedToLoad(loadAdError: LoadAdError) {}
+        open fun onAdLoaded(ad: AppOpenAd) {}
     }
 
-    private var callback: FullScreenContentCallback? = null
+    var fullScreenContentCallback: FullScreenContentCallback? = null
 
-    /** setFullScreenContentCallback */
-    fun c(callback: FullScreenContentCallback) {
-        this.callback = callback
-    }
-
-    /** show */
-    fun d(activity: Activity) {
+    fun show(activity: Activity) {
         Handler(Looper.getMainLooper()).post {
-            callback?.c()
-            callback?.a()
+            fullScreenContentCallback?.onAdShowedFullScreenContent()
+            fullScreenContentCallback?.onAdDismissedFullScreenContent()
         }
     }
 
     companion object {
         fun load(context: Context, adUnitId: String, request: AdRequest, callback: AppOpenAdLoadCallback) {
-            Handler(Looper.getMainLooper()).post { callback.b(AppOpenAd()) }
+            Handler(Looper.getMainLooper()).post { callback.onAdLoaded(AppOpenAd()) }
         }
     }
 }

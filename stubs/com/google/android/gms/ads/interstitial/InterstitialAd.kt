@@ -11,32 +11,23 @@ import com.google.android.gms.ads.FullScreenContentCallback
 import com.google.android.gms.ads.LoadAdError
 
 abstract class InterstitialAdLoadCallback {
-    /** Failed to load. */
-    open fun a(loadAdError: LoadAdError) {}
-    /** Loaded. */
-    open fun b(ad: InterstitialAd) {}
+    open fun onAdFailedToLoad(loadAdError: LoadAdError) {}
+    open fun onAdLoaded(ad: InterstitialAd) {}
 }
 
 class InterstitialAd private constructor() {
-    private var callback: FullScreenContentCallback? = null
+    var fullScreenContentCallback: FullScreenContentCallback? = null
 
-    /** setFullScreenContentCallback */
-    fun c(callback: FullScreenContentCallback) {
-        this.callback = callback
-    }
-
-    /** show */
-    fun e(activity: Activity) {
+    fun show(activity: Activity) {
         Handler(Looper.getMainLooper()).post {
-            callback?.c()
-            callback?.a()
+            fullScreenContentCallback?.onAdShowedFullScreenContent()
+            fullScreenContentCallback?.onAdDismissedFullScreenContent()
         }
     }
 
     companion object {
-        /** load */
-        fun b(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
-            Handler(Looper.getMainLooper()).post { callback.b(InterstitialAd()) }
+        fun load(context: Context, adUnitId: String, request: AdRequest, callback: InterstitialAdLoadCallback) {
+            Handler(Looper.getMainLooper()).post { callback.onAdLoaded(InterstitialAd()) }
         }
     }
 }
