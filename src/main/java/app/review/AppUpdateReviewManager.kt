@@ -9,6 +9,8 @@ import com.google.android.play.core.appupdate.AppUpdateOptions
 import com.google.android.play.core.install.InstallState
 import com.google.android.play.core.install.InstallStateUpdatedListener
 import com.google.android.play.core.install.model.AppUpdateType
+import com.google.android.play.core.install.model.InstallStatus
+import com.google.android.play.core.install.model.UpdateAvailability
 import com.google.android.play.core.review.ReviewManager
 import com.google.android.play.core.review.ReviewManagerFactory
 
@@ -18,21 +20,21 @@ import com.google.android.play.core.review.ReviewManagerFactory
 
 class AppUpdateReviewManager(context: Context) {
 
-    @JvmField val appInjector: ReviewManager
+    @JvmField val reviewManager: ReviewManager
     private val client: AppUpdateManager?
 
     init {
         // Uses the passed context when applicationContext is null.
         val ctx = context.applicationContext ?: context
-        appInjector = ReviewManagerFactory.create(ctx)
+        reviewManager = ReviewManagerFactory.create(ctx)
         client = AppUpdateManagerFactory.create(ctx)
         client?.registerListener(object : InstallStateUpdatedListener {
             override fun onStateUpdate(state: InstallState) {
                 // Any error in the state callback is swallowed, so it never throws to its caller.
                 try {
                     when (state.installStatus()) {
-                        4 -> client?.unregisterListener(this)
-                        11 -> client?.completeUpdate()
+                        InstallStatus.INSTALLED -> client?.unregisterListener(this)
+                        InstallStatus.DOWNLOADED -> client?.completeUpdate()
                     }
                 } catch (ignored: Throwable) {
                     // Failures are ignored.
@@ -50,7 +52,7 @@ class AppUpdateReviewManager(context: Context) {
         try {
             val task = client?.appUpdateInfo
             if (task != null) {
-                val callback = PurchaseCallback(activity, this)
+                val callback = UpdateInfoCallback(activity, this)
                 // Only the success path is handled; a failed task produces no callback.
                 task.addOnSuccessListener { callback(it) }
             }
@@ -63,13 +65,13 @@ class AppUpdateReviewManager(context: Context) {
      * Asks for the review info and, when it comes, opens the Play review dialog over the activity.
      */
     fun launchReview(activity: Activity) {
-        appInjector.requestReviewFlow().addOnCompleteListener(IntentLauncherListener(activity, this))
+        reviewManager.requestReviewFlow().addOnCompleteListener(IntentLauncherListener(activity, this))
     }
 
     /**
      * Handles the requested update info.
      */
-    class PurchaseCallback(
+    class UpdateInfoCallback(
         private val activity: Activity?,
         private val owner: AppUpdateReviewManager
     ) : (Any?) -> Any? {
@@ -79,13 +81,13 @@ class AppUpdateReviewManager(context: Context) {
             val owner = owner
             when {
                 // The flow starts only when both checks pass and an activity is present.
-                info.updateAvailability() == 2 && info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE)) -> {
+                info.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && info.isUpdateTypeAllowed(AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE)) -> {
                     if (activity != null) {
                         owner.client?.startUpdateFlow(info, activity, AppUpdateOptions.defaultOptions(AppUpdateType.FLEXIBLE))
                     }
                 }
                 // Checked only when the first branch does not match.
-                info.installStatus() == 11 -> { owner.client?.completeUpdate() }
+                info.installStatus() == InstallStatus.DOWNLOADED -> { owner.client?.completeUpdate() }
             }
             return Unit
         }

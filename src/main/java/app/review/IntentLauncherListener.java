@@ -7,7 +7,7 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 
-import kotlin.jvm.internal.Intrinsics;
+import java.util.Objects;
 
 /**
  * Runs when the review info request completes and, if it succeeded, opens the Play review dialog
@@ -26,12 +26,12 @@ public final class IntentLauncherListener implements OnCompleteListener<ReviewIn
     public final void onComplete(Task<ReviewInfo> task) {
         AppUpdateReviewManager manager = this.holder;
         // Throws before any task handling if the manager is null.
-        Intrinsics.checkNotNullParameter(manager, "$this_runCatching");
-        Intrinsics.checkNotNullParameter(task, "task");
+        Objects.requireNonNull(manager);
+        Objects.requireNonNull(task);
 
         // A failed task or a missing activity ends here without showing anything.
         if (task.isSuccessful() && this.activity != null) {
-            final ReviewManager injector = manager.appInjector;
+            final ReviewManager injector = manager.reviewManager;
             // Without a review manager no dialog is launched.
             if (injector == null) {
                 return;
