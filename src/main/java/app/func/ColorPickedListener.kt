@@ -17,7 +17,7 @@ import com.flask.colorpicker.builder.ColorPickerClickListener
  * The colour dialog's OK: stores the picked colour under the setting that [dialogId] names (the
  * ids SettingsFragment.onClick hands showColorPicker), paints that setting's swatch and saves.
  */
-class Func0(private val dialogId: Int, private val fragment: SettingsFragment) : ColorPickerClickListener {
+class ColorPickedListener(private val dialogId: Int, private val fragment: SettingsFragment) : ColorPickerClickListener {
     override fun onClick(dialog: DialogInterface, lastSelectedColor: Int, allColors: Array<Int>) {
         val settings = fragment.commonRepository.settings
         val binding = fragment.binding

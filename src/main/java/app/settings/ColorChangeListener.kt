@@ -2,7 +2,7 @@ package app.settings
 
 import com.flask.colorpicker.OnColorChangedListener
 
-/** The colour wheel's live choice; only OK (app.func.Func0) stores a colour, so this keeps nothing. */
+/** The colour wheel's live choice; only OK (app.func.ColorPickedListener) stores a colour, so this keeps nothing. */
 class ColorChangeListener : OnColorChangedListener {
     override fun onColorChanged(selectedColor: Int) {}
 }

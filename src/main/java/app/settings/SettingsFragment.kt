@@ -52,7 +52,7 @@ import ads.AdType
 import org.greenrobot.eventbus.EventBus
 import app.clock.binding.ClockSettingsBinding
 import databinding.TimeSelectionBinding
-import app.func.Func0
+import app.func.ColorPickedListener
 import settings.SettingsEvents
 import listeners.AdResultListener
 import repository.CommonRepository
@@ -328,7 +328,7 @@ class SettingsFragment : BaseFragment<ClockSettingsBinding>(), View.OnClickListe
             .wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE)
             .density(12)
             .setOnColorChangedListener(ColorChangeListener())
-            .setPositiveButton(getString(R.string.ok), Func0(dialogId, this))
+            .setPositiveButton(getString(R.string.ok), ColorPickedListener(dialogId, this))
             .setNegativeButton(getString(R.string.cancel)) { dialog, _ -> dialog.dismiss() }
             .build()
             .show()
