@@ -62,7 +62,6 @@ class CommonRepository internal constructor(
     val input get() = settings
     val preferences get() = settings
     val widgetSettings get() = settings
-    val state get() = settings
     val purchases get() = settings
 
     // Speaking the time on a tap

@@ -58,7 +58,7 @@ class Clock2DigitalService : ClockServiceBaseA() {
             // The detector is a service field, so every new engine replaces the one made by the
             // previous engine.
             tapDetector = TapGestureDetector(applicationContext) {
-                if (commonRepository.state.speakTime) {
+                if (commonRepository.settings.speakTime) {
                     ClockSyncHelper.sync(commonRepository.syncTarget)
                 }
             }
@@ -84,7 +84,7 @@ class Clock2DigitalService : ClockServiceBaseA() {
                 this.visible = true
                 // A fresh scope per launch leaves the stored job as the only handle, so it must be
                 // cancelled before being replaced.
-                drawJob = CoroutineScope(Dispatchers.Main).launch(Dispatchers.Default) { Clock2DigitalDrawCoroutine(this@Clock2DigitalService) }
+                drawJob = CoroutineScope(Dispatchers.Main).launch(Dispatchers.Default) { drawFrames(this@Clock2DigitalService) }
             } else {
                 this.visible = false
                 drawJob?.cancel()

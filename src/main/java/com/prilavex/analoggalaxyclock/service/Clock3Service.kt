@@ -58,7 +58,7 @@ class Clock3Service : ClockServiceBaseB() {
             // The detector is a service field, so every new engine replaces the one made by the
             // previous engine.
             tapDetector = TapGestureDetector(applicationContext) {
-                if (commonRepository.state.speakTime) {
+                if (commonRepository.settings.speakTime) {
                     ClockSyncHelper.sync(commonRepository.syncTarget)
                 }
             }
@@ -84,7 +84,7 @@ class Clock3Service : ClockServiceBaseB() {
                 this.visible = true
                 // A fresh scope per launch leaves the stored job as the only handle, so it must be
                 // cancelled before being replaced.
-                drawJob = CoroutineScope(Dispatchers.Main).launch(Dispatchers.Default) { Clock3DrawCoroutine(this@Clock3Service) }
+                drawJob = CoroutineScope(Dispatchers.Main).launch(Dispatchers.Default) { drawFrames(this@Clock3Service) }
             } else {
                 this.visible = false
                 drawJob?.cancel()

@@ -59,7 +59,7 @@ class Clock5Service : ClockServiceBaseD() {
             // The detector is a service field, so every new engine replaces the one made by the
             // previous engine.
             tapDetector = TapGestureDetector(applicationContext) {
-                if (commonRepository.state.speakTime) {
+                if (commonRepository.settings.speakTime) {
                     ClockSyncHelper.sync(commonRepository.syncTarget)
                 }
             }
