@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe
 import repository.CommonRepository
 import settings.SettingsEvents
 
-/** Live wallpaper drawing clock 8Minimal through Clock8MinimalDrawLoop; each engine owns its draw job and dial bitmap. */
+/** Live wallpaper drawing clock 8 (minimal) through Clock8MinimalDrawLoop; each engine owns its draw job and dial bitmap. */
 class Clock8MinimalService : WallpaperService() {
     @Inject
     lateinit var commonRepository: CommonRepository

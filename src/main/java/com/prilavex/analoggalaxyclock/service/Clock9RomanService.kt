@@ -18,7 +18,7 @@ import org.greenrobot.eventbus.Subscribe
 import repository.CommonRepository
 import settings.SettingsEvents
 
-/** Live wallpaper drawing clock 9Roman through Clock9RomanDrawLoop; each engine owns its draw job and dial bitmap. */
+/** Live wallpaper drawing clock 9 (Roman numerals) through Clock9RomanDrawLoop; each engine owns its draw job and dial bitmap. */
 class Clock9RomanService : WallpaperService() {
     @Inject
     lateinit var commonRepository: CommonRepository

@@ -13,12 +13,11 @@ import android.telephony.TelephonyCallback
 import android.telephony.TelephonyManager
 import androidx.core.app.NotificationCompat
 import androidx.core.content.ContextCompat
-import app.di.AppInjector
 import app.widget.ServiceCallStateListener
 import app.widget.TelephonyCallStateListener
 import app.widget.runWidgetUpdates
+import base.injector
 import com.prilavex.analoggalaxyclock.R
-import holder.ComponentHolder
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -28,7 +27,7 @@ import javax.inject.Inject
 
 /**
  * Foreground service that sends the placed widgets an update every tick and speaks the time
- * (runWidgetUpdates); the call listeners pause it while the phone rings or a call is on.
+ * (runWidgetUpdates); the call listeners set receiverPaused while the phone rings or a call is on.
  */
 class WidgetAndScreenSaverService : Service() {
 
@@ -47,8 +46,8 @@ class WidgetAndScreenSaverService : Service() {
 
     override fun onCreate() {
         super.onCreate()
-        ((applicationContext as ComponentHolder).component as AppInjector).injectWidgetAndScreenSaverService(this)
-        if (Build.VERSION.SDK_INT >= 26) {
+        injector().injectWidgetAndScreenSaverService(this)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             getSystemService(NotificationManager::class.java).createNotificationChannel(
                 NotificationChannel(CHANNEL, getString(R.string.widget_service_channel), NotificationManager.IMPORTANCE_MIN)
             )
@@ -61,7 +60,7 @@ class WidgetAndScreenSaverService : Service() {
         startForeground(1, notification)
 
         val telephony = getSystemService(TelephonyManager::class.java)
-        if (Build.VERSION.SDK_INT >= 31) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // TelephonyCallback needs READ_PHONE_STATE
             if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                 callListener = TelephonyCallStateListener(this).also { telephony.registerTelephonyCallback(mainExecutor, it) }
@@ -87,7 +86,7 @@ class WidgetAndScreenSaverService : Service() {
         val listener = callListener
         @Suppress("DEPRECATION")
         if (listener is ServiceCallStateListener) telephony.listen(listener, PhoneStateListener.LISTEN_NONE)
-        else if (Build.VERSION.SDK_INT >= 31 && listener is TelephonyCallback) telephony.unregisterTelephonyCallback(listener)
+        else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && listener is TelephonyCallback) telephony.unregisterTelephonyCallback(listener)
         super.onDestroy()
     }
 
