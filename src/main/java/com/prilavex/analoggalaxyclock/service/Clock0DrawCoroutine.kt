@@ -9,7 +9,7 @@ import kotlinx.coroutines.yield
  * Draws frames in a loop for as long as the engine stays visible; the loop ends once visibility
  * turns false.
  */
-suspend fun Clock0Service.WallpaperEngine.Clock0DrawCoroutine(service: Clock0Service) {
+suspend fun Clock0Service.WallpaperEngine.drawFrames(service: Clock0Service) {
     while (visible) {
         if (visible) {
             // Any exception in a frame is caught and dropped, so one failed frame does not end the

@@ -43,13 +43,11 @@ class Clock0Service : ClockBase0() {
         var visible = false
         var drawJob: Job? = null
         var backgroundBitmap: Bitmap? = null
-        /**
-         * -1 marks the size as unknown so the next draw recomputes it.
-         */
+        /** The minute the dial bitmap was last drawn for; -1 makes the next frame redraw it. */
         var cachedFrame = -1
 
         init {
-            // Tapping triggers a sync only while syncEnabled is set in the settings.
+            // Tapping speaks the time only while speakTime is set in the settings.
             gestureDetector = TapGestureDetector(applicationContext) {
                 if (commonRepository.settings.speakTime) ClockSyncHelper.sync(
                     commonRepository.syncSource
@@ -109,7 +107,7 @@ class Clock0Service : ClockBase0() {
                 // Each visible period gets a new scope; only drawJob keeps a handle for cancelling
                 // it.
                 drawJob = CoroutineScope(Dispatchers.Main).launch(Dispatchers.Default) {
-                    Clock0DrawCoroutine(this@Clock0Service)
+                    drawFrames(this@Clock0Service)
                 }
             } else {
                 this.visible = false

@@ -9,11 +9,11 @@ import kotlinx.coroutines.yield
  * Draws frames in a loop for as long as the engine stays visible; the loop ends once visibility
  * turns false.
  */
-suspend fun Clock10Service.WallpaperEngine.Clock10DrawCoroutine(service: Clock10Service) {
+suspend fun Clock10Service.WallpaperEngine.drawFrames(service: Clock10Service) {
     while (visible) {
         // Each frame is drawn while holding the engine's monitor, so other code locking on the
         // engine cannot run mid-frame.
-        synchronized(this@Clock10DrawCoroutine) {
+        synchronized(this@drawFrames) {
             if (visible) {
                 // Any exception in a frame is caught and dropped, so one failed frame does not end
                 // the loop.

@@ -105,7 +105,7 @@ class Clock10Service : ClockBase10() {
                 // Each visible period gets a new scope; only drawJob keeps a handle for cancelling
                 // it.
                 drawJob = CoroutineScope(Dispatchers.Main).launch(Dispatchers.Default) {
-                    Clock10DrawCoroutine(this@Clock10Service)
+                    drawFrames(this@Clock10Service)
                 }
             } else {
                 this.visible = false

@@ -101,7 +101,7 @@ class Clock11Service : ClockBase11() {
 				// Each visible period gets a new scope; only drawJob keeps a handle for cancelling
 				// it.
 				drawJob = CoroutineScope(Dispatchers.Main).launch(Dispatchers.Default) {
-					Clock11DrawCoroutine(this@Clock11Service)
+					drawFrames(this@Clock11Service)
 				}
 			} else {
 				this.visible = false

@@ -103,7 +103,7 @@ class Clock1Service : ClockBase1() {
                 // Each visible period gets a new scope; only drawJob keeps a handle for cancelling
                 // it.
                 drawJob = CoroutineScope(Dispatchers.Main).launch(Dispatchers.Default) {
-                    Clock1DrawCoroutine(this@Clock1Service)
+                    drawFrames(this@Clock1Service)
                 }
             } else {
                 this.visible = false

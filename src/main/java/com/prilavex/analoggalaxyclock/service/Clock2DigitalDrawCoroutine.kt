@@ -9,7 +9,7 @@ import kotlinx.coroutines.yield
  * Draws frames in a loop for as long as the engine stays visible; this variant draws no separate
  * hands.
  */
-suspend fun Clock2DigitalService.WallpaperEngine.Clock2DigitalDrawCoroutine(service: Clock2DigitalService) {
+suspend fun Clock2DigitalService.WallpaperEngine.drawFrames(service: Clock2DigitalService) {
     while (visible) {
         if (visible) {
             // Any exception in a frame is caught and dropped, so one failed frame does not end the
