@@ -18,11 +18,11 @@ public final class ClockViewInjector extends WidgetInjector {
 
     @Override
     public final void injectCircleAlarmTimerView(CircleAlarmTimerView view) {
-        view.appSettings = (CommonRepository) component.dependencies.get();
+        view.commonRepository = (CommonRepository) component.dependencies.get();
     }
 
     @Override
     public final void injectViewClock(ViewClock viewClock) {
-        viewClock.appSettings = (CommonRepository) component.dependencies.get();
+        viewClock.commonRepository = (CommonRepository) component.dependencies.get();
     }
 }

@@ -35,7 +35,7 @@ class CircleAlarmTimerView @JvmOverloads constructor(context: Context, attrs: At
         fun onEndingTimeChanged(ending: String)
     }
 
-    lateinit var appSettings: CommonRepository
+    lateinit var commonRepository: CommonRepository
     private var listener: Listener? = null
     private var start = 8 * 60
     private var end = 22 * 60
@@ -50,9 +50,9 @@ class CircleAlarmTimerView @JvmOverloads constructor(context: Context, attrs: At
             val graph = (context.applicationContext as ComponentHolder).component as AppComponent
             ViewHolder(graph, ActivityModule(), ViewModule()).view(this).build().injectCircleAlarmTimerView(this)
         }
-        if (::appSettings.isInitialized) {
-            start = minutes(appSettings.input.startTime) ?: start
-            end = minutes(appSettings.input.endTime) ?: end
+        if (::commonRepository.isInitialized) {
+            start = minutes(commonRepository.input.startTime) ?: start
+            end = minutes(commonRepository.input.endTime) ?: end
         }
     }
 

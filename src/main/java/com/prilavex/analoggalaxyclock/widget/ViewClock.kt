@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.text.format.DateUtils
 import android.util.AttributeSet
 import android.view.MotionEvent
 import android.view.View
@@ -24,7 +25,7 @@ import kotlin.math.roundToInt
  * where it is let go is stored as the new position (percent of the view's width and height).
  */
 class ViewClock @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : View(context, attrs) {
-    lateinit var appSettings: CommonRepository
+    lateinit var commonRepository: CommonRepository
     private var dial: Bitmap? = null
     private var drawnMinute = -1L
     private var downX = 0f
@@ -40,13 +41,13 @@ class ViewClock @JvmOverloads constructor(context: Context, attrs: AttributeSet?
     }
 
     override fun onDraw(canvas: Canvas) {
-        val settings = appSettings.settings
+        val settings = commonRepository.settings
         val size = ClockGeometry.dialSize(min(width, height), settings)
         if (size <= 0) return
-        val minute = System.currentTimeMillis() / 60_000
+        val minute = System.currentTimeMillis() / DateUtils.MINUTE_IN_MILLIS
         val bitmap = dial?.takeIf { it.width == size && minute == drawnMinute }
             ?: Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888).also {
-                appSettings.clock0.drawDial(context, it, size)
+                commonRepository.clock0.drawDial(context, it, size)
                 dial = it
                 drawnMinute = minute
             }
@@ -54,8 +55,8 @@ class ViewClock @JvmOverloads constructor(context: Context, attrs: AttributeSet?
         centerY = ClockGeometry.centerY(canvas, size, settings)
         val cx = centerX + dragX
         val cy = centerY + dragY
-        appSettings.clockUtil.drawBackground(canvas, bitmap, cx, cy)
-        if (settings.showSecond) appSettings.clock0.drawHands(canvas, size, cx, cy)
+        commonRepository.clockUtil.drawBackground(canvas, bitmap, cx, cy)
+        if (settings.showSecond) commonRepository.clock0.drawHands(canvas, size, cx, cy)
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -64,7 +65,7 @@ class ViewClock @JvmOverloads constructor(context: Context, attrs: AttributeSet?
             MotionEvent.ACTION_DOWN -> { downX = event.x; downY = event.y }
             MotionEvent.ACTION_MOVE -> { dragX = event.x - downX; dragY = event.y - downY }
             MotionEvent.ACTION_UP -> {
-                val settings = appSettings.settings
+                val settings = commonRepository.settings
                 settings.setPositionX(((centerX + dragX) * 100 / width).roundToInt().coerceIn(0, 100))
                 settings.setPositionY(((centerY + dragY) * 100 / height).roundToInt().coerceIn(0, 100))
                 settings.commit()
