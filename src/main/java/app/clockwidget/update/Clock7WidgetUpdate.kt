@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig7Activity
@@ -44,7 +45,7 @@ class Clock7WidgetUpdate(
             }
             // Clears the previous frame to transparent so the overlay and old hands do not pile up
             // across updates.
-            Clock7Widget.widgetBitmap?.eraseColor(0)
+            Clock7Widget.widgetBitmap?.eraseColor(Color.TRANSPARENT)
             Clock7Widget.clockBitmap?.let { bitmap ->
                 widget.commonRepository.centeredBitmapDrawer.drawBackground(Clock7Widget.widgetCanvas, bitmap, bitmap.width / 2f, bitmap.height / 2f)
             }

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig8MinimalActivity
@@ -44,7 +45,7 @@ class Clock8MinimalWidgetUpdate(
             }
             // Wipes the composed image to transparent so the overlay and earlier hands don't stack
             // on the new frame.
-            Clock8MinimalWidget.widgetBitmap?.eraseColor(0)
+            Clock8MinimalWidget.widgetBitmap?.eraseColor(Color.TRANSPARENT)
             Clock8MinimalWidget.clockBitmap?.let { bitmap ->
                 widget.commonRepository.centeredBitmapDrawer.drawBackground(
                     Clock8MinimalWidget.widgetCanvas,

@@ -7,6 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.widget.RemoteViews
 import com.prilavex.analoggalaxyclock.R
 import com.prilavex.analoggalaxyclock.ui.widgetconfig.WidgetConfig9RomanActivity
@@ -44,7 +45,7 @@ class Clock9RomanWidgetUpdate(
             }
             // Clearing to transparent stops the previous overlay and hands from remaining under
             // the new frame.
-            Clock9RomanWidget.widgetBitmap?.eraseColor(0)
+            Clock9RomanWidget.widgetBitmap?.eraseColor(Color.TRANSPARENT)
             Clock9RomanWidget.clockBitmap?.let { bitmap ->
                 widget.commonRepository.centeredBitmapDrawer.drawBackground(Clock9RomanWidget.widgetCanvas, bitmap, bitmap.width / 2f, bitmap.height / 2f)
             }

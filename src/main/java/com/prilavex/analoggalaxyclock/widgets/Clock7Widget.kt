@@ -99,7 +99,7 @@ class Clock7Widget : ClockBase7() {
 
     @Subscribe
     fun updateSetting(changeEvent: SettingsEvents.SettingChanged){
-        // Any SettingChanged event resets lastStyle to its initial -1, whichever setting changed.
+        // Any SettingChanged event resets lastMinute to its initial -1, whichever setting changed.
         lastMinute = -1
     }
 }

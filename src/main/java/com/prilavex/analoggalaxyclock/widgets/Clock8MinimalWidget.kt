@@ -103,7 +103,7 @@ class Clock8MinimalWidget : ClockBase8() {
 
     @Subscribe
     fun updateSetting(changeEvent: SettingsEvents.SettingChanged){
-        // Every SettingChanged event puts lastStyle back to -1, the same value it starts with.
+        // Every SettingChanged event puts lastMinute back to -1, the same value it starts with.
         lastMinute = -1
     }
 }

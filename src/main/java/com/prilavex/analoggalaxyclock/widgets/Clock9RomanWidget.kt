@@ -102,7 +102,7 @@ class Clock9RomanWidget : ClockBase9() {
 
     @Subscribe
     fun updateSetting(changeEvent: SettingsEvents.SettingChanged){
-        // lastStyle returns to -1 on any setting change, matching its starting value.
+        // lastMinute returns to -1 on any setting change, matching its starting value.
         lastMinute = -1
     }
 }
