@@ -8,14 +8,14 @@ import android.widget.ProgressBar
 import androidx.viewbinding.ViewBinding
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
 
-/** A bottom sheet that builds its view from a binding, then sets up views, observers and listeners. */
+/** A bottom sheet that builds its view from a binding, then sets up views, listeners and observers. */
 abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
 
     lateinit var binding: ViewBinding
     private var progress: ProgressBar? = null
 
+    abstract fun setupListeners()
     abstract fun setupObservers()
-    abstract fun setupStateListeners()
     abstract fun setupViews()
     abstract fun createBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding
 
@@ -27,8 +27,8 @@ abstract class BaseBottomSheetFragment : BottomSheetDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
         setupViews()
+        setupListeners()
         setupObservers()
-        setupStateListeners()
     }
 
     fun showProgress() {

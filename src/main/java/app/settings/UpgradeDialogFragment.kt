@@ -17,11 +17,11 @@ internal class UpgradeDialogFragment(private val purchaseController: PurchaseCon
 
 	private val viewModel: PurchaseViewModel by activityViewModels()
 
-	override fun setupObservers() {
+	override fun setupListeners() {
 		(binding as DialogUpgradeProBinding).confirmButton.setOnClickListener(this)
 	}
 
-	override fun setupStateListeners() {
+	override fun setupObservers() {
 		viewModel.purchases.observe(this) {
 			it?.forEach { product ->
 				runCatching {
