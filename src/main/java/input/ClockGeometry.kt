@@ -66,4 +66,6 @@ object ClockGeometry {
     fun saveConfig(context: Context) = update(context)
 
     fun updateWidget(context: Context) = update(context)
+
+    fun updateWidgets(context: Context) = update(context)
 }

@@ -10,7 +10,7 @@ import com.prilavex.analoggalaxyclock.R
 import app.clock.binding.WidgetConfigBinding
 import javax.inject.Inject
 import repository.CommonRepository
-import utils.ClockGeometry
+import input.ClockGeometry
 import viewmodels.Clock7ViewModel
 
 /**
