@@ -46,7 +46,7 @@ class Clock0ViewModel(
 
     val bitmap: LiveData<Bitmap?> = bitmapState
 
-    override fun onSharedPreferenceChanged(sharedPref: SharedPreferences?, s: String?) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         // Forces the next frame to redraw the dial, since settings the dial depends on may have
         // changed.
         lastMinute = -1 // recreate bg image

@@ -45,7 +45,7 @@ class Clock1ViewModel(
 
     val bitmap: LiveData<Bitmap?> = bitmapState
 
-    override fun onSharedPreferenceChanged(sharedPref: SharedPreferences?, s: String?) {
+    override fun onSharedPreferenceChanged(sharedPreferences: SharedPreferences?, key: String?) {
         // Forces the next frame to redraw the dial after any preference change.
         lastMinute = -1 // recreate bg image
     }
