@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.widget.LinearLayout
 import android.widget.ScrollView
 import androidx.appcompat.app.AppCompatActivity
-import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.clock.binding.ImageItemBinding
@@ -27,7 +26,7 @@ class DialBackgroundChangeActivity : AppCompatActivity() {
         list.addView(AppCompatTextView(this).apply { text = "Choose the dial background"; setPadding(32, 32, 32, 16) })
         for (image in BACKGROUNDS) {
             val root = layoutInflater.inflate(R.layout.item_dial_background, list, false) as ConstraintLayout
-            val row = ImageItemBinding(root, root.findViewById<AppCompatImageView>(R.id.icon))
+            val row = ImageItemBinding(root, root.findViewById(R.id.icon))
             row.icon.setImageResource(image)
             row.root.setOnClickListener {
                 repository.settings.setPlanetIcon(image)
