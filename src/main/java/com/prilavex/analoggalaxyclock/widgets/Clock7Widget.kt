@@ -22,7 +22,7 @@ class Clock7Widget : ClockBase7() {
 
     /**
      * Kept in the companion, so every instance of this class reads and writes the same bitmaps,
-     * canvas, style and timestamp.
+     * canvas, minute and timestamp.
      */
     companion object {
         @JvmField
